@@ -1,0 +1,204 @@
+package com.evtaro.utmadmin.acts;
+
+import com.evtaro.common.JFrameX;
+import com.evtaro.common.Language;
+import com.evtaro.urfa.URFAClient;
+import com.evtaro.utmadmin.Logger;
+import com.evtaro.utmadmin.misc.PrintFromEditorPane;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.print.PageFormat;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JEditorPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+/**
+ * Frame that shows a UTMDocument rendered as HTML, lets the user switch to its raw source to edit
+ * it, and saves or prints it.
+ */
+public class Dialog_docView extends JFrameX {
+
+	private Language lang;
+	private URFAClient urfa;
+	private Logger log;
+
+	private String doc_text = "";
+
+	private boolean isHTML;
+	private JPanel jPanelMain;
+	private JScrollPane scrollPane;
+	private JEditorPane actArea;
+	private JPanel jPanelButton;
+	private JButton jExportActButton;
+	private JButton jImportActButton;
+	private JButton jPrintActButton;
+	private JButton jViewButton;
+	private JButton jOkButton;
+	private JButton jSaveButton;
+
+	private Tab_Docs mother_docs_panel = null;
+
+	private int doc_type_id;
+	
+	private boolean dynamic_doc;
+	
+	private UTMDocument ud;
+
+	/**
+	 * Shared by both constructors. Any exception from init() is printed and swallowed, so the
+	 * frame can still be returned half built.
+	 */
+	private void _ctor(JFrameX parent, Tab_Docs mother_docs_panel, Language lang, UTMDocument ud) {
+		this.mother_docs_panel = mother_docs_panel;
+		this.lang = lang;
+		this.ud = ud;
+		// doc_text holds the raw source between view switches and is what gets saved while the
+		// pane renders HTML.
+		doc_text = ud.getDocText();
+		try {
+			init();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	public Dialog_docView(JFrameX parent, Tab_Docs mother_docs_panel, String title, Language lang, UTMDocument ud) {
+		super(parent, title);
+		_ctor(parent, mother_docs_panel, lang, ud);
+	}
+
+	public Dialog_docView(JFrameX parent, String title, Language lang, UTMDocument ud) {
+		super(parent, title);
+		_ctor(parent, null, lang, ud);
+	}
+	
+
+	private void init() throws Exception {
+
+		Container contentPane = getContentPane();
+
+		// A landscape value of 1 gives a wide frame. Any other value gets the tall portrait size,
+		// the same split the print orientation uses.
+		if (ud.getLandscape()!=1) {
+			setSize(500, 700);
+			}
+			else if (ud.getLandscape()==1) {
+				setSize(820, 490);
+				}
+		
+		setResizable(false); // disable maximize button
+
+		jPanelMain = new JPanel();
+		jPanelMain.setLayout(new BorderLayout(0, 0));
+		jPanelMain.setBorder(BorderFactory.createTitledBorder(lang.syn_for("Act")));
+
+		actArea = new JEditorPane("text/html", ud.getDocText());
+		actArea.setEditable(false);
+		// This flag must always match the pane's content type, because commit_changes and the View
+		// toggle both branch on it.
+		isHTML = true;
+		scrollPane = new JScrollPane(actArea);
+		jPanelMain.add(scrollPane);
+		contentPane.add(jPanelMain, BorderLayout.CENTER);
+
+		jPanelButton = new JPanel();
+
+		jExportActButton = new JButton(lang.syn_for("Export"));
+		jImportActButton = new JButton(lang.syn_for("Import"));
+		jPrintActButton = new JButton(lang.syn_for("Print"));
+		jViewButton = new JButton(lang.syn_for("View"));
+		jOkButton = new JButton(lang.syn_for("Ok"));
+		jSaveButton = new JButton(lang.syn_for("Save"));
+
+		jPanelButton.setBorder(BorderFactory.createTitledBorder(lang.syn_for("Action")));
+		if (!dynamic_doc) {
+			jPanelButton.add(jOkButton);
+			jPanelButton.add(jSaveButton);
+			jPanelButton.add(new javax.swing.JLabel("        "));
+			}
+		
+		jPanelButton.add(jViewButton);
+		jPanelButton.add(jPrintActButton);
+		
+		contentPane.add(jPanelButton, BorderLayout.SOUTH);
+
+		jExportActButton.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(java.awt.event.ActionEvent e) { ExportActButton_actionPerformed(e); } });
+		jImportActButton.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(java.awt.event.ActionEvent e) { ImportActButton_actionPerformed(e); } });
+		jPrintActButton.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(java.awt.event.ActionEvent e) { PrintActButton_actionPerformed(e); } });
+		jViewButton.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(java.awt.event.ActionEvent e) { ViewButton_actionPerformed(e); } });
+
+		jOkButton.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(java.awt.event.ActionEvent e) { OkButton_actionPerformed(e); } });
+		jSaveButton.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(java.awt.event.ActionEvent e) { SaveButton_actionPerformed(e); } });
+
+	}
+
+	/**
+	 * In HTML mode the pane's text is regenerated by the HTML kit, so the stored raw doc_text is
+	 * saved instead. Only in plain mode are the user's edits read back from the pane.
+	 */
+	void commit_changes() {
+		if (!isHTML)
+			doc_text = actArea.getText();
+
+		ud.save(doc_text);
+		// The list is refreshed only when the frame was opened from a Tab_Docs panel.
+		if (mother_docs_panel != null)
+			mother_docs_panel.refresh_table();
+
+	}
+
+	/**
+	 * Toggles between rendered HTML (read-only) and raw source (editable). Entering plain mode
+	 * shows doc_text rather than the pane's text, so the original source is kept. Leaving it
+	 * captures the edits before they are rendered again.
+	 */
+	void ViewButton_actionPerformed(ActionEvent e) {
+		if (isHTML) {
+			actArea.setContentType("text/plain");
+			actArea.setText(doc_text);
+			actArea.setEditable(true);
+		} else {
+			doc_text = actArea.getText();
+			actArea.setContentType("text/html");
+			actArea.setText(doc_text);
+			actArea.setEditable(false);
+		}
+
+		// The flag is flipped only after the content type has changed.
+		isHTML = !isHTML;
+	}
+
+	void OkButton_actionPerformed(ActionEvent e) {
+		// Saves first, then closes; Save does the same but keeps the frame open.
+		commit_changes();
+
+		setVisible(false);
+		dispose();
+	}
+
+	void SaveButton_actionPerformed(ActionEvent e) {
+		commit_changes();
+
+	}
+
+	void PrintActButton_actionPerformed(ActionEvent e) {
+		// Orientation follows the same landscape rule as the frame size, so a value of 1 prints
+		// landscape.
+		PageFormat pf = new PageFormat();
+		if (ud.getLandscape()==1)
+			pf.setOrientation(PageFormat.LANDSCAPE);
+		else pf.setOrientation(PageFormat.PORTRAIT);	
+		new PrintFromEditorPane(actArea, pf);
+		}
+	void ExportActButton_actionPerformed(ActionEvent e) {
+	}
+
+	void ImportActButton_actionPerformed(ActionEvent e) {
+	}
+
+}
