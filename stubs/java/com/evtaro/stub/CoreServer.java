@@ -27,6 +27,7 @@ import com.evtaro.urfa.URFAPacket;
 public class CoreServer {
 	final Properties conf;
 	final Map<Integer, Handler> handlers = new TreeMap<Integer, Handler>();
+	private final Map<String, Table> tables = new TreeMap<String, Table>();
 	final long started = System.currentTimeMillis();
 	int calls, errors;
 	private ServerSocket server;
@@ -34,7 +35,24 @@ public class CoreServer {
 	public CoreServer(Properties conf) {
 		this.conf = conf;
 		SessionHandlers.register(this);
+		UsersHandlers.register(this);
+		TariffHandlers.register(this);
+		OptionsHandlers.register(this);
+		MiscHandlers.register(this);
+		ReportHandlers.register(this);
 	}
+
+	/** The records of one kind, shared by the handlers of every area. */
+	public synchronized Table table(String name) {
+		Table t = tables.get(name);
+		if (t == null)
+			tables.put(name, t = new Table());
+		return t;
+	}
+
+	/** A function the stand-in knows but always refuses, as an unknown one. */
+	static final Handler REFUSED = c -> {
+	};
 
 	/** Serves function fid. */
 	public void on(int fid, Handler h) {
@@ -149,7 +167,7 @@ public class CoreServer {
 			int fid = req.getIntAttr(3);
 			Handler h = handlers.get(fid);
 			URFAPacket rep = new URFAPacket();
-			if (h == null) {
+			if (h == null || h == REFUSED) {
 				synchronized (this) {
 					errors++;
 				}

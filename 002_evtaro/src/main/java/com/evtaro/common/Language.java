@@ -75,9 +75,14 @@ public class Language {
 		// triggering the English fallback.
 		URL url = (utmAdminClass == null ? utmAdminClass = classForName("com.evtaro.utmadmin.UTM_Admin")
 				: utmAdminClass).getResource("/com/utm5lang-" + lang_str);
-		// A missing resource is reported and returns false, and the constructor then switches to
-		// English.
+		// A missing resource is reported and returns false (but for Russian, which has the built-in
+		// table), and the constructor then switches to English.
 		if (url == null) {
+			// Russian has a built-in table
+			if (lang_str.equals("ru")) {
+				init_rus();
+				return true;
+			}
 			System.out.println("error load language database for " + lang_str
 					+ " language");
 			return false;

@@ -48,6 +48,25 @@ public class AccountingPeriod {
 	public void setDiscountInterval(int di) { discount_interval = di; }
 	public void setNextAPID(int id) { next_apid = id; }
 	private void setLen(int l) { len = l; }
+
+	/**
+	 * Table cell for columns 0..6: apid, static apid, start, stop, periodic type name, next apid,
+	 * canonical length.
+	 */
+	public Object getColumnValue(int col)
+	{
+		switch (col)
+		{
+			case 0: return new Integer(apid);
+			case 1: return new Integer(static_apid);
+			case 2: return start_date;
+			case 3: return stop_date;
+			case 4: return PeriodicType.getName(periodic_type, com.evtaro.common.Language.getInstance());
+			case 5: return new Integer(next_apid);
+			case 6: return new Integer(len);
+		}
+		return "";
+	}
 	
 	public int Upload(URFAClient urfa, Logger log)
 	{

@@ -39,6 +39,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.table.AbstractTableModel;
 
 public class JFrameX_SearchCard extends JFrameX {
   private Language lang;
@@ -70,6 +71,12 @@ public class JFrameX_SearchCard extends JFrameX {
   private JTableX jTable;
   private Vector table_data;
   private String SearchCond;
+  // Sorting of the results by a header click: the rows start as the server sends them, taken as
+  // ascending by column 0.
+  int sort_dir = Globals.ASCENDING;
+  int sort_col = 0;
+  boolean first_sort = true;
+  boolean is_click_on_name = false;
 
   private JLabel jLabel_Status;
   private JLabel jLabel_Count;
@@ -450,6 +457,14 @@ public class JFrameX_SearchCard extends JFrameX {
     catch(Exception ex) {
       log.log(0, "Search error: "+ex.getMessage());
     }
+  }
+
+  /**
+   * The table shows table_data itself, so after sorting it in place the table is told to read
+   * it again.
+   */
+  void init_table() {
+    ((AbstractTableModel) jTable.getModel()).fireTableDataChanged();
   }
 
   private void jButton_Edit_actionPerformed(ActionEvent e) {

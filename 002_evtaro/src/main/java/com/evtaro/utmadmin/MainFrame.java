@@ -229,6 +229,7 @@ public class MainFrame extends JFrameX implements Runnable
                                     }
                                    );
 
+   jMenuFile.add(jMenuTime);
    jMenuFile.add(jMenuGC);
    jMenuFile.add(jMenuFileExit);
    jMenuHelp.add(jMenuHelpAbout);

@@ -195,6 +195,9 @@ public class Dialog_docView extends JFrameX {
 		else pf.setOrientation(PageFormat.PORTRAIT);	
 		new PrintFromEditorPane(actArea, pf);
 		}
+	public void print() {
+		PrintActButton_actionPerformed(null);
+	}
 	void ExportActButton_actionPerformed(ActionEvent e) {
 	}
 

@@ -12,6 +12,8 @@ public class IPGroupItem {
 	private int ip;
 	private int mask;
 	private String mac,uname,upass,allowed_cid;
+	private boolean not_vpn,use_fw;
+	private int router_id;
 
 	public boolean ok() { return (item_id != 0); }
 
@@ -30,4 +32,10 @@ public class IPGroupItem {
 	public void setUName(String s) { uname = s; }
 	public void setUPass(String s) { upass = s; }
 	public void setCID(String s) { allowed_cid = s; }
+	public boolean isNotVPN() { return not_vpn; }
+	public void setNotVPN(boolean b) { not_vpn = b; }
+	public boolean isUseFW() { return use_fw; }
+	public void setUseFW(boolean b) { use_fw = b; }
+	public int routerID() { return router_id; }
+	public void routerID(int id) { router_id = id; }
 }

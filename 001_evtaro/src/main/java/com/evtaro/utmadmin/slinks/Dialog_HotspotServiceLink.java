@@ -435,7 +435,7 @@ public class Dialog_HotspotServiceLink extends JDialog
 		slink.setAPID(apid);
 		
 		// res is set even if Save logs an error, because Save's outcome is not checked here.
-		slink.Save(urfa, log);
+		slink.Save(urfa, log, lang);
 
 		res = 1;
 		setVisible(false);

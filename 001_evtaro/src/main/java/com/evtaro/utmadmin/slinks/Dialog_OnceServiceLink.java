@@ -214,7 +214,7 @@ public class Dialog_OnceServiceLink extends JDialog
 			return;
 		}
 		slink.setDiscountDate(stop_date);
-		slink.Save(urfa, log);
+		slink.Save(urfa, log, lang);
 		
 		res = 1;
 		setVisible(false);

@@ -202,7 +202,7 @@ public class TabPanel_License extends JPanel {
     {
           // The dialog is modal, so setVisible(true) blocks until it closes and res can be read
           // right after.
-          Dialog_LoadLibURFA add_dlg=new Dialog_LoadLibURFA(parent_frame,lang.syn_for("Add setting"),true,lang,urfa);
+          Dialog_LoadLibURFA add_dlg=new Dialog_LoadLibURFA(parent_frame,lang.syn_for("Load license"),true,lang,urfa);
         	Dimension screen_size = Toolkit.getDefaultToolkit().getScreenSize();
         	Dimension dlg_size = add_dlg.getSize();
         	// Centres the dialog on screen; for a 1920x1080 screen and a 400x300 dialog this gives

@@ -138,11 +138,11 @@ public class Dialog_RadiusParams extends JDialog
     // dialogs.
     dataModel = new AbstractTableModel() {
       public int getColumnCount(){return ColCount;}
-      public int getRowCount() {return ra.size();}
+      public int getRowCount() {return ra.getCount();}
       public String getColumnName(int col) {return colNames[col];}
         public Object getValueAt(int row, int col)
       {
-        RadiusAttr r = (RadiusAttr)ra.elementAt(row);
+        RadiusAttr r = ra.getRadAttr(row);
         Object o = null;
         if (col==0) o = new Integer(r.vendor);
         if (col==1) o = new Integer(r.attr);

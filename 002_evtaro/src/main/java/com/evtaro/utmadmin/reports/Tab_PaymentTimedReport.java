@@ -53,6 +53,7 @@ public class Tab_PaymentTimedReport extends JPanel {
 	private JPanel jPanel_up_left;
 	private JPanel jPanel_up_right;
 	private JPanel jPanel_down;
+	private JPanel panel_down_down;
 	private JScrollPane jScrollPane;
 	private JTableX jTable;
     Vector table_data;
@@ -150,7 +151,6 @@ public class Tab_PaymentTimedReport extends JPanel {
 		    
 		    /* Нижняя часть */
 		    {
-		    	JPanel panel_down_down;
 		    	panel_down_down = new JPanel();
 		    	panel_down_down.setLayout(new BorderLayout(0, 0));
 		        jPanel.add(panel_down_down, BorderLayout.SOUTH);

@@ -58,7 +58,7 @@ import org.jfree.data.time.Hour;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
 import org.jfree.data.xy.XYDataset;
-import org.jfree.ui.RectangleInsets;
+import org.jfree.ui.Spacer;
 
 /**
  * Shows traffic reports as hourly time-series charts, one chart type per entry in the report-type
@@ -522,7 +522,7 @@ public class Tab_TrafficReportGraph extends JPanel implements ItemListener
 		plot.setRangeGridlinePaint(Color.white);
 
 		// Offsets the axes 5 pixels from the plot area on every side.
-		plot.setAxisOffset(new RectangleInsets(5D, 5D, 5D, 5D));
+		plot.setAxisOffset(new Spacer(Spacer.ABSOLUTE, 5D, 5D, 5D, 5D));
 		plot.setDomainCrosshairVisible(true);
 		plot.setRangeCrosshairVisible(true);
 
@@ -650,6 +650,28 @@ public class Tab_TrafficReportGraph extends JPanel implements ItemListener
 		progress.setIndeterminate(false);
 		goReport(cur_report);
 		
+	}
+
+	/**
+	 * Shows a graph the core drew itself (CreateImage, 0x5090) with its per-class figures. Rows
+	 * arrive as Vectors [tclass, name, min, avg, max] and become the Object[] rows the table reads.
+	 */
+	public void show_image(byte[] data, Vector res, int size)
+	{
+		imageData = data;
+		image_size = size;
+		table_data = new Vector();
+		for (int i = 0; i < res.size(); i++)
+			table_data.add(((Vector)res.get(i)).toArray());
+		t_graph = java.awt.Toolkit.getDefaultToolkit().createImage(data, 0, size);
+		jp.removeAll();
+		jl = new JLabel(new javax.swing.ImageIcon(t_graph));
+		jp.add(jl);
+		jp.setVisible(true);
+		jp.revalidate();
+		__refresh();
+		jScrollPane.setVisible(true);
+		progress.setIndeterminate(false);
 	}
 
 	private void addLabeledComponentToGBL(Component c, GridBagLayout gbl,

@@ -411,9 +411,9 @@ public class Dialog_DialupService extends JDialog
        public boolean isCellEditable(int rowIndex, int columnIndex) { return false; }
        public Object getValueAt(int rowIndex, int columnIndex)
          {
-          if(columnIndex == 0) return service.costs.items[rowIndex].getTRID();
-          if(columnIndex == 1) return Timerange.getName(service.costs.items[rowIndex].getTRID());
-          if(columnIndex == 2) return ""+service.costs.items[rowIndex].getCost();
+          if(columnIndex == 0) return service.getTRID(rowIndex);
+          if(columnIndex == 1) return Timerange.getTRName(service.getTRID(rowIndex),urfa,log,false);
+          if(columnIndex == 2) return ""+service.getTRCost(rowIndex);
           return null;
          }
        public void setValueAt(Object aValue, int rowIndex, int columnIndex) {;}

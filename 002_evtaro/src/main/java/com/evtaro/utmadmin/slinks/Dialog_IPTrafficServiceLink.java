@@ -369,7 +369,7 @@ public class Dialog_IPTrafficServiceLink extends JDialog
         }else if(col==2){
           // The shown quota is formatted according to its quota type rather than printed as a raw
           // number.
-          retval = Utils.convertByteValue(q.getDispayQuota(), q.getQuotaType(), false);
+          retval = com.evtaro.utmadmin.services.HSTextField.formatHSize(q.getDispayQuota());
         }else{
           retval = "";
         }

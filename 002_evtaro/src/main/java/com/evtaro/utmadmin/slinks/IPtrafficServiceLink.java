@@ -141,6 +141,13 @@ public class IPtrafficServiceLink extends ServiceLink
    public long getQuotaSize(int row)
     {return ((Long)((Vector)traffic_quota.get(row)).get(1)).longValue();}
 
+   /** The quota table's view of traffic_quota: one TClassQ per row. */
+   class Quotas {
+   int getQuotasCount() {return getQuotasSize();}
+   Object getQuota(int row) {return new TClassQ(getQuotaTClass(row),getQuotaSize(row));}
+   }
+   Quotas quotas = new Quotas();
+
    public boolean setCustomPrepaid(int tclass, long size)
     {
     // At most one prepaid entry per traffic class; a duplicate is refused and returns false.

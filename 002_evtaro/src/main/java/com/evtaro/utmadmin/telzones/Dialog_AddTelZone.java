@@ -155,11 +155,11 @@ public class Dialog_AddTelZone extends JDialog {
                 public int getRowCount() {
                     // Rows follow the zone's current direction list, so removeDir and addDir
                     // change the table without a new model.
-                    return tz.getDirCount();
+                    return tz.getDirsCnt();
                 }
 
                 public Object getValueAt(int row, int col) {
-                  TelDir t=TelDir.getTelDir(new Integer(tz.getDir(row)), urfa, log);
+                  TelDir t=TelDir.getTelDirByID(tz.getDir(row));
                     if(t==null)
                       return "";
                     switch(col) {
@@ -170,7 +170,7 @@ public class Dialog_AddTelZone extends JDialog {
                         case 2:
                           return t.getName();
                         case 3:
-                          return dformat.format(t.getDate());
+                          return dformat.format(t.getCreateDate());
                         default:
                             return("");
                     }

@@ -448,6 +448,17 @@ extends Service
 		return result;
 	}
 	/**
+	 * Row label for the price list: ids below 1000000 are zones, larger ones directions, both
+	 * named from the caches the price list loads.
+	 */
+	public Object getCostKey (int _row)
+	{
+		int dir = getDirID(_row);
+		if (dir < 1000000) return com.evtaro.utmadmin.telzones.TelZone.getTZName(dir,null,log,false)+" ("+dir+")";
+		com.evtaro.utmadmin.telzones.TelDir td = com.evtaro.utmadmin.telzones.TelDir.getTelDirByID(dir);
+		return (td == null ? "" : td.getName())+" ("+dir+")";
+	}
+	/**
 	 * Adds new direction
 	 * @param _dir direction id 
 	 */

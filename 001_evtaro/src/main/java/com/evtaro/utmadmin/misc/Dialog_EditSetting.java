@@ -26,9 +26,9 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Form for adding a variable and value pair on the server; res reports the outcome to the caller.
+ * Form for adding (id 0) or editing a variable and value pair on the server; res reports the outcome to the caller.
  */
-public class Dialog_AddSetting extends JDialog 
+public class Dialog_EditSetting extends JDialog 
 {
     private Language lang;
     private URFAClient urfa;
@@ -44,6 +44,7 @@ public class Dialog_AddSetting extends JDialog
     private static final DateFormat dformat = DateFormat.getDateInstance(DateFormat.MEDIUM); 
 
     public int res;
+    private int id;
 
     /**
      * Panel that returns fixed insets so the titled border has a margin inside it.
@@ -51,9 +52,9 @@ public class Dialog_AddSetting extends JDialog
     static class InsetPanel extends JPanel 
     {
         Insets i;
-		private final Dialog_AddSetting owner;
+		private final Dialog_EditSetting owner;
 
-		InsetPanel(Dialog_AddSetting owner, Insets i) 
+		InsetPanel(Dialog_EditSetting owner, Insets i) 
         {
 			this.owner = owner;
 		    this.i = i;
@@ -62,16 +63,19 @@ public class Dialog_AddSetting extends JDialog
         public Insets getInsets() { return i; }
     }
 
-    public Dialog_AddSetting(JFrameX frame, String title, boolean modal, Language lang, URFAClient urfa ) 
+    public Dialog_EditSetting(JFrameX frame, String title, boolean modal, Language lang, URFAClient urfa, int id, String variable, String value ) 
     {
         super(frame, title, modal);
         setSize(400, 300);
         setResizable(false);
         this.lang = lang;
         this.urfa = urfa;
+        this.id = id;
         try 
         {
             init();
+            jTextField_Variable.setText(variable);
+            jTextField_Value.setText(value);
             pack();
         } 
         catch (Exception ex) 
@@ -186,8 +190,9 @@ public class Dialog_AddSetting extends JDialog
 
         try
         {
-            // Sends variable then value in one call; this order is what the server reads.
-            urfa.call(17409);
+            // An edit sends the id first; then variable and value, the order the server reads.
+            urfa.call(id == 0 ? 17409 : 17410);
+            if (id != 0) urfa.putInt(id);
             urfa.putString(variable);
             urfa.putString(value);
             urfa.send();

@@ -1,0 +1,2 @@
+package com.evtaro.stub;
+class ReportHandlers { static void register(final CoreServer core) { } }
