@@ -11,6 +11,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -23,7 +24,16 @@ import com.evtaro.utmadmin.misc.Dialog_Login;
 @Timeout(value = 60, unit = TimeUnit.SECONDS)
 class StartTest {
 
+	@BeforeAll
+	static void core() throws Exception {
+		CoreFixture.start();
+	}
+
 	private Dialog_Login fill(String password) throws Exception {
+		return fill(password, "eng");
+	}
+
+	private Dialog_Login fill(String password, String language) throws Exception {
 		final int port = CoreFixture.start();
 		final Dialog_Login[] d = new Dialog_Login[1];
 		Gui.edt(() -> d[0] = new Dialog_Login(null, "login", new Language("en")));
@@ -34,12 +44,11 @@ class StartTest {
 		((JTextField) Gui.get(dlg, "Port")).setText(String.valueOf(port));
 		((JComboBox) Gui.get(dlg, "Secure")).setSelectedItem("None");
 		((JCheckBox) Gui.get(dlg, "Save")).setSelected(false);
+		((JComboBox) Gui.get(dlg, "Lang")).setSelectedItem(language);
 		return dlg;
 	}
 
-	@Test
-	void loginOpensMainWindowWithItsSevenTabs() throws Exception {
-		final Dialog_Login dlg = fill(CoreFixture.conf.getProperty("admin.password"));
+	private JTabbedPane proceed(final Dialog_Login dlg) throws Exception {
 		Gui.edt(() -> dlg.setVisible(true));
 		javax.swing.SwingUtilities.invokeLater(() -> {
 			try {
@@ -53,11 +62,25 @@ class StartTest {
 		JTabbedPane tabs = (JTabbedPane) Gui.get(main, "jTabbedPane1");
 		while (tabs.getTabCount() < 7)
 			Thread.sleep(100);
+		Gui.edt(() -> main.dispose());
+		return tabs;
+	}
+
+	@Test
+	void loginOpensMainWindowWithItsSevenTabs() throws Exception {
+		Dialog_Login dlg = fill(CoreFixture.conf.getProperty("admin.password"));
+		JTabbedPane tabs = proceed(dlg);
 		String[] titles = { "Users & Groups", "Tariffication", "Prepaid cards", "Options", "Reports", "Additional features", "About" };
 		for (int i = 0; i < 7; i++)
 			assertEquals(titles[i], tabs.getTitleAt(i));
 		assertFalse(dlg.isShowing());
-		Gui.edt(() -> main.dispose());
+	}
+
+	@Test
+	void russianShowsRussianLabels() throws Exception {
+		JTabbedPane tabs = proceed(fill(CoreFixture.conf.getProperty("admin.password"), "ru"));
+		assertEquals("\u041f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u0435\u043b\u0438 \u0438 \u0433\u0440\u0443\u043f\u043f\u044b", tabs.getTitleAt(0));
+		new Language("en");
 	}
 
 	@Test
