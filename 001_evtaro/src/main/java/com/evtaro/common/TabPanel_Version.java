@@ -188,6 +188,7 @@ public class TabPanel_Version extends JPanel{
         gbc.gridwidth=GridBagConstraints.REMAINDER;
         addLabeledComponentToGBL(lang.syn_for("Web-site:"), jweb, gbl,gbc,this.jPanel_Info);
         gbc.gridwidth=1;
+        addLabeledComponentToGBL("", jButton_Register, gbl,gbc,this.jPanel_Info);
 
     }//init
 

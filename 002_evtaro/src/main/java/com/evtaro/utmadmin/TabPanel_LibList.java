@@ -207,7 +207,7 @@ public class TabPanel_LibList extends JPanel {
   //
   void jButton_Load_actionPerformed(ActionEvent e) {
       Dialog_LoadLibURFA add_dlg;
-      add_dlg = new Dialog_LoadLibURFA(parent_frame, lang.syn_for("Add setting"), true,lang,urfa);
+      add_dlg = new Dialog_LoadLibURFA(parent_frame, lang.syn_for("Load"), true,lang,urfa);
       Dimension screen_size = Toolkit.getDefaultToolkit().getScreenSize();
       Dimension dlg_size = add_dlg.getSize();
       add_dlg.setLocation((screen_size.width - dlg_size.width) / 2,
