@@ -240,8 +240,8 @@ public class TabPanel_IPZones extends JPanel {
     dlg.setLocation((screen_size.width - dlg_size.width) / 2,
                     (screen_size.height - dlg_size.height) / 2);
     dlg.setVisible(true);
-    // Edit refreshes only on res greater than 1, while Add refreshes on res greater than 0.
-    if(dlg.res>1) refresh_table();
+    // Like Add, Edit refreshes when the dialog reports res greater than 0.
+    if(dlg.res>0) refresh_table();
   }
   //
   // Обновить
