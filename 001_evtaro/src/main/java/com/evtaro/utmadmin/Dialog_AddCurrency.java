@@ -196,6 +196,7 @@ public class Dialog_AddCurrency extends JDialog {
 			jBriefName.setText((String)data.get(1));
 			jFullName.setText((String)data.get(2));
 			jPercent.setText((String)data.get(3));
+			jRate.setText((String)data.get(4));
 			// In edit mode data.get(0) must be a numeric string; otherwise Integer.valueOf throws
 			// and construction stops through the catch in the constructor.
 			table_data=DBA.get_currency_rate_history(urfa,Integer.valueOf((String)data.get(0)));
@@ -311,6 +312,8 @@ public class Dialog_AddCurrency extends JDialog {
 			try { rate=Double.valueOf(jRate.getText()).doubleValue(); } catch (Exception ex) { rate=0; };
 		}
 
+		// The percent is read from its field the same way: an empty or unparsable one is sent as 0.
+		try { percent=Double.valueOf(jPercent.getText()).doubleValue(); } catch (Exception ex) { percent=0; };
 		try {
 			// 10513 adds a currency and 10514 edits one; no other mode starts a call before the
 			// puts.
@@ -322,9 +325,7 @@ public class Dialog_AddCurrency extends JDialog {
 			// The rate is recorded with the current date as its effective date.
 			urfa.putDate(Calendar.getInstance().getTime());
 			urfa.putDouble(rate);
-			// This sends the percent last stored by the online update, not the text now in the
-			// field; if the update was never pressed, 0 is sent. Dividing by 100 turns 2 into
-			// 0.02.
+			// Dividing by 100 turns 2 into 0.02.
 			urfa.putDouble((double)percent/100);
 			urfa.send();
 			urfa.end_call();

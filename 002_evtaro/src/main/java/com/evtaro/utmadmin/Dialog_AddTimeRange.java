@@ -351,9 +351,10 @@ public class Dialog_AddTimeRange extends JDialog
 
     private int get_uniq_id()
     {
-	// Seconds since the epoch, cut to an int. Two entries added within the same second get the
-	// same key, and put then replaces the earlier entry.
+	// Seconds since the epoch, cut to an int, moved past the keys in use so that entries added
+	// within the same second get keys of their own.
 	int tstamp = new Long((new GregorianCalendar()).getTimeInMillis()/1000).intValue();
+	while (tr.days.containsKey(new Integer(tstamp))) tstamp++;
 	System.out.println("generated uniq int:"+tstamp);
 	return tstamp;
     }

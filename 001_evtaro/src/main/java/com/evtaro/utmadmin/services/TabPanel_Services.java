@@ -319,7 +319,6 @@ public class TabPanel_Services extends JPanel
 			Dimension dlg_size    = dlg.getSize();
 			dlg.setLocation( (screen_size.width-dlg_size.width)/2, (screen_size.height-dlg_size.height)/2 );
 
-			setVisible( false );
 			dlg.setVisible( true );
 		}
 

@@ -88,9 +88,8 @@ public class DlgVoIPProperties extends JDialog {
         telephonyService.setName(_sn);
         telephonyService.setComment(_sc);
 
-        // The sid field is still 0 here because it is never assigned from _sid, so the attribute
-        // set is built with 0.
-        ra = new RadiusAttrsV(sid,6);
+        // The attribute set belongs to the given service; a new one gets its id once saved.
+        ra = new RadiusAttrsV(_sid,6);
         telephonyService.setSID(_sid);
 
         // Mode 301 makes a new service from an existing one: the SID is cleared and the given id
@@ -478,6 +477,7 @@ public class DlgVoIPProperties extends JDialog {
         telephonyService.Save(urfa,log);
         // After the first save, the SID assigned by the server is kept in sid.
         if(sid==0) sid=telephonyService.getSID();
+        ra.setOwnerID(sid);
         // save radius attributes
         ra.Save(urfa,log);
         hide();
@@ -491,6 +491,7 @@ public class DlgVoIPProperties extends JDialog {
         if (getDataFromGui()==-1) return;
         telephonyService.Save(urfa,log);
         if(sid==0) sid=telephonyService.getSID();
+        ra.setOwnerID(sid);
         // The service is loaded again after saving so the dialog shows the server's stored values.
         telephonyService.Upload(urfa,log);
         setDataInGui(true);
