@@ -215,7 +215,7 @@ class UsersGroups {
 				Object[] r = contacts.get(id);
 				c.putInt(id);
 				for (int i = 1; i < 9; i++)
-					UsersHandlers.put(c, r[i]);
+					UsersHandlers.put(c, i == 2 && "".equals(r[2]) ? position((Integer) r[8]) : r[i]);
 			}
 		});
 		core.on(0x2022, c -> {
@@ -337,6 +337,14 @@ class UsersGroups {
 			if (!nameFirst)
 				c.putString(String.valueOf(r[1]));
 		}
+	}
+
+	/** A key person is sent without a position text: the list shows the name of the position picked (0 = none). */
+	static String position(int id) {
+		for (Object[] p : POSITIONS)
+			if (p[0].equals(id))
+				return (String) p[1];
+		return "";
 	}
 
 	static List<Integer> members(CoreServer core, int gid) {

@@ -166,12 +166,13 @@ public class Dialog_PrepaidSet extends JDialog
     // receiving side reads them in this order.
     try
     {
+      // Empty or non-numeric text, or a value beyond the long range, throws NumberFormatException
+      // here, before the call starts, and lands in the catch with res = -1.
+      long prepaid = Long.parseLong(jPrepaid.getText().trim());
       urfa.call(21761);
       urfa.putInt(slink_id);
       urfa.putInt(tclass);
-      // Empty or non-numeric text, or a value beyond the long range, throws NumberFormatException
-      // here and lands in the catch with res = -1.
-      urfa.putLong(Long.parseLong(jPrepaid.getText().trim()));
+      urfa.putLong(prepaid);
       urfa.send();
       urfa.end_call();
     }

@@ -105,7 +105,7 @@ public class URFAClient{
 		
 		connected=false;
 		
-		if(_instance==null)
+		if(_instance==null || !_instance.isConnected())
 			_instance=this;
 	}
 	
@@ -124,7 +124,7 @@ public class URFAClient{
 		up_out = new URFAPacket();
 		connected=false;
 		
-		if(_instance==null)
+		if(_instance==null || !_instance.isConnected())
 			_instance=this;
 	}
 
@@ -143,7 +143,7 @@ public class URFAClient{
 		up_out = new URFAPacket();
 		connected=false;
 		
-		if(_instance==null)
+		if(_instance==null || !_instance.isConnected())
 			_instance=this;
 	}
 	
@@ -159,7 +159,7 @@ public class URFAClient{
 		up_out = new URFAPacket();
 		connected=false;
 		
-		if(_instance==null)
+		if(_instance==null || !_instance.isConnected())
 			_instance=this;
 	}	
 	
@@ -364,6 +364,9 @@ public class URFAClient{
 		URFAPacket repl = new URFAPacket(buf_inp);
 		if(repl.code() == 200 && repl.hasAttr(3))
 			return;
+		// Kept as the current input packet, so an end_call() after the refusal ends at once
+		// instead of waiting for packets that never come.
+		up_in = repl;
 		throw new IOException(new StringBuffer()
 				.append("Call failed for func: 0x")
 				.append(Integer.toHexString(fid))

@@ -124,10 +124,12 @@ class ServicesTest {
 		Tab.type(b, "jTextField_Cost", "2.5");
 		Tab.close(b, "jButton_Ok_actionPerformed");
 		Dialog_AddPrepaid pp = Tab.open(Dialog_AddPrepaid.class, d, "jButton_PrepaidAdd_actionPerformed", (Object) null);
+		Tab.pickText(pp, "jComboBox_TClass", "Internet");
 		Tab.type(Gui.get(pp, "jSize"), "jSize", "100M");
 		Tab.type(Gui.get(pp, "jSizeMax"), "jSize", "1G");
 		Tab.close(pp, "jButton_Ok_actionPerformed");
 		Dialog_ShowTClasses g = Tab.open(Dialog_ShowTClasses.class, d, "__add_group");
+		Tab.pick(g, "jComboBox_TClass", "Internet");
 		Tab.pick(g, "jGroups", "sum");
 		Tab.close(g, "jButton_Ok_actionPerformed", (Object) null);
 		assertEquals("[Internet|1048576|2.5]", Gui.rows((JTable) Gui.get(d, "jTable_Borders")).toString());

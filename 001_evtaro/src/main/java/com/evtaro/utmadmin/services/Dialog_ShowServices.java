@@ -25,8 +25,8 @@ import javax.swing.JPanel;
 
 /**
  * Modal picker over the service table. What OK does depends on mode: 300 opens the type's edit
- * dialog, 400 only returns the selection, and any other value opens the dialog that links the
- * service to uid and aid.
+ * dialog, 400 only returns the selection, 500 opens the commission dialog for aid, and any other
+ * value opens the dialog that links the service to uid and aid.
  */
 public class Dialog_ShowServices extends JDialog
 {
@@ -261,6 +261,12 @@ public class Dialog_ShowServices extends JDialog
          {
             // Selection only: the chosen service is returned without any server call.
             ok = true;
+         }
+         else if(mode == 500) // the reseller's commission for the chosen service on account aid
+         {
+            com.evtaro.utmadmin.users.Dialog_AddComission dlg = new com.evtaro.utmadmin.users.Dialog_AddComission(parent_frame, lang, urfa, aid, serv.getSID());
+            dlg.setVisible(true);
+            ok   = dlg.res == 1;
          }
          else /** а здесь уже нужно сцепить услугу с этим пользователем и аккаунтом */
          {

@@ -139,7 +139,7 @@ class DealerPanel extends JPanel
     }
 
   /**
-   * Index 0 is the reseller flag, where any non-zero value means reseller; index 1 is a Double.
+   * Index 0 is the reseller flag, where any non-zero value means reseller; indexes 1 and 2 are Doubles.
    */
   private void upload_data()
     {
@@ -152,8 +152,8 @@ class DealerPanel extends JPanel
       }
     else is_dealer.setSelected(false);
     comission_coef.setText(((Double)data.get(1)).toString());
-    // Both fields are filled from index 1.
-    default_comission_value.setText(((Double)data.get(1)).toString());
+    // The payments coefficient is index 2.
+    default_comission_value.setText(((Double)data.get(2)).toString());
     }
 
   /**

@@ -430,7 +430,7 @@ public class UTabTariffs extends JPanelX {
 													 , urfa
 													 , uid
 													 , aid
-													 , current_tpid
+													 , getCurrentTPID()
 													 , tplink_id
 													 , 1
 													 , mode

@@ -256,10 +256,13 @@ public class Dialog_TelephonyServiceLink extends JDialog
         column_names.add(lang.syn_for("Login"));
         column_names.add(lang.syn_for("Password"));
         column_names.add(lang.syn_for("Allowed CID"));
-        // Cells cannot be edited in place. Changes go only through the Add/Edit dialogs.
+        // Cells cannot be edited in place. Changes go only through the Add/Edit dialogs. The rows
+        // are read from slink's number list, so the table shows it after every change.
         table_model = new DefaultTableModel (new Vector(),column_names)
         {
           public boolean isCellEditable(int rowIndex, int mColIndex) { return false; }
+          public int getRowCount() { return slink.getNumbersCount(); }
+          public Object getValueAt(int row, int col) { return col==0 ? slink.getNumberNumber(row) : col==1 ? slink.getNumberLogin(row) : col==2 ? slink.getNumberPassword(row) : slink.getNumberCID(row); }
         };
         _create_table();
   

@@ -161,10 +161,11 @@ public class Dialog_AddComission extends JDialog
 	{
 		try
 		{
+			double value = Double.parseDouble(jPrepaid.getText().trim());
 			urfa.call(9991);
 			urfa.putInt(account_id);
 			urfa.putInt(service_id);
-			urfa.putDouble(Double.parseDouble(jPrepaid.getText().trim()));
+			urfa.putDouble(value);
 			urfa.send();
 			urfa.end_call();
 

@@ -173,10 +173,11 @@ public class Dialog_EditComission extends JDialog
 		// the old commission is already gone and res is -1 with the dialog left open.
 		try
 		{
+			double value = Double.parseDouble(jPrepaid.getText().trim());
 			urfa.call(9991);
 			urfa.putInt(account_id);
 			urfa.putInt(service_id);
-			urfa.putDouble(Double.parseDouble(jPrepaid.getText().trim()));
+			urfa.putDouble(value);
 			urfa.send();
 			urfa.end_call();
 
