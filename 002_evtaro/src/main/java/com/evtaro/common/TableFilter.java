@@ -203,6 +203,15 @@ public class TableFilter extends TableSorter
 		return super.getValueAt(row,col);
 	}
 
+	/**
+	 * Total rows hold text in the columns they do not sum, so while they are shown every column
+	 * is drawn as plain values.
+	 */
+	public Class getColumnClass(int col)
+	{
+		return (getRowCount()==super.getRowCount()+lastRows())?super.getColumnClass(col):Object.class;
+	}
+
 	public boolean isCellEditable(int row,int col)
 	{
 		return modelIndex(row)>=0 && super.isCellEditable(row,col);

@@ -1,5 +1,6 @@
 package com.evtaro.utm5ctl;
 
+import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
 import com.evtaro.utmadmin.DBA;
 
@@ -213,6 +214,7 @@ public class utm5ctl {
 		for (int i = 0;i<argv.length;i++) 
 			if (argv[i].equals("--help")) {usage(); System.exit(0);}
 		
+		new Language("en");
 		new utm5ctl(argv);
 		System.exit(0);
 	}

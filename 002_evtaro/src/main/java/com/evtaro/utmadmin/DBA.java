@@ -1420,6 +1420,7 @@ public class DBA
 
     try
     {
+      TClass.getTClasses( urfa, new Logger( null ), true );
       urfa.call( 0x3009 );
       urfa.putInt( type );
       urfa.putInt( uid );
@@ -2025,6 +2026,7 @@ System.out.println("login:" + login + " aid:" + aid);
 
     try
     {
+      TClass.getTClasses( urfa, new Logger( null ), true );
       urfa.call( 0x3007 );
       urfa.putInt( uid );
       urfa.putInt( _aid );
@@ -2257,6 +2259,7 @@ System.out.println("login:" + login + " aid:" + aid);
 
     try
     {
+      TClass.getTClasses( urfa, new Logger( null ), true );
       urfa.call(0x5014);
       urfa.putInt(uid);
       urfa.putInt(aid);

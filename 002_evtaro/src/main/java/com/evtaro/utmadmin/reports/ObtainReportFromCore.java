@@ -39,7 +39,7 @@ class ObtainReportFromCore implements Runnable{
     }
     private void urfa_traffic(){
         try{
-            
+            TClass.getTClasses(urfa,new Logger(null),true);
             // Call 20625 takes uid, aid, start, stop in this order; the reply is a count of time
             // points, each with a unix time and its rows of class id and megabytes.
             urfa.call(20625);
@@ -116,7 +116,7 @@ class ObtainReportFromCore implements Runnable{
                row.add(new Double((double)Math.round(a.min*10000)/10000).toString());
                row.add(new Double((double)Math.round(a.avg*10000)/10000).toString());
                row.add(new Double((double)Math.round(a.max*10000)/10000).toString());
-               trg.table_data.add(row);
+               trg.table_data.add(row.toArray());
             }
             
             System.out.println("done obtaining data");

@@ -171,10 +171,8 @@ public class Tab_BlocksReport extends JPanel{
 	        	Object ret=null;
 	        	Vector row_data=(Vector)table_data.get(row);
 	        	Object row_data_col=null;
-	        	// View columns 0 to 5 map to row vector indices 0 to 5, and the comment column (6)
-	        	// maps to index 9. Indices 6 to 8 are not shown, so each row vector needs at least
-	        	// 10 elements.
-	        	row_data_col=(col<6)?row_data.get(col):row_data.get(col+3);
+	        	// View column n is element n of the 7-element row DBA.blocks_report builds.
+	        	row_data_col=row_data.get(col);
 	        	// Missing values are shown as blank cells.
 	        	if(row_data_col==null)
 	        		row_data_col="";

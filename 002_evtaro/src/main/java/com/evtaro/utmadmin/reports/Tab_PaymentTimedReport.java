@@ -117,10 +117,10 @@ public class Tab_PaymentTimedReport extends JPanel {
 	/** Инициализация */
 	private void init() throws Exception {
 		SummIndxs = new Vector();
-		// Model column indices 4 and 5, handed to every TableFilter built here. They count only
-		// the 7 displayed columns, not the hidden id.
-		SummIndxs.add(new Integer(4));
+		// Model columns 5 and 6 ("Amount" and "Already discounted"), handed to every TableFilter
+		// built here.
 		SummIndxs.add(new Integer(5));
+		SummIndxs.add(new Integer(6));
 		
 		/* Основная панель вкладки ============================================================= */
 		setLayout(new BorderLayout(5, 5));
@@ -230,10 +230,9 @@ public class Tab_PaymentTimedReport extends JPanel {
             public Object getValueAt(int rowIndex, int columnIndex) {
                 Vector row;
                 row = (Vector) table_data.get(rowIndex);
-                // Element 0 of each row holds the payment id and is never shown, so displayed
-                // column n reads element n+1. A row must therefore hold 8 elements for the 7
-                // columns.
-                return row.get(columnIndex+1);
+                // One row per account, as DBA.payments_timed_report builds it: displayed column n
+                // is element n, the account id first.
+                return row.get(columnIndex);
             }
 
             public boolean isCellEditable(int rowIndex, int columnIndex) {

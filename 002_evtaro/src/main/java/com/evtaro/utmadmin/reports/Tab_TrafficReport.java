@@ -280,8 +280,9 @@ public class Tab_TrafficReport extends JPanel
 				rd.column_names.add(lang.syn_for("IP"));
 				rd.column_names.add(lang.syn_for("TClass"));
 				rd.column_names.add(lang.syn_for("Bytes"));
-				// Position 4 is the Bytes column of this five-column layout.
-				rd.SummIndxs.add(new Integer(4));
+				// Position 4 is the Bytes column of this five-column layout; it replaces the 6 set
+				// above, which this layout has not.
+				rd.SummIndxs.set(0, new Integer(4));
 				rd.filter_indexGrp = 2;
 			} 
 			
@@ -472,9 +473,10 @@ public class Tab_TrafficReport extends JPanel
 			jScrollPane.getViewport().remove(jTable);
 
 		// The sorter is made once per report and reused, so its sort and filter state survive
-		// switching types.
+		// switching types; it is told that the report's rows may have been replaced.
 		if(report.sorter==null)
 			report.sorter = new TableFilter(table_model, report.SummIndxs, report.filter_indexGrp);
+		report.sorter.fireTableDataChanged();
 
 		jTable = new JTableX(report.sorter, MyMenu);
 		report.sorter.setTableHeader(jTable.getTableHeader());

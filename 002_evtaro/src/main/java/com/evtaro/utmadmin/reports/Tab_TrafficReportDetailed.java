@@ -402,7 +402,7 @@ public class Tab_TrafficReportDetailed  extends JPanel
 				dlg.setSelectedFile(file);
 				if ( dlg.showSaveDialog(this) == JFileChooser.APPROVE_OPTION )
 				{
-					final String outf = dlg.getSelectedFile().getName();
+					final String outf = dlg.getSelectedFile().getPath();
 				
 					Thread t = new Thread(new Runnable()
 					{

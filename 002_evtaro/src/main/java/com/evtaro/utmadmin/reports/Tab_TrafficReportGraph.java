@@ -354,8 +354,8 @@ public class Tab_TrafficReportGraph extends JPanel implements ItemListener
 			Class types[] =
 			{
 				java.lang.Integer.class, java.lang.String.class,
-				java.lang.Double.class, java.lang.Double.class,
-				java.lang.Double.class
+				java.lang.String.class, java.lang.String.class,
+				java.lang.String.class
 			};
 			boolean canEdit[] =
 			{
