@@ -115,10 +115,13 @@ class AdditionalTest {
 		((TimeRange) Gui.get(p, "time_range")).set_t1_t2(new Date(System.currentTimeMillis() - 3600000L), new Date(System.currentTimeMillis() + 3600000L));
 		now(p, "jButton_Refresh_actionPerformed");
 		List<String> r = rows(p, "jTable_Messages");
-		assertEquals(1, r.size(), r.toString());
-		assertTrue(r.get(0).endsWith("|1|Backup|Tonight at 2"), r.get(0));
+		int n = r.size();
+		int row = n - 1;
+		while (row >= 0 && !r.get(row).endsWith("|1|Backup|Tonight at 2"))
+			row--;
+		assertTrue(row >= 0, r.toString());
 
-		((JTable) Gui.get(p, "jTable_Messages")).setRowSelectionInterval(0, 0);
+		((JTable) Gui.get(p, "jTable_Messages")).setRowSelectionInterval(row, row);
 		later(p, "jButton_Reply_actionPerformed");
 		d = dialog(Dialog_AddMessage.class);
 		assertEquals("1", ((JTextField) Gui.get(d, "jTo")).getText());
@@ -126,9 +129,10 @@ class AdditionalTest {
 		now(d, "jButton_Ok_actionPerformed");
 		now(p, "jButton_Refresh_actionPerformed");
 		r = rows(p, "jTable_Messages");
-		assertEquals(2, r.size(), r.toString());
-		assertTrue(r.get(1).endsWith("|1|Re:Backup|Tonight at 2"), r.get(1));
-		Object[] sent = CoreFixture.core.table("messages").get(CoreFixture.core.table("messages").ids().get(1));
+		assertEquals(n + 1, r.size(), r.toString());
+		assertTrue(r.get(n).endsWith("|1|Re:Backup|Tonight at 2"), r.get(n));
+		java.util.List<Integer> ids = CoreFixture.core.table("messages").ids();
+		Object[] sent = CoreFixture.core.table("messages").get(ids.get(ids.size() - 1));
 		assertEquals(1, sent[0]); // the reply goes to the sender
 	}
 

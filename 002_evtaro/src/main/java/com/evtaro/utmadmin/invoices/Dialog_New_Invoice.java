@@ -98,9 +98,10 @@ public class Dialog_New_Invoice extends JDialog {
             // One more row than the data so the user can type a new position.
             public int getRowCount()                                     { return table_data.size()+1;   }
             public Object getValueAt(int row, int col)                   { 
-            	// The extra row reads as "" so the table can render it before anything is entered.
+            	// The extra row reads as "" so the table can render it before anything is entered; under
+            	// a number column (typed from row 0) it reads as null, which that renderer shows empty.
             	if( row == table_data.size() )
-            		return ""; 
+            		return col == 0 || row == 0 ? "" : null; 
             	return ((Vector)table_data.get(row)).get(col); 
             }    
             // Uses row 0 for the column type; inv always starts with one item, so row 0 is a real
@@ -125,7 +126,7 @@ public class Dialog_New_Invoice extends JDialog {
 					// cannot be told apart.
 					String name = (String) ((Vector)table_data.get(row)).get(0);
 					Double base_cost =(Double)((Vector)table_data.get(row)).get(2);
-	                inv.setValueAt( name, base_cost, col, o );
+	                inv.setValueAt( name, base_cost, col, String.valueOf(o) );
 					((Vector)table_data.get(row)).set(col, o);
 	            }
 	            // Rebuilds the whole table so recalculated costs appear.

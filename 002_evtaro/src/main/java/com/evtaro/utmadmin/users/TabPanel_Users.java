@@ -220,15 +220,14 @@ public class TabPanel_Users extends javax.swing.JPanel
 				{
 					Vector temp=(Vector)table_data.get(row);
 					// Columns 0 (UID) and 2 (master account) hold Integer and sort numerically;
-					// every other column is cast to String, so the row vectors must keep that type
-					// layout.
+					// column 5 (balance) holds Double, every other column String.
 					if(col==0 || col==2)
 					{
 						return ((Integer)temp.get(col));
 					}
 					else
 					{
-						return ((String)temp.get(col));
+						return (temp.get(col));
 					}
 				}
 		    }
@@ -491,7 +490,7 @@ public class TabPanel_Users extends javax.swing.JPanel
 					"<br>"+lang.syn_for(" Master account ")+": "+(Integer) row.get(2)+
 	 				"<br>"+lang.syn_for(" Full name ")+": "      +((String) row.get(3))+
         	 			"<br>"+lang.syn_for(" Status ")+": "         +((String) row.get(4))+
-					"<br>"+lang.syn_for(" Balance ")+": "        +((String) row.get(5))+
+					"<br>"+lang.syn_for(" Balance ")+": "        +row.get(5)+
 					"<br>"+lang.syn_for(" IP (not VPN)")+": "           +((String)row.get(6))+
 					"<br>"+lang.syn_for(" IP (VPN)")+": "               +((String)row.get(7))+
 					"<br>";
