@@ -7,6 +7,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -48,6 +51,8 @@ class StartTest {
 		return dlg;
 	}
 
+	private MainFrame main;
+
 	private JTabbedPane proceed(final Dialog_Login dlg) throws Exception {
 		Gui.edt(() -> dlg.setVisible(true));
 		javax.swing.SwingUtilities.invokeLater(() -> {
@@ -57,12 +62,11 @@ class StartTest {
 				throw new RuntimeException(e);
 			}
 		});
-		MainFrame main = Gui.window(MainFrame.class, 40000);
+		main = Gui.window(MainFrame.class, 40000);
 		assertNotNull(main, "main window opened");
 		JTabbedPane tabs = (JTabbedPane) Gui.get(main, "jTabbedPane1");
 		while (tabs.getTabCount() < 7)
 			Thread.sleep(100);
-		Gui.edt(() -> main.dispose());
 		return tabs;
 	}
 
@@ -74,11 +78,24 @@ class StartTest {
 		for (int i = 0; i < 7; i++)
 			assertEquals(titles[i], tabs.getTitleAt(i));
 		assertFalse(dlg.isShowing());
+		JPanel status = (JPanel) Gui.get(main, "sbpanel");
+		assertTrue(status.isShowing(), "currency strip and core time");
+		JLabel clock = (JLabel) Gui.get(main, "timeField");
+		for (int i = 0; i < 50 && clock.getText().length() == 0; i++)
+			Thread.sleep(100);
+		assertTrue(clock.getText().startsWith("Server time"), clock.getText());
+		JMenuItem time = (JMenuItem) Gui.get(main, "jMenuTime");
+		assertEquals("Hide core time", time.getText());
+		Gui.edt(() -> time.doClick());
+		assertFalse(status.isShowing());
+		assertEquals("Show core time", time.getText());
+		Gui.edt(() -> main.dispose());
 	}
 
 	@Test
 	void russianShowsRussianLabels() throws Exception {
 		JTabbedPane tabs = proceed(fill(CoreFixture.conf.getProperty("admin.password"), "ru"));
+		Gui.edt(() -> main.dispose());
 		assertEquals("\u041f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u0435\u043b\u0438 \u0438 \u0433\u0440\u0443\u043f\u043f\u044b", tabs.getTitleAt(0));
 		new Language("en");
 	}

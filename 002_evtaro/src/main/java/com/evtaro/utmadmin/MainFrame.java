@@ -155,10 +155,11 @@ public class MainFrame extends JFrameX implements Runnable
 
    jMenuFile.setText(lang.syn_for("File"));
 
-   // frame_size starts as the 800x600 set above.
-   time_visible = false;
+   // frame_size starts as the 800x600 set above. The status bar with the time is shown from the
+   // start (it is added below).
+   time_visible = true;
    __save_size();
-   jMenuTime.setText(lang.syn_for("Show core time"));
+   jMenuTime.setText(lang.syn_for("Hide core time"));
    jMenuTime.addActionListener(new ActionListener()
                               {
                                public void actionPerformed(ActionEvent e)
