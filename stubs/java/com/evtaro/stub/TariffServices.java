@@ -62,9 +62,14 @@ class TariffServices {
 			for (int id : ids)
 				head(c, id, services.get(id));
 		});
+		// a service is used while a link of an account to it is held ("slinks" [2] Integer sid)
 		core.on(0x10001, c -> {
-			c.getInt();
-			c.putInt(0); // links of accounts are not followed: nothing counts as used
+			int sid = c.getInt(), used = 0;
+			Table slinks = core.table("slinks");
+			for (int id : slinks.ids())
+				if ((Integer) slinks.get(id)[2] == sid)
+					used++;
+			c.putInt(used);
 		});
 		core.on(0x10002, c -> c.putInt(1024));
 		core.on(0x210e, c -> services.remove(c.getInt()));

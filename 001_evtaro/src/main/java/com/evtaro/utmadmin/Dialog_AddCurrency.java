@@ -31,7 +31,7 @@ import javax.swing.ListSelectionModel;
 
 /**
  * Editor dialog for one currency; show_mode 0 adds a new currency, 1 edits the one described by
- * data (ID, abbreviation, full name, percent as strings, in that order).
+ * data (ID, abbreviation, full name, percent and rate as strings, in that order).
  */
 public class Dialog_AddCurrency extends JDialog {
 	private Language lang;

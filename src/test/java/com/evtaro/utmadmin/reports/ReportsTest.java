@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -24,9 +25,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import com.evtaro.CoreFixture;
 import com.evtaro.Gui;
 import com.evtaro.common.JFrameX;
 import com.evtaro.common.TimeRange;
+import com.evtaro.stub.Handler;
 import com.evtaro.utmadmin.acts.Dialog_docView;
 import com.evtaro.utmadmin.invoices.Invoice;
 
@@ -96,6 +99,29 @@ class ReportsTest {
 		assertEquals(30.0, num(t, 0, 5), 1e-9);
 		assertEquals(202, t.getValueAt(1, 0));
 		assertEquals(80.0, num(t, 2, 5), 1e-9);
+	}
+
+	@Test
+	void timedPaymentUndoIsOnTheTabAndCallsTheCoreThenRegenerates() throws Exception {
+		pay(203, 103, "carol", "50.5", "2023-10-20 12:00", "2024-06-01 00:00");
+		Tab_PaymentTimedReport p = tab("TimedPayment");
+		assertEquals(2, generate(p, "2023-10-01 00:00", "2023-11-01 00:00").size()); // carol and the total
+		assertNotNull(Gui.button(p, "Undo"), "Undo placed on the tab");
+		@SuppressWarnings("unchecked")
+		Map<Integer, Handler> h = (Map<Integer, Handler>) Gui.get(CoreFixture.core, "handlers");
+		final Handler undo = h.get(0x3111);
+		final int[] calls = { 0 };
+		h.put(0x3111, c -> {
+			calls[0]++;
+			undo.run(c);
+		});
+		try {
+			select((JTable) Gui.get(p, "jTable"), 0);
+			shown(press(p, "jUndoBtn"));
+		} finally {
+			h.put(0x3111, undo);
+		}
+		assertEquals(1, calls[0], "0x3111 sent once, after the confirmation");
 	}
 
 	@Test

@@ -24,7 +24,9 @@ import com.evtaro.utmadmin.Dialog_Prepaid;
 import com.evtaro.utmadmin.Dialog_PrepaidSet;
 import com.evtaro.utmadmin.nas.Dialog_AddRadiusParams;
 import com.evtaro.utmadmin.nas.Dialog_RadiusParams;
+import com.evtaro.utmadmin.services.Dialog_OnceService;
 import com.evtaro.utmadmin.services.Dialog_ShowServices;
+import com.evtaro.utmadmin.services.TabPanel_Services;
 import com.evtaro.utmadmin.slinks.Dialog_AddIPsubgroup;
 import com.evtaro.utmadmin.slinks.Dialog_AddTelNumber;
 import com.evtaro.utmadmin.slinks.Dialog_DialupServiceLink;
@@ -176,6 +178,35 @@ class CardServicesTest {
 		assertNotNull(row(c, "Card modem"));
 		assertNotNull(row(c, "Card phone"));
 		assertEquals("wifi1", stored(c, "Card wifi")[12]);
+		dispose(c);
+	}
+
+	@Test
+	void linkedServiceIsNotDeletedUntilItsLinkIsGone() throws Exception {
+		Window w = Seed.service(Dialog_OnceService.class, "One time", "Card extra", false);
+		type(w, "jTextField_Cost", "5");
+		close(w, "jButton_Ok_actionPerformed");
+		JFrameX_UserInfo c = card();
+		Dialog_OnceServiceLink o = link(c, "Card extra", Dialog_OnceServiceLink.class);
+		Calendar when = Calendar.getInstance();
+		when.add(Calendar.DAY_OF_MONTH, 10);
+		type(o, "jStopDate", day.format(when.getTime()));
+		close(o, "Button_Ok_actionPerformed");
+
+		TabPanel_Services s = get(Seed.tariffing(), "Services");
+		now(s, "jButton_RefreshService_actionPerformed");
+		select(s, "jTable_Services", "Card extra");
+		Gui.clearMessages();
+		now(s, "jButton_DelService_actionPerformed");
+		assertEquals("This service is already used, you cant remove it.", message());
+		assertTrue(rows(s, "jTable_Services").contains("|Card extra|"), rows(s, "jTable_Services"));
+
+		Object tab = get(c, "uTabServices");
+		select(tab, "jTable", "Card extra");
+		now(tab, "Button_Del_actionPerformed", (Object) null);
+		select(s, "jTable_Services", "Card extra");
+		now(s, "jButton_DelService_actionPerformed");
+		assertFalse(rows(s, "jTable_Services").contains("|Card extra|"), rows(s, "jTable_Services"));
 		dispose(c);
 	}
 

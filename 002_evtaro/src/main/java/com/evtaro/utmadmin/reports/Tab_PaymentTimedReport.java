@@ -203,6 +203,7 @@ public class Tab_PaymentTimedReport extends JPanel {
 		    }
 		    		    
 		    jUndoBtn = new JButton(lang.syn_for("Undo"));
+		    jPanel_up_left.add(jUndoBtn);
 		    
 		    column_names = new Vector();
 		    column_names.add(lang.syn_for("Account ID"));
@@ -402,7 +403,7 @@ public class Tab_PaymentTimedReport extends JPanel {
     	
     	try {
 			urfa.call(12561);
-			// Sends the hidden id from element 0 of the row, followed by two empty strings.
+			// Sends element 0 of the row, followed by two empty strings.
 			urfa.putInt((Integer)payment.get(0));
 	        urfa.putString(new String(""));
 	        urfa.putString(new String(""));

@@ -393,13 +393,13 @@ public class Dialog_DialupService extends JDialog
      jButton_Edit.addActionListener(new ActionListener()
        { public void actionPerformed(ActionEvent e){jButton_Edit_actionPerformed();} } );
 
-     // Time range names must be loaded before the table asks for column 1, which looks them up
-     // through Timerange.getName().
+     // Time range names are loaded before the table asks for column 1, which looks them up
+     // through Timerange.getTRName().
      Timerange.uploadTimeranges(urfa, log, true);
      table_model = new TableModel()
       {
-       // Rows map one-to-one onto service.costs.items. The selected row index is passed directly
-       // to removeCosts() on Del.
+       // Rows map one-to-one onto the service's costs (getTRID, getTRCost). The selected row index
+       // is passed directly to removeCosts() on Del.
        public int getRowCount() { return service.getCostsCount(); }
        public int getColumnCount() { return 3; }
        public String getColumnName(int columnIndex) { return (String)column_names.get(columnIndex); }

@@ -51,9 +51,4 @@ public abstract class ServiceType
 		if (st == st_telephony)	return lang.syn_for(stn_telephony);
 		return "Unknown service type";
 	}
-
-	public static String name(int st,Language lang)
-	{
-		return getName(st,lang);
-	}
 }

@@ -367,8 +367,7 @@ public class Dialog_IPTrafficServiceLink extends JDialog
         }else if(col==1){
           retval = q.getTClassName();
         }else if(col==2){
-          // The shown quota is formatted according to its quota type rather than printed as a raw
-          // number.
+          // The shown quota is formatted as a size rather than printed as a raw number.
           retval = com.evtaro.utmadmin.services.HSTextField.formatHSize(q.getDispayQuota());
         }else{
           retval = "";
