@@ -12,6 +12,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import com.evtaro.utmadmin.misc.Dialog_Confirm;
@@ -56,7 +57,8 @@ public class Gui {
 			}
 			if (w instanceof JDialog) {
 				JOptionPane p = find(((JDialog) w).getContentPane(), JOptionPane.class);
-				if (p != null && p.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+				// a form (a component as the message) is left for the test to fill and answer
+				if (p != null && p.getValue() == JOptionPane.UNINITIALIZED_VALUE && !(p.getMessage() instanceof Component)) {
 					synchronized (messages) {
 						messages.add(String.valueOf(p.getMessage()));
 					}
@@ -169,6 +171,26 @@ public class Gui {
 			l.add(sb.toString());
 		}
 		return l;
+	}
+
+	/** Waits for the form a JOptionPane shows, fills its text fields in order and presses its OK. */
+	public static void fillForm(final String... values) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (final Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JOptionPane.class) != null
+						&& find((JDialog) w, JOptionPane.class).getMessage() instanceof Component) {
+					edt(() -> {
+						List<JTextField> fields = all((JDialog) w, JTextField.class);
+						for (int f = 0; f < values.length; f++)
+							fields.get(f).setText(values[f]);
+						button((JDialog) w, "OK").doClick();
+					});
+					settle();
+					return;
+				}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no form shown");
 	}
 
 	/** Waits up to ms for a showing window of this class. */

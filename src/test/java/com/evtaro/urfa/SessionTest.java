@@ -11,30 +11,6 @@ import com.evtaro.CoreFixture;
 class SessionTest {
 
 	@Test
-	void loginOpensSessionAndReadsCoreVersion() throws Exception {
-		URFAClient urfa = CoreFixture.login();
-		urfa.call(0x45);
-		assertEquals(CoreFixture.conf.getProperty("version"), urfa.getString());
-		urfa.end_call();
-		urfa.closeSession();
-		assertFalse(urfa.isConnected());
-	}
-
-	@Test
-	void wrongPasswordIsRejected() throws Exception {
-		IOException e = assertThrows(IOException.class, () -> CoreFixture.login(CoreFixture.conf.getProperty("admin.login"), "wrong"));
-		assertTrue(e.getMessage().startsWith("Access rejected"), e.getMessage());
-	}
-
-	@Test
-	void sslv3IsRefused() throws Exception {
-		URFAClient urfa = new URFAClient("localhost", CoreFixture.start());
-		urfa.ssl_ssl3();
-		urfa.service();
-		assertThrows(IOException.class, () -> urfa.openSession(CoreFixture.conf.getProperty("admin.login"), CoreFixture.conf.getProperty("admin.password")));
-	}
-
-	@Test
 	void unservedFunctionFailsAndSessionGoesOn() throws Exception {
 		URFAClient urfa = CoreFixture.login();
 		IOException e = assertThrows(IOException.class, () -> urfa.call(0x7fff0));

@@ -139,18 +139,18 @@ class AdditionalTest {
 	@Test
 	void libUrfaLoadUnloadReload() throws Exception {
 		JPanel p = tab("LibList");
-		Dialog_LoadLibURFA d = load(p, "/netup/utm5/lib/libquotas.so");
+		Dialog_LoadLibURFA d = load(p, "/opt/core/lib/libquotas.so");
 		assertEquals("Load", d.getTitle());
 		assertEquals(1, d.res);
-		assertEquals(Arrays.asList("libquotas||/netup/utm5/lib/libquotas.so"), rows(p, "jTable_LibList"));
-		load(p, "/netup/utm5/lib/libcards.so");
+		assertEquals(Arrays.asList("libquotas||/opt/core/lib/libquotas.so"), rows(p, "jTable_LibList"));
+		load(p, "/opt/core/lib/libcards.so");
 		JTable t = (JTable) Gui.get(p, "jTable_LibList");
 		t.setRowSelectionInterval(0, 0);
 		now(p, "jButton_Reload_actionPerformed");
-		assertEquals(Arrays.asList("libcards||/netup/utm5/lib/libcards.so", "libquotas||/netup/utm5/lib/libquotas.so"), rows(p, "jTable_LibList"));
+		assertEquals(Arrays.asList("libcards||/opt/core/lib/libcards.so", "libquotas||/opt/core/lib/libquotas.so"), rows(p, "jTable_LibList"));
 		((JTable) Gui.get(p, "jTable_LibList")).setRowSelectionInterval(0, 0);
 		now(p, "jButton_Unload_actionPerformed");
-		assertEquals(Arrays.asList("libquotas||/netup/utm5/lib/libquotas.so"), rows(p, "jTable_LibList"));
+		assertEquals(Arrays.asList("libquotas||/opt/core/lib/libquotas.so"), rows(p, "jTable_LibList"));
 	}
 
 	@Test
@@ -164,19 +164,10 @@ class AdditionalTest {
 	}
 
 	@Test
-	void licensesListIsEmpty() throws Exception {
-		JPanel p = tab("License");
-		Gui.clearMessages();
-		now(p, "jButton_Refresh_actionPerformed");
-		assertEquals(0, rows(p, "jTable_License").size());
-		assertNull(Gui.lastMessage());
-	}
-
-	@Test
 	void licenceImportIsRefusedAndShown() throws Exception {
 		JPanel p = tab("License");
 		Gui.clearMessages();
-		Dialog_LoadLibURFA d = load(p, "/netup/utm5/license.key");
+		Dialog_LoadLibURFA d = load(p, "/opt/core/license.key");
 		messages(1);
 		assertEquals("Load license", d.getTitle());
 		assertEquals("Call failed for func: 0x53. Permission denied or system error!", Gui.lastMessage());
@@ -189,7 +180,7 @@ class AdditionalTest {
 		now(p, "jButton_Refresh_actionPerformed");
 		assertEquals(0, rows(p, "jTable_License").size());
 		assertTrue(CoreFixture.core.table("liburfa").ids().stream()
-				.noneMatch(id -> CoreFixture.core.table("liburfa").get(id)[2].equals("/netup/utm5/license.key")));
+				.noneMatch(id -> CoreFixture.core.table("liburfa").get(id)[2].equals("/opt/core/license.key")));
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -60,10 +59,13 @@ class OptionsDocsTest {
 		return p;
 	}
 
-	/** Saves a bank through the list's own form, opened with these values (id "0" adds). */
+	/** Add (id "0"), or Edit on the row of that id: the list's own form, filled with these values and OK'd. */
 	static void saveBank(Object p, String... bank) throws Exception {
-		final Vector row = new Vector(Arrays.asList(bank));
-		Ui.await(Ui.later(() -> Gui.call(p, "edit_bank", row)));
+		if (!bank[0].equals("0"))
+			Ui.select(p, "jTable", bank[0]);
+		CountDownLatch done = Ui.later(() -> Gui.button((java.awt.Container) p, bank[0].equals("0") ? "Add" : "Edit").doClick());
+		Gui.fillForm(Arrays.copyOfRange(bank, 1, 5));
+		Ui.await(done);
 	}
 
 	/** Presses a button that asks for a file and chooses f in the chooser. */

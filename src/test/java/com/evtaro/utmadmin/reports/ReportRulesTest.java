@@ -25,6 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import com.evtaro.Gui;
+import com.evtaro.common.TableFilter;
 import com.evtaro.utmadmin.Dialog_AddGroup;
 import com.evtaro.utmadmin.DBA;
 import com.evtaro.utmadmin.JFrameX_SearchReport;
@@ -156,6 +157,10 @@ class ReportRulesTest {
 
 		assertNull(filter(p, true, "Login", "equals", "bob", "Payments", "higher", "90"));
 		assertEquals(3, shown((JTable) Gui.get(p, "jTable")).size());
+		final TableFilter sorter = (TableFilter) Gui.get(p, "sorter");
+		Gui.edt(() -> sorter.setSortingStatus(1, -1)); // as a second click on the Login header
+		rows = shown((JTable) Gui.get(p, "jTable"));
+		assertTrue(rows.get(0).startsWith("202|bob|") && rows.get(2).startsWith("Summary|"), rows.toString());
 
 		File f = File.createTempFile("general", ".xml");
 		CountDownLatch l = later(() -> Gui.call(p, "Button_Export_actionPerformed", (Object) null));

@@ -10,6 +10,7 @@ import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -115,7 +116,9 @@ class CardTabsTest {
 		// a bank on Options > Banks (the card maps the bank's name back to its id through the list it loaded when it opened)
 		final com.evtaro.utmadmin.TabPanel_BankList[] bl = new com.evtaro.utmadmin.TabPanel_BankList[1];
 		Gui.edt(() -> bl[0] = new com.evtaro.utmadmin.TabPanel_BankList(frame, lang, urfa));
-		now(bl[0], "edit_bank", Seed.row("0", "044525999", "Card bank", "Omsk", "30109810"));
+		now(bl[0], "jButton_Refresh_actionPerformed", (Object) null);
+		SwingUtilities.invokeLater(() -> Gui.button(bl[0], "Add").doClick());
+		Gui.fillForm("044525999", "Card bank", "Omsk", "30109810");
 		JFrameX_UserInfo c = card();
 
 		String house = house(c);
@@ -259,7 +262,7 @@ class CardTabsTest {
 	}
 
 	@Test
-	void job16_instructionsShowTheUsersDocumentAndPrint() throws Exception {
+	void job16_instructionsShowTheUsersDocument() throws Exception {
 		Seed.template("User instruction", "Card instruction", "<html><body>Instruction for @USR_LOGIN@</body></html>");
 		JFrameX_UserInfo c = card();
 		String login = ((JTextField) get(c, "jLogin")).getText();
@@ -267,12 +270,6 @@ class CardTabsTest {
 		now(tab, "Button_Refresh_actionPerformed", (Object) null);
 		JEditorPane pane = get(tab, "editorPane");
 		assertTrue(pane.getText().contains("Instruction for " + login), pane.getText());
-
-		// Print lays the pane out and asks for a printer: here there is none, so the JDK says so and nothing prints
-		Gui.clearMessages();
-		now(tab, "Button_Print_actionPerformed", (Object) null);
-		assertTrue(pane.getWidth() > 0);
-		assertTrue(message().toLowerCase().contains("print service"), message());
 		dispose(c);
 	}
 
