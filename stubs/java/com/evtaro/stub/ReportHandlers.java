@@ -150,24 +150,18 @@ class ReportHandlers {
 			}
 		});
 		core.on(0x3006, c -> {
-			TreeMap<Integer, Map<Integer, Object[]>> acc = byAccount(payments(core, ask(c, true, true), true), 0);
-			c.putInt(acc.size());
-			for (Map<Integer, Object[]> rows : acc.values()) {
-				Date first = null, last = null, burn = null;
-				double sum = 0;
-				for (Object[] r : rows.values()) {
-					first = first == null || first.after((Date) r[4]) ? (Date) r[4] : first;
-					last = last == null || last.before((Date) r[4]) ? (Date) r[4] : last;
-					burn = burn == null || burn.before((Date) r[5]) ? (Date) r[5] : burn;
-					sum += (Double) r[11];
-				}
-				Object[] r = rows.values().iterator().next();
+			// one entry per timed payment: its date stands as the first and the last payment date
+			Map<Integer, Object[]> rows = payments(core, ask(c, true, true), true);
+			c.putInt(rows.size());
+			for (Map.Entry<Integer, Object[]> e : rows.entrySet()) {
+				Object[] r = e.getValue();
 				c.putInt((Integer) r[0]);
+				c.putInt(e.getKey());
 				c.putString(login(core, (Integer) r[1], (Integer) r[0]));
-				c.putDate(first);
-				c.putDate(last);
-				c.putDate(burn);
-				c.putDouble(sum);
+				c.putDate((Date) r[4]);
+				c.putDate((Date) r[4]);
+				c.putDate((Date) r[5]);
+				c.putDouble((Double) r[11]);
 				c.putDouble(0); // already discounted: no charging here
 			}
 		});

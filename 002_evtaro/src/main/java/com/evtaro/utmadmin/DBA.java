@@ -2468,15 +2468,16 @@ System.out.println("login:" + login + " aid:" + aid);
           continue;
 
         Vector row = new Vector();
-        row.add( new Integer( _aid ) ); //0
-        row.add( urfa.getString() ); //1
+        row.add( new Integer( urfa.getInt() ) ); //0 payment id
+        row.add( new Integer( _aid ) ); //1
+        row.add( urfa.getString() ); //2
 
-        row.add( urfa.getDate() ); //2
         row.add( urfa.getDate() ); //3
         row.add( urfa.getDate() ); //4
+        row.add( urfa.getDate() ); //5
 
-        row.add( new Double( urfa.getDouble() ) ); //5
         row.add( new Double( urfa.getDouble() ) ); //6
+        row.add( new Double( urfa.getDouble() ) ); //7
         data.add( row );
       }
 

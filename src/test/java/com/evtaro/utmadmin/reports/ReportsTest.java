@@ -6,9 +6,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +29,6 @@ import com.evtaro.CoreFixture;
 import com.evtaro.Gui;
 import com.evtaro.common.JFrameX;
 import com.evtaro.common.TimeRange;
-import com.evtaro.stub.Handler;
 import com.evtaro.utmadmin.acts.Dialog_docView;
 import com.evtaro.utmadmin.invoices.Invoice;
 
@@ -88,40 +87,37 @@ class ReportsTest {
 	}
 
 	@Test
-	void timedPaymentsReportShowsOneRowPerAccountWithTotals() throws Exception {
+	void timedPaymentsReportShowsOneRowPerTimedPaymentWithTotals() throws Exception {
 		Tab_PaymentTimedReport p = tab("TimedPayment");
 		List<String> rows = generate(p, "2024-03-01 00:00", "2024-05-01 00:00");
 		assertEquals(3, rows.size(), rows.toString());
 		JTable t = (JTable) Gui.get(p, "jTable");
-		assertEquals(201, t.getValueAt(0, 0));
-		assertEquals("alice", t.getValueAt(0, 1));
-		assertEquals(d("2024-05-01 00:00"), t.getValueAt(0, 4));
-		assertEquals(30.0, num(t, 0, 5), 1e-9);
-		assertEquals(202, t.getValueAt(1, 0));
+		int a = row(t, "alice");
+		assertEquals(201, t.getValueAt(a, 0));
+		assertEquals(d("2024-05-01 00:00"), t.getValueAt(a, 4));
+		assertEquals(30.0, num(t, a, 5), 1e-9);
+		assertEquals(202, t.getValueAt(row(t, "bob"), 0));
 		assertEquals(80.0, num(t, 2, 5), 1e-9);
 	}
 
 	@Test
-	void timedPaymentUndoIsOnTheTabAndCallsTheCoreThenRegenerates() throws Exception {
-		pay(203, 103, "carol", "50.5", "2023-10-20 12:00", "2024-06-01 00:00");
+	void timedPaymentUndoCancelsThatPaymentOnlyThenRegenerates() throws Exception {
+		// an account whose id is also the id its ordinary payment gets
+		int aid = Collections.max(CoreFixture.core.table("payments").ids()) + 1;
+		int uid = user("reports-timed");
+		pay(aid, uid, "reports-timed", "40", "2023-10-12 12:00", null);
+		pay(aid, uid, "reports-timed", "50.5", "2023-10-20 12:00", "2024-06-01 00:00");
+		pay(aid, uid, "reports-timed", "7", "2023-10-22 12:00", "2024-06-01 00:00");
 		Tab_PaymentTimedReport p = tab("TimedPayment");
-		assertEquals(2, generate(p, "2023-10-01 00:00", "2023-11-01 00:00").size()); // carol and the total
-		assertNotNull(Gui.button(p, "Undo"), "Undo placed on the tab");
-		@SuppressWarnings("unchecked")
-		Map<Integer, Handler> h = (Map<Integer, Handler>) Gui.get(CoreFixture.core, "handlers");
-		final Handler undo = h.get(0x3111);
-		final int[] calls = { 0 };
-		h.put(0x3111, c -> {
-			calls[0]++;
-			undo.run(c);
-		});
-		try {
-			select((JTable) Gui.get(p, "jTable"), 0);
-			shown(press(p, "jUndoBtn"));
-		} finally {
-			h.put(0x3111, undo);
-		}
-		assertEquals(1, calls[0], "0x3111 sent once, after the confirmation");
+		generate(p, "2023-10-01 00:00", "2023-11-01 00:00");
+		JTable t = (JTable) Gui.get(p, "jTable");
+		select(t, row(t, "50.5"));
+		t = press(p, "jUndoBtn");
+		List<String> rows = shown(t);
+		assertEquals(2, rows.size(), rows.toString()); // the other timed payment and the total
+		row(t, "7.0");
+		rows = generate(tab("Payment"), "2023-10-01 00:00", "2023-11-01 00:00");
+		assertTrue(rows.toString().contains("|40.0|") && !rows.toString().contains("|50.5|"), rows.toString());
 	}
 
 	@Test

@@ -231,9 +231,10 @@ public class Tab_PaymentTimedReport extends JPanel {
             public Object getValueAt(int rowIndex, int columnIndex) {
                 Vector row;
                 row = (Vector) table_data.get(rowIndex);
-                // One row per account, as DBA.payments_timed_report builds it: displayed column n
-                // is element n, the account id first.
-                return row.get(columnIndex);
+                // Element 0 of each row holds the payment id and is never shown, so displayed
+                // column n reads element n+1. A row must therefore hold 8 elements for the 7
+                // columns.
+                return row.get(columnIndex+1);
             }
 
             public boolean isCellEditable(int rowIndex, int columnIndex) {
@@ -403,7 +404,7 @@ public class Tab_PaymentTimedReport extends JPanel {
     	
     	try {
 			urfa.call(12561);
-			// Sends element 0 of the row, followed by two empty strings.
+			// Sends the payment id, hidden in element 0 of the row, followed by two empty strings.
 			urfa.putInt((Integer)payment.get(0));
 	        urfa.putString(new String(""));
 	        urfa.putString(new String(""));
