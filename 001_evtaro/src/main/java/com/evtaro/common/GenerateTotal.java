@@ -142,9 +142,9 @@ class GenerateTotal
 				Vector row=(Vector) me.getValue();
 				returnData.add(row);
 			}
-			// The grand total row is appended only when indexGrp is above zero and rows were
+			// The grand total row is appended only when indexGrp is zero or above and rows were
 			// added. Otherwise it is cleared and the counter reset.
-			if (indexGrp>0 && processedRows>0) returnData.add(generalData);
+			if (indexGrp>=0 && processedRows>0) returnData.add(generalData);
 			else{
 				generalData.clear();
 				processedRows=0;
