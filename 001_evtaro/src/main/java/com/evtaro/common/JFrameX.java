@@ -72,14 +72,14 @@ public class JFrameX extends JFrame {
 	
 	
 	/**
-	 * Calls super.dispose rather than dispose, so a child being closed never removes itself from
-	 * the parent's list while the parent iterates over it.
+	 * super.dispose hides the frame through the overridden hide, so a child being closed removes
+	 * itself from the parent's list; the list is therefore walked from its end.
 	 */
 	protected void __close() {
 		debug("Trying to close "+getTitle());
 		if(!childs.isEmpty()) {
 			Vector _childs=childs;
-			for(int i=0;i<_childs.size();i++) {
+			for(int i=_childs.size()-1;i>=0;i--) {
 				debug(getTitle()+" close "+((JFrameX)_childs.get(i)).getTitle());
 				((JFrameX)_childs.get(i)).__close();
 			}
@@ -94,7 +94,7 @@ public class JFrameX extends JFrame {
 			parent.removeChild(this);
 		}
 		if(!childs.isEmpty()) {
-			for(int i=0;i<childs.size();i++) {
+			for(int i=childs.size()-1;i>=0;i--) {
 				((JFrameX)childs.get(i)).__close();
 			}
 		}
@@ -106,7 +106,7 @@ public class JFrameX extends JFrame {
 			parent.removeChild(this);
 		}
 		if(!childs.isEmpty()) {
-			for(int i=0;i<childs.size();i++) {
+			for(int i=childs.size()-1;i>=0;i--) {
 				((JFrameX)childs.get(i)).__close();
 			}
 		}
