@@ -44,7 +44,7 @@ public class SumDig_to_SumStr
       summ=bd.toBigInteger();
       result=getSumStr();
      }
-     catch(NumberFormatException nfe)
+     catch(IllegalArgumentException nfe)
      {
       // A string BigDecimal cannot parse leaves result null rather than throwing out of the
       // constructor.
