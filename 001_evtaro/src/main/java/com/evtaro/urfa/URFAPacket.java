@@ -35,7 +35,7 @@ public class URFAPacket extends _R2H
 	}
 
 	public URFAPacket(byte[] base, int offset) throws IOException {
-		super.parse(base, offset);
+		parse(new java.io.ByteArrayInputStream(base, offset, base.length - offset));
 	}
 
 	/*************** Own Methods ***************/
