@@ -54,7 +54,7 @@ public class Dialog_AddPaymentMethod extends JDialog
 
  /**
   * name_ is both input and output: in edit mode it pre-fills the name field, and on Ok the entered
-  * text is appended to it so the caller can read it back.
+  * text replaces its contents so the caller can read it back.
   */
  public Dialog_AddPaymentMethod(JFrameX frame, String title, boolean mode, Language lang_, 
                                 URFAClient urfa_,  
@@ -185,8 +185,9 @@ public class Dialog_AddPaymentMethod extends JDialog
   }
 
   String newName=jName.getText();
-  // The entered name is appended to name_ before the call, so the caller sees it even when the
-  // call fails.
+  // The entered name replaces the contents of name_ before the call, so the caller sees it even
+  // when the call fails.
+  name.setLength(0);
   name.append(newName);
   
   
