@@ -240,8 +240,8 @@ public class Dialog_PoolInfo extends JDialog
 
             public Class getColumnClass(int col)
             {
-                // The column class is taken from row 0. With no cards, getValueAt(0, col) indexes
-                // past the end of table_data.
+                // The column class is taken from row 0. With no cards, Object is used instead.
+                if (table_data.isEmpty()) return Object.class;
                 return getValueAt(0,col).getClass();
             }
 
