@@ -480,7 +480,8 @@ public class TabPanel_SupplierInfo
 				bankAccount.setText(urfa.getString());
             }
 
-            // end_call is reached only on the error path; the success path returns without it.
+            // The call is ended on the success path as well as on the error path.
+            urfa.end_call();
             return 0;
         }
         catch(Exception ex)
