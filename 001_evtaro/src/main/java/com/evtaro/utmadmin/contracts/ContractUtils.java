@@ -38,10 +38,10 @@ public class ContractUtils {
             urfa.end_call();
         }
         catch (Exception ex) {
+            throw ex;
         }
 
-        // Null means the call failed before the reply began; a failure partway returns a
-        // half-filled object.
+        // Any failure is rethrown, so a returned template is always fully read.
         return template;
     }
 
@@ -228,6 +228,7 @@ public class ContractUtils {
             urfa.end_call();
         }
         catch (Exception ex) {
+            throw ex;
         }
 
     }
