@@ -151,6 +151,7 @@ public class ContractsListPanel extends JPanel {
                 // The contract is saved only when the dialog is confirmed.
                 if (dlg.isOk()) {
                     ContractUtils.updateContract(contract);
+                    contractList.set(row, contract);
                     updateTable();
                 }
             } catch (Exception ex) {
