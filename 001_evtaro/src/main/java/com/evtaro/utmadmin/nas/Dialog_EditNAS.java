@@ -152,13 +152,17 @@ public class Dialog_EditNAS extends JDialog {
     if(mode==1) {
       // Must run before the fields are filled, since they are read from the uploaded NAS.
       nas.Upload(urfa, log);
+      // Upload returns no secrets, so those of the listed NAS with this id are kept.
+      for (int i = 0; i < NAS.getNASCount(); i++) {
+        NAS listed = (NAS)NAS.getNASs(urfa, log, false).get(i);
+        if (listed.getID() == nas.getID()) { nas.setAuth(listed.getAuth()); nas.setAcct(listed.getAcct()); }
+      }
       jTextField_SQLId.setEnabled(false);
       jTextField_SQLId.setText(""+nas.getID());
       jTextField_ID.setEnabled(false);
       jTextField_ID.setText(nas.getNASID());
       jTextField_Type.setText(""+nas.getNASType());
-      // Secrets are not shown when editing, so Ok saves whatever the user types, including empty
-      // strings.
+      // Secrets are not shown when editing; a field left empty keeps the stored secret.
       jTextField_AuthSecret.setText("" +"");
       jTextField_AcctSecret.setText("" +"");
       
@@ -248,8 +252,10 @@ public class Dialog_EditNAS extends JDialog {
     nas.setID(sql_id);
     nas.setNASID(jTextField_ID.getText());
     nas.setNASType(type);
-    nas.setAuth(jTextField_AuthSecret.getText());
-    nas.setAcct(jTextField_AcctSecret.getText());
+    if (mode != 1 || jTextField_AuthSecret.getText().length() != 0)
+      nas.setAuth(jTextField_AuthSecret.getText());
+    if (mode != 1 || jTextField_AcctSecret.getText().length() != 0)
+      nas.setAcct(jTextField_AcctSecret.getText());
         
     // res is set after Save regardless of Save's outcome, which the logger reports.
     nas.Save(urfa, log);
