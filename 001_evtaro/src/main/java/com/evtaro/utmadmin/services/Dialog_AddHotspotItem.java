@@ -131,7 +131,7 @@ public class Dialog_AddHotspotItem extends JDialog
   
   gbc.weightx=0.0;
   gbc.gridwidth = GridBagConstraints.REMAINDER; //end row
-    jTextField_Cost=new JTextField();
+    jTextField_Cost=new JTextField(cost!=0?String.valueOf(cost):"");
     addLabeledComponentToGBL(
       lang.syn_for("Cost")
       ,jTextField_Cost
