@@ -258,7 +258,7 @@ public class TabPanel_Services extends JPanel
 		int sid = s.getSID();
 		int service_type = s.getServiceType();
 		// A fictive row switches the edit dialogs into fictive mode.
-		if ( s.getStatus() == Service.FICTIVE  ) fictive = true;
+		fictive = ( show_mode == 310 || s.getStatus() == Service.FICTIVE );
 
 		// service types: 1 once, 2 periodic, 3 IP traffic, 4 hotspot, 5 dialup, 6 VoIP
 		if ( service_type == 1 )
