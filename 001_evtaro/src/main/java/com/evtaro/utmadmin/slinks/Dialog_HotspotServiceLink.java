@@ -355,9 +355,10 @@ public class Dialog_HotspotServiceLink extends JDialog
 	}
 	
 	/**
-	 * Checks are done in order, and each failure logs and returns with the dialog still open. The
-	 * block is written into slink before the date, login and password checks, so a later rejection
-	 * still leaves the link object changed, though nothing is sent.
+	 * Checks are done in order, and each failure logs and returns with the dialog still open. A
+	 * block that is set, or a new link's cleared block, is written into slink before the date,
+	 * login and password checks, so a later rejection still leaves the link object changed, though
+	 * nothing is sent. An existing link otherwise keeps its loaded block.
 	 */
 	private void Button_Ok_actionPerformed()
 	{
@@ -376,7 +377,7 @@ public class Dialog_HotspotServiceLink extends JDialog
 				return;
 			}
 			slink.setBlock(true, unabon.booleanValue(), unprepay.booleanValue());
-		} else {
+		} else if( !slink.ok() ) {
 			slink.setBlock(false, false, false);
 		}
 		
