@@ -369,6 +369,7 @@ private void _refresh_table() {
 
           jScrollPane.getViewport().remove(jTable);
           tp.Upload(urfa, log); // Загружаем его из БД
+          ((AbstractTableModel)table_model).fireTableDataChanged();
           jTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
           jScrollPane.getViewport().add(jTable, null);
 }
