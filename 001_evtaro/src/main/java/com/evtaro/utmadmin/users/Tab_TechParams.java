@@ -217,8 +217,8 @@ public class Tab_TechParams
         int show_mode=0;        //show mode
 
         // The view row index is used directly as an index into allTechparams, so the table rows
-        // must stay in allTechparams order. With no selection the index is -1 and Vector.get
-        // throws.
+        // must stay in allTechparams order. With no selection nothing is done.
+        if (jTable.getSelectedRow() < 0) return;
         Vector EdTP = get_techparams(jTable.getSelectedRow());
 
         Dialog_UserInfo_Techparams dlg = new Dialog_UserInfo_Techparams(this, parent_frame, lang,
@@ -240,6 +240,7 @@ public class Tab_TechParams
         // after confirmation.
         if (dlg.confirm == false) return;
         int rowNum = jTable.getSelectedRow();
+        if (rowNum < 0) return;
         del_techparam(rowNum);
     }
 
