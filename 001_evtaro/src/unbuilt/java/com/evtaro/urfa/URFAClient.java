@@ -251,6 +251,7 @@ public class URFAClient {
 			ssl_sock=null;
 		}
 		connected = false;
+		if (serv_sock!=null) serv_sock.close();
   		serv_sock = null;
 	}
 
@@ -384,7 +385,7 @@ public class URFAClient {
 		if (repl.code() == 194){
 			int ssl_tp;
 			try {
-				ssl_tp = packet.getIntAttr(10);
+				ssl_tp = repl.getIntAttr(10);
 			}catch(Exception ex){
 				ssl_tp = 0;
 			}
@@ -395,6 +396,8 @@ public class URFAClient {
 				buf_inp = new BufferedInputStream(socket().getInputStream(), 650000);
 			}catch(Exception e){
 				System.out.println(e.getMessage());
+				disconnect();
+				throw new IOException("SSL session setup failed: "+e.getMessage(), e);
 			}
 		}
 		else{
