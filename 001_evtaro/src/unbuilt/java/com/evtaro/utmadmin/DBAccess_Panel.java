@@ -161,9 +161,9 @@ public class DBAccess_Panel extends JPanel
       delete_table(true);
       return;
     }
-    // A column count of 0 means no data; a negative count, or any exception in the call, means an
-    // error.
-    if ((num_of_col=run_request()) <= 0)
+    // A column count of 0, or no returned rows, means no data; a negative count, or any exception
+    // in the call, means an error.
+    if ((num_of_col=run_request()) <= 0 || table_data.isEmpty())
     {
       boolean isErr = false;
       if (num_of_col < 0) isErr = true;
@@ -209,7 +209,7 @@ public class DBAccess_Panel extends JPanel
       }
 
       num_of_row = urfa.getInt();
-      // The call is not closed after the rows are read.
+      // The call is closed after the rows are read.
       while(num_of_row-- > 0)
       {
         Vector row = new Vector();
@@ -221,6 +221,7 @@ public class DBAccess_Panel extends JPanel
         }
         table_data.add(row);
       }
+      urfa.end_call();
     }
     catch (Exception ex)
     {
