@@ -287,6 +287,7 @@ public class Dialog_AddIPZone extends JDialog
     private int show_mode = 0; // 0-add 1-edit
     private int id_ipzone = 0;
     private Vector data;
+    private boolean saved = false;
     /**
      * A fresh table is built over the same table_data vector after each change; the old one is
      * taken out of the viewport first so only one table is shown.
@@ -336,9 +337,9 @@ public class Dialog_AddIPZone extends JDialog
 
   private void jButton_Apply_actionPerformed(ActionEvent e) 
   {
-      // res is set to 1 and the parent tab is refreshed even when save_ipzone returns early on
-      // validation or logs a failure.
+      // res is set to 1 and the parent tab is refreshed only when save_ipzone completes.
       save_ipzone();
+      if (!saved) return;
       res = 1;
       ((TabPanel_IPZones)parent_panel).refresh_table();
   }
@@ -346,6 +347,7 @@ public class Dialog_AddIPZone extends JDialog
   private void jButton_Ok_actionPerformed(ActionEvent e) 
   {
       save_ipzone();
+      if (!saved) return;
       res = 1;
       setVisible (false);
       dispose();
@@ -353,6 +355,7 @@ public class Dialog_AddIPZone extends JDialog
           
     private void save_ipzone()
     {
+        saved = false;
         // An empty name or an empty subnet list stops the save before any server call.
         if (jTextField_Name.getText().length() == 0)
         {
@@ -387,8 +390,9 @@ public class Dialog_AddIPZone extends JDialog
             int id = urfa.getInt();
             if (id_ipzone <= 0) id_ipzone = id;
             urfa.end_call();
+            saved = true;
         }
-        catch (Exception ex) { ex.printStackTrace(); }
+        catch (Exception ex) { log.log (0, "Error save ip-zone: " + ex.getMessage()); }
     }
 
           
