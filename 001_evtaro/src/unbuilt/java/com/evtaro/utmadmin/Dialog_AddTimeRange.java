@@ -436,13 +436,13 @@ public class Dialog_AddTimeRange extends JDialog
   }
 
   /**
-   * Keeps at least one day/month row. In edit mode the last tr.days key is dropped only while both
+   * Keeps at least one day/month row. The last tr.days key is dropped only while both
    * lists have the same length, so the map and the input rows keep matching by position.
    */
   private void jButton_Del_days_actionPerformed(ActionEvent e) {
     if (TR_days.size() == 1)return;
 
-    if (show_mode == 1 && TR_days.size() == tr.days.size()) {
+    if (TR_days.size() == tr.days.size()) {
       tr.days.remove(tr.days.lastKey());
     }
     TR_days.remove(TR_days.size() - 1);
@@ -465,12 +465,13 @@ public class Dialog_AddTimeRange extends JDialog
   }
 
   /**
-   * Seconds since the epoch, cut to int. Two calls within the same second return the same value,
-   * and so the same tr.days key.
+   * Seconds since the epoch, cut to int. A value already used as a tr.days key is raised by one
+   * until it is free.
    */
   private int get_uniq_id() {
     java.util.GregorianCalendar gc = new java.util.GregorianCalendar();
     int tstamp = new Long(gc.getTimeInMillis() / 1000).intValue();
+    while (tr.days.containsKey(new Integer(tstamp))) tstamp++;
     System.out.println("generated uniq int:" + tstamp);
   return tstamp;
 }
@@ -755,6 +756,7 @@ public class Dialog_AddTimeRange extends JDialog
     catch (Exception ex) {
       ex.printStackTrace();
       log.log(0, "Error save time range");
+      return;
     }
 
     res = 1;
