@@ -64,6 +64,7 @@ public class Dialog_ChangeTariff extends JDialog {
 		setResizable(false);
 		this.lang=lang;
 		this.urfa=urfa;
+		res=1;
 		try {
 			init();
 			pack();
