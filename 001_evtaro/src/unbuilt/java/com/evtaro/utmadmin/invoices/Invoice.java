@@ -159,13 +159,14 @@ public class Invoice
                     urfa.send();
                 }
             }
-            // Failures are only printed, so the caller gets no sign that the invoice was not
-            // saved.
+            // Failures are printed and rethrown unchecked, so the caller learns that the invoice
+            // was not saved.
             urfa.end_call();
         }
         catch(Exception ex)
         {
             ex.printStackTrace();
+            throw new RuntimeException( ex );
         }
     }
 
