@@ -24,7 +24,8 @@ class DoOptim implements Runnable {
        // Uses a clone instead of trg.urfa, so this thread's calls go through a separate client
        // object from the panel's.
        _urfa = trg.urfa.urfaClone();
-       new Thread(this,"waiker").start();
+       thisThread = new Thread(this,"waiker");
+       thisThread.start();
       } catch (Exception ex)
   {
      ex.printStackTrace();
