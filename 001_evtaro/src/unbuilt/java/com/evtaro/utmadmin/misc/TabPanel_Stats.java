@@ -134,9 +134,9 @@ public class TabPanel_Stats extends JPanel implements ItemListener {
 			_urfa.putInt(0);
 			_urfa.send();
 			int status=_urfa.getInt();
-			// On a nonzero status no rows are added and end_call is not reached, so the tab shows
-			// an empty table.
+			// On a nonzero status no rows are added, so the tab shows an empty table.
 			if(status!=0) {
+				_urfa.end_call();
 			}
 			else {
 				int uptime=_urfa.getInt();
