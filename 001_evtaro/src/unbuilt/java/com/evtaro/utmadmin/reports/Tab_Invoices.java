@@ -379,6 +379,7 @@ extends JPanelX{
 			}else{
 				supplierInfo.add(String.valueOf(-1));
 			}
+			urfa.end_call();
 			return 0;
 		}catch(Exception e){
 			// The call is ended on failure so the next request starts on a clean stream; errors
@@ -417,7 +418,10 @@ extends JPanelX{
 			urfa.putDate(stop);
 			urfa.send();
 			int invCount = urfa.getInt();
-			if(invCount <= 0)return 0;
+			if(invCount <= 0){
+				urfa.end_call();
+				return 0;
+			}
             
 			//currency
 			currencyInfo.add(new Integer((int)urfa.getInt()));
