@@ -154,7 +154,7 @@ public class Dialog_AddPrepaid extends JDialog {
     }
 
     //jSize
-    if (tcid != 0) {
+    if (tcid == 0) {
       jSize = new HSTextField(0, true);
       jSizeMax = new HSTextField(0, true);
     }
