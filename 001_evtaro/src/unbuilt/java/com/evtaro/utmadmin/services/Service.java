@@ -179,12 +179,12 @@ public class Service
 
 
 	/**
-	 * With force false, the existing cache is searched without a reload. When no entry matches, it
+	 * With force false, a filled cache is searched without a reload. When no entry matches, it
 	 * returns a placeholder with sid 0, so ok() is false.
 	 */
 	public static Service getService( int sid, URFAClient urfa, Logger log, boolean force )
 	{
-		if ( services == null || force )
+		if ( services == null || services.isEmpty() || force )
 			uploadServices( urfa, log );
 
 		for ( int i = 0; i < services.size(); i++ )
@@ -204,7 +204,7 @@ public class Service
 	 */
 	public static Vector getServices( URFAClient urfa, Logger log, boolean force )
 	{
-		if ( services == null || force )
+		if ( services == null || services.isEmpty() || force )
 			uploadServices( urfa, log );
 		return services;
 	}
@@ -267,7 +267,7 @@ public class Service
 
 	public static Vector getCommonServices( URFAClient urfa, Logger log, boolean force )
 	{
-		if ( common_services == null || force )
+		if ( common_services == null || common_services.isEmpty() || force )
 			uploadCommonServices( urfa, log );
 		return common_services;
 	}
@@ -318,7 +318,7 @@ public class Service
 
 	public static Vector getFictiveServices( URFAClient urfa, Logger log, boolean force )
 	{
-		if ( fictive_services == null || force )
+		if ( fictive_services == null || fictive_services.isEmpty() || force )
 			uploadFictiveServices( urfa, log );
 		return fictive_services;
 	}
