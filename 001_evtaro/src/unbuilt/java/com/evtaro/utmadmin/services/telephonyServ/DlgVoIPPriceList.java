@@ -411,6 +411,15 @@ public class DlgVoIPPriceList extends javax.swing.JDialog implements KeyListener
         Dialog_Confirm dc = new Dialog_Confirm(parent_frame,lang,lang.syn_for("Costs will be changed according formula. Do you wish to continue ?"));
         if (!dc.confirm)
             return;
+        JEP checkParser = new JEP();
+        checkParser.addStandardFunctions();
+        checkParser.addVariable("x", 0.0);
+        checkParser.parseExpression(formula.getText());
+        if (checkParser.hasError())
+        {
+            log.log(1,checkParser.getErrorInfo());
+            return;
+        }
         int[] cols=jPriceTbl.getSelectedColumns();
         int[] rows=jPriceTbl.getSelectedRows();
 
@@ -438,11 +447,13 @@ public class DlgVoIPPriceList extends javax.swing.JDialog implements KeyListener
         {
             for(int i=0;i<cols.length;i++)
             {
-                if (cols[i]==0)
+                if (cols[i]==0 || cols[i]>serv.getTRsCount())
                     continue;
                 int trid=serv.getTRID(cols[i]);
                 for(int j=0;j<rows.length;j++)
                 {
+                    if (rows[j]>=serv.getDirsCount())
+                        continue;
                     int did=serv.getDirID(rows[j]);
 
                     Double cost = serv.getCost(did,trid);
@@ -554,6 +565,7 @@ public class DlgVoIPPriceList extends javax.swing.JDialog implements KeyListener
         else
             jPriceTbl = new JTable(tbl_model);
 
+        jPriceTbl.getTableHeader().setReorderingAllowed(false);
         jPriceTbl.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         jPriceTbl.setRowSelectionAllowed(true);
         jPriceTbl.setColumnSelectionAllowed(true);
@@ -602,7 +614,7 @@ public class DlgVoIPPriceList extends javax.swing.JDialog implements KeyListener
         // Uses the selected row, which a right click has just set. If nothing is selected, nothing
         // is removed.
         int row = jPriceTbl.getSelectedRow();
-        if (row == -1)
+        if (row == -1 || row >= serv.getDirsCount())
             return;
         Dialog_Confirm dlg = new Dialog_Confirm(this,lang);
         if (!dlg.confirm)
