@@ -190,6 +190,8 @@ public class DlgVoIPpriceListEd extends JDialog implements KeyListener {
             // overwrites that entry's coefficient, so a row disappears. Changing a key re-sorts
             // the rows, so the table is rebuilt.
             public void setValueAt(Object o, int row, int col) {
+                if (col == 0 && o == null)
+                    return;
                 Object k = borders.keySet().toArray() [row];
                 Object v = borders.get(borders.keySet().toArray() [row]);
                 borders.remove(k);
