@@ -241,9 +241,10 @@ public class TelephonyService extends Service {
         return Upload(this.sid, urfa, log);
     }
     public int Upload(int _sid, URFAClient urfa, Logger _log) {
-        // The cost grid is cleared before the id check, so even a rejected call wipes it. trs and
-        // borders are not cleared, and time ranges from an earlier load stay as zero-cost columns.
+        // The cost grid and trs are cleared before the id check, so even a rejected call wipes
+        // them. borders are not cleared.
         costs.clear();
+        trs.clear();
         if (_sid <= 0) {
             _log.log(1, 
                 "Service ID is invalid: "+_sid);
