@@ -252,6 +252,7 @@ public class Dialog_AddIPsubgroup extends JDialog
       jMAC.setText(mac);
       jLogin.setText(uname);
       jPassword.setText(upass); jPassword2.setText(upass);
+      is_auto_gen = jPassword.getPassword().length > 0;
       jAllowedCID.setText(cid);
     }
   }
