@@ -159,9 +159,10 @@ public class TabPanel_Directions extends JPanel
     public void refresh_table()
     {
         // Removing and re-adding the table forces the viewport to revalidate and repaint after
-        // dirs is replaced, because the model fires no change event.
+        // dirs is replaced; the change event clears the selection so it cannot point past the end.
         jScrollPane.getViewport().remove(jTable);
         dirs = TelDir.getTelDirs(urfa, log, true);
+        ((AbstractTableModel) table_model).fireTableDataChanged();
         jScrollPane.getViewport().add(jTable);
     }
     /*************************************************
