@@ -41,26 +41,28 @@ public class TRComboBox extends JComboBox
       {
       Map.Entry me = (Map.Entry) i.next();
       Timerange tr = (Timerange)me.getValue();
-      // The map key is used directly as the list position, so a range appears at the index equal
-      // to its ID.
-      this.insertItemAt(tr.getName(),(Integer)me.getKey()); 
+      // Ranges are appended in ascending ID order, so a range's position follows the sorted keys.
+      this.addItem(tr.getName()); 
       }
     }
 
   /**
-   * Returns the list index, which equals the time range ID because items were inserted at their ID
-   * positions; the empty entry gives 0.
+   * Returns the time range ID of the selected item, looked up from its position in the sorted keys;
+   * the empty entry gives 0.
    */
   public int getSelectedID()
     {
-    return this.getSelectedIndex();
+    int idx = this.getSelectedIndex();
+    if (idx <= 0)
+      return idx;
+    return ((Integer)this.trs.keySet().toArray()[idx - 1]).intValue();
     }
 
   public void setSelectedItem(int trid)
     {
     // Unknown IDs are ignored and the current selection stays unchanged.
     if (this.trs.containsKey(new Integer(trid)))
-      super.setSelectedIndex(trid);
+      super.setSelectedIndex(this.trs.headMap(new Integer(trid)).size() + 1);
     }
 
   }
