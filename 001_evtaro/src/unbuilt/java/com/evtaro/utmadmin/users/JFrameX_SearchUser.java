@@ -427,6 +427,10 @@ public class JFrameX_SearchUser extends JFrameX {
     return;
     };
    try {
+     for (int i = 0; i < patterns.size(); i++) {
+      PatternGroup pg = (PatternGroup) patterns.get(i);
+      if (pg.what.getSelectedID() == 33) dformat.parse(pg.pattern.getText());
+      };
      urfa.call (0x1200);
      // poles
      int sz = polesListCode.size();
@@ -601,7 +605,7 @@ public class JFrameX_SearchUser extends JFrameX {
       String SearchInfo = "<search_data "+
          "date=\""+new Date().toString()+"\" "+
          " search_cond=\""+xml_escape (SearchCond)+"\"/>\n";
-      out.write (SearchInfo.getBytes ());
+      out.write (SearchInfo.getBytes ("Windows-1251"));
 
       // The file is written through the sorter, so rows appear in the order currently shown in the
       // table.
@@ -615,7 +619,7 @@ public class JFrameX_SearchUser extends JFrameX {
         res += "<"+sorter.getColumnName (c).replace(' ', '_')+">"+xml_escape (sorter.getValueAt (r ,c))+"</"+sorter.getColumnName (c).replace(' ', '_')+">";
         }
        res += "</USER>\n";
-       out.write (res.getBytes ());
+       out.write (res.getBytes ("Windows-1251"));
        }
       out.write ("</UTM>\n".getBytes ());
       out.close();
