@@ -171,11 +171,12 @@ public class TabPanel_SysUsers extends JPanel {
   }
 
 /**
- * Swaps in the new user list and re-adds the same table to the viewport so it repaints against the
- * new row count; the model itself is not notified.
+ * Swaps in the new user list, notifies the model so rows and selection match the new list, and
+ * re-adds the same table to the viewport.
  */
 private void refresh(){
   users = SysUser.getSysUsers(urfa,log,true);
+  ((AbstractTableModel)table_model).fireTableDataChanged();
   jScrollPane_SysUsers.getViewport().remove(jTable_SysUsers);
   jTable_SysUsers.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
   jScrollPane_SysUsers.getViewport().add(jTable_SysUsers);
