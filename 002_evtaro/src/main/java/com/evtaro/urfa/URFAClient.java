@@ -278,6 +278,8 @@ public class URFAClient{
 			ssl_sock = null;
 		}
 		connected = false;
+		if(serv_sock != null)
+			serv_sock.close();
 		serv_sock = null;
 	}	
 	
@@ -440,7 +442,7 @@ public class URFAClient{
 			// SSL part
 			int ssl_tp;
 			try {
-				ssl_tp = packet.getIntAttr(10);
+				ssl_tp = repl.getIntAttr(10);
 			} catch (Exception ex) {
 				// SSL is absent 
 				ssl_tp = 0;
@@ -455,6 +457,8 @@ public class URFAClient{
 			}catch(Exception e)
 			{
 				System.out.println(e.getMessage());
+				disconnect();
+				throw new IOException(e.getMessage(), e);
 			}
 			return;
 		}
@@ -773,6 +777,8 @@ public byte[] getBytes() throws IOException {
 	{
 		checkConnected();		
 		
+		if(up_out==null)
+			up_out = new URFAPacket();
 		up_out.code(200);
 		up_out.writeTo(socket().getOutputStream());
 		up_out.clean();
