@@ -59,7 +59,7 @@ class _R2A extends _R2H {
 		// copy elem.base to base
 		if (size - 4 == 0) {
 			base = new byte[0];
-			return 0;
+			return size;
 		}
 		base = new byte[size - 4];
 		// base follows the 4 byte r2h header
@@ -89,7 +89,7 @@ class _R2A extends _R2H {
 		while (done < size - 4) {
 			int got = in.read(base, done, size - 4 - done);
 			if (got < 0)
-				break;
+				throw new IOException("Not enough data for r2a scan");
 			done += got;
 		}
 	}
