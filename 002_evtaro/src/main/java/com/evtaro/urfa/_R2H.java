@@ -84,9 +84,15 @@ class _R2H {
      * @param in net packet coming from this input stream
      */
     public void parse(InputStream in) throws java.io.IOException {
-        code = uVal(in.read());
-        version = uVal(in.read());
-        size = uVal(in.read())*256 + uVal(in.read());
+        code = readU(in);
+        version = readU(in);
+        size = readU(in)*256 + readU(in);
+    }
+
+    private static int readU(InputStream in) throws java.io.IOException {
+        int b = in.read();
+        if( b<0 ) throw new java.io.EOFException("Not enough data for r2h scan");
+        return b;
     }
     
     /**
