@@ -1099,7 +1099,7 @@ public class DBA
     while (it.hasNext())
     {
       Map.Entry me = ( Map.Entry ) it.next();
-      if (me.getValue() == name)
+      if (me.getValue() == name || (name != null && name.equals( me.getValue() )))
       {
         return ( ( Integer ) me.getKey() ).intValue();
       }
@@ -3337,6 +3337,7 @@ return data;
                 topayment_data.put(new Integer(local_aid),local_pay_data);
                 }
             }
+      urfa.end_call();
 
 
     }
