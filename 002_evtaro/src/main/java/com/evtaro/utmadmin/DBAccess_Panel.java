@@ -168,6 +168,7 @@ public class DBAccess_Panel extends JPanel {
 					row.add(urfa.getString());
 				table_data.add(row);
 			}
+			urfa.end_call();
 
 		} catch (Exception e) {
 		        return -1;
@@ -195,12 +196,13 @@ public class DBAccess_Panel extends JPanel {
         column_names.clear();
         int col_num = 0, ptr_b = 0;
         String col_name_str = sql_query.toLowerCase();
-        col_num = ((Vector) table_data.get(0)).size();
+        col_num = num_of_col;
         ptr_b = col_name_str.indexOf("select");
         col_name_str = col_name_str.substring(ptr_b+6);
         col_name_str = col_name_str.trim();
         ptr_b = col_name_str.indexOf("from");
-        col_name_str = col_name_str.substring(0, ptr_b);
+        if (ptr_b != -1)
+            col_name_str = col_name_str.substring(0, ptr_b);
         col_name_str = col_name_str.trim();
 
         if (((ptr_b = col_name_str.indexOf("*"))) != -1 &&
