@@ -433,7 +433,9 @@ public class Dialog_AddCardPool extends JDialog
       // Progress is read from the same call before end_call. Any exception while sending or
       // reading sets res to -1 and leaves the dialog open.
       urfa.send();
+      res=0;
       progress(size);
+      if (res==-1) return;
     }catch(Exception ex)
     {
       ex.printStackTrace();
@@ -501,6 +503,8 @@ public class Dialog_AddCardPool extends JDialog
         if (tmp==-2)
         {
           log.log(0, "Unable to add card pool. Too many errors");
+          res=-1;
+          return;
         }else if (tmp==-1)
         {
           return;
