@@ -493,6 +493,7 @@ public class Dialog_AddHouse extends JDialog
         // the modified vector.
         jScrollPane.getViewport().remove(jTable);
         table_data.remove(row_id);
+        jTable.clearSelection();
         jScrollPane.getViewport().add(jTable);
     }
     
