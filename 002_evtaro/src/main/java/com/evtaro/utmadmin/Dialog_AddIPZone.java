@@ -350,7 +350,10 @@ import javax.swing.ListSelectionModel;
 
     private void jButton_Apply_actionPerformed(ActionEvent e)
 	{
+        int prev=res;
+        res=0;
         save_ipzone();
+        if(res==0) { res=prev; return; }
         // parent_panel must be a TabPanel_IPZones, or this cast throws ClassCastException.
         res=1;  
         ((TabPanel_IPZones)parent_panel).refresh_table();
@@ -359,7 +362,9 @@ import javax.swing.ListSelectionModel;
 
     private void jButton_Ok_actionPerformed(ActionEvent e)
 	{
+        res=0;
         save_ipzone();
+        if(res==0) return;
         res=1;
         this.setVisible(false);
         this.dispose();
@@ -405,8 +410,10 @@ import javax.swing.ListSelectionModel;
            // instead of 0.
            if(id_ipzone<=0) id_ipzone=id;
            urfa.end_call();
+           res=1;
         } catch(Exception ex)
         {
+        	log.log(0,"Error save ip-zone: "+ex.getMessage());
         	ex.printStackTrace();
         }
     }    
