@@ -476,9 +476,10 @@ public class Dialog_AddPayment extends JFrameX
                 urfa.send();
                 int payment_transaction_id = urfa.getInt();
                 // A negative transaction id means the server rejected the payment as a duplicate.
-                // This path returns before end_call, leaves the dialog open and leaves res at 0.
+                // This path ends the call, leaves the dialog open and leaves res at 0.
                 if(payment_transaction_id < 0) 
                     {
+                    urfa.end_call();
                     log.log(0, "Error add new payment! Duplicate hash or external payment id.");
                     res = 0;
                     return;
@@ -537,7 +538,8 @@ public class Dialog_AddPayment extends JFrameX
     private void jButton_PaymentToInvoiceCancel_actionPerformed(ActionEvent e)
         {
         // Clearing the invoice restores free entry: an editable sum, an empty invoice text and an
-        // enabled account choice. payment_to_invoice itself is not reset here.
+        // enabled account choice. payment_to_invoice is reset as well.
+        payment_to_invoice = 0;
         sum = 0.0;
         gen_sum = 0.0;
         jSum.setText("");
