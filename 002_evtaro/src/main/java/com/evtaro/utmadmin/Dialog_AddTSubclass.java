@@ -522,15 +522,15 @@ public class Dialog_AddTSubclass extends JDialog {
       // one entry, or every later index shifts.
       bool.add(new Integer(1));
       try {
-        // A value that is not an integer, or is negative, silently becomes 0 while its flag stays
-        // 1. Only emptiness is reported to the user. The other integer fields below behave the
-        // same way.
+        // A value that is not an integer, or is negative, is reported to the user and stops the
+        // save. The other integer fields below behave the same way.
         sport = Integer.valueOf(jTextField_sport.getText()).intValue();
         if(sport<0) {
           throw new Exception("port is negative");
         }
       } catch(Exception e1) {
-        sport = 0;
+        log.log(1, "[Source port] "+e1.getMessage());
+        return;
       }
     } else bool.add(new Integer(0));
     // input
@@ -543,7 +543,8 @@ public class Dialog_AddTSubclass extends JDialog {
           throw new Exception("src interface is negative");
         }
       } catch(Exception e1) {
-        input = 0;
+        log.log(1, "[Source interface] "+e1.getMessage());
+        return;
       }
     } else bool.add(new Integer(0));
     // src AS
@@ -556,7 +557,8 @@ public class Dialog_AddTSubclass extends JDialog {
           throw new Exception("src AS is negative");
         }
       } catch(Exception e1) {
-        src_as = 0;
+        log.log(1, "[Source AS] "+e1.getMessage());
+        return;
       }
     } else bool.add(new Integer(0));
     // daddr
@@ -589,7 +591,8 @@ public class Dialog_AddTSubclass extends JDialog {
           throw new Exception("port is negative");
         }
       } catch(Exception e1) {
-        dport = 0;
+        log.log(1, "[Destination port] "+e1.getMessage());
+        return;
       }
     } else bool.add(new Integer(0));
     // output
@@ -602,7 +605,8 @@ public class Dialog_AddTSubclass extends JDialog {
           throw new Exception("dst interface is negative");
         }
       } catch(Exception e1) {
-        output = 0;
+        log.log(1, "[Destination interface] "+e1.getMessage());
+        return;
       }
     } else bool.add(new Integer(0));
     // dst AS
@@ -615,7 +619,8 @@ public class Dialog_AddTSubclass extends JDialog {
           throw new Exception("dst AS is negative");
         }
       } catch(Exception e1) {
-        dst_as = 0;
+        log.log(1, "[Destination AS] "+e1.getMessage());
+        return;
       }
     } else bool.add(new Integer(0));
     // proto
@@ -628,7 +633,8 @@ public class Dialog_AddTSubclass extends JDialog {
           throw new Exception("proto is negative");
         }
       } catch(Exception e1) {
-        proto = 0;
+        log.log(1, "[Proto] "+e1.getMessage());
+        return;
       }
     } else bool.add(new Integer(0));
     // tos
@@ -641,7 +647,8 @@ public class Dialog_AddTSubclass extends JDialog {
           throw new Exception("TOS is negative");
         }
       } catch(Exception e1) {
-        tos = 0;
+        log.log(1, "[TOS] "+e1.getMessage());
+        return;
       }
     } else  bool.add(new Integer(0));
     // nexthop
@@ -660,7 +667,7 @@ public class Dialog_AddTSubclass extends JDialog {
     }
 
     int tcp_flags = 0;
-    // TCP flags has no emptiness check above, so a selected but empty field is saved as 0.
+    // TCP flags has no emptiness check above, so a selected but empty field is reported as a parse error.
     if(jCheckBox_TCPflags.isSelected()){
       bool.add(new Integer(1));
       try{
@@ -669,7 +676,8 @@ public class Dialog_AddTSubclass extends JDialog {
           throw new Exception("TCP flags is negative");
         }
       }catch(Exception e1){
-        tcp_flags = 0;
+        log.log(1, "[TCP flags] "+e1.getMessage());
+        return;
       }
     }else bool.add(new Integer(0));
     data.add(Utils.ip_toString(saddr&smask));//round saddr
