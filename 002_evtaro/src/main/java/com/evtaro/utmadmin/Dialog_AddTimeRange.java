@@ -590,6 +590,7 @@ public class Dialog_AddTimeRange extends JDialog
 	{
 	    ex.printStackTrace();
 	    log.log(0,"Error save time range");
+	    return;
 	}
 	res = 1;
 	setVisible(false);
