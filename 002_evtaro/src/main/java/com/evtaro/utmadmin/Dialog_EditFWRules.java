@@ -282,14 +282,19 @@ public class Dialog_EditFWRules extends JDialog
 			// The write order must match the server's field order for call 20485: id, for-all,
 			// uid, group, tariff, router, and-logic, add, edit and delete flags, then the on and
 			// off rule strings.
+			int id_v=Integer.parseInt(jid.getText().trim());
+			int uid_v=Integer.parseInt(juid.getText().trim());
+			int group_v=Integer.parseInt(jgroup_id.getText().trim());
+			int tariff_v=Integer.parseInt(jtariff_id.getText().trim());
+			int router_v=Integer.parseInt(jrouter_id.getText().trim());
 			urfa.call(20485);
-			urfa.putInt(Integer.parseInt(jid.getText().trim()));
+			urfa.putInt(id_v);
 			if(cis_for_all.isSelected()) urfa.putInt(1);
 			 else urfa.putInt(0);
-			urfa.putInt(Integer.parseInt(juid.getText().trim()));
-			urfa.putInt(Integer.parseInt(jgroup_id.getText().trim()));
-			urfa.putInt(Integer.parseInt(jtariff_id.getText().trim()));
-			urfa.putInt(Integer.parseInt(jrouter_id.getText().trim()));
+			urfa.putInt(uid_v);
+			urfa.putInt(group_v);
+			urfa.putInt(tariff_v);
+			urfa.putInt(router_v);
 			if(and_logic.isSelected()) urfa.putInt(1);
 			 else urfa.putInt(0);
 			if(add_user.isSelected()) urfa.putInt(1);
@@ -307,7 +312,7 @@ public class Dialog_EditFWRules extends JDialog
 		catch(Exception ex)
 		{
 			// On failure the dialog stays open with res -1 so the user can correct the input and
-			// retry; a parse error may happen after call() has already started.
+			// retry; numeric fields are parsed before call() starts.
 			ex.printStackTrace();
 			log.log(0,ex.getMessage());
 			res=-1;
