@@ -373,9 +373,8 @@ public class JFrameX_GeneralSearchReport extends JDialog
     Vector Field_IDs = new Vector();
     for(int i=0;i<sel_columns.size();i++)
     {
-      int ind = ((JWhatComboBox)sel_columns.get(i)).getSelectedIndex();
-      // This is the position within the alphabetically sorted combo list, not the value returned
-      // by getSelectedID.
+      int ind = ((JWhatComboBox)sel_columns.get(i)).getSelectedID();
+      // This is the column's position in column_names, not its index in the sorted combo list.
       Field_IDs.add(new Integer(ind));
     }
     Date start = time_range.getFromDateTime();
