@@ -28,7 +28,7 @@ public class TabPanel_Currency extends JPanel
 	private Logger log;
 	private JFrameX parent_frame;
 	/**
-	 * show_mode is never assigned, so it stays 0 and the OK/Cancel bar is not built.
+	 * show_mode is set from the constructor's mode; only 10 builds the OK/Cancel bar.
 	 */
 	private int show_mode;
 	
@@ -56,13 +56,14 @@ public class TabPanel_Currency extends JPanel
     }
 
 	/**
-	 * The mode argument is not stored in show_mode.
+	 * The mode argument is stored in show_mode.
 	 */
 	public TabPanel_Currency(JFrameX parent_frame, Language lang, URFAClient urfa, int mode) 
 	{ 
 	   	this.lang = lang;
 	   	this.parent_frame = parent_frame;
 	   	this.urfa = urfa;
+	   	this.show_mode = mode;
 		log = new Logger(this);
 		
 	    try{ init();}
