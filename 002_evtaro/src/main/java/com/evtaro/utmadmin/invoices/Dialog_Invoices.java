@@ -495,7 +495,7 @@ public class Dialog_Invoices extends JFrameX {
                 _xml += ("num=\"" + InvoiceNum  +  "\" ");
                 _xml += ("date=\"" + InvoiceDate  +  "\" ");
                 _xml += ("/>\n");
-                out.write(_xml.getBytes());
+                out.write(_xml.getBytes("Windows-1251"));
 
                 /* PAYER */
                 _xml = new String("  <PAYER ");
@@ -503,7 +503,7 @@ public class Dialog_Invoices extends JFrameX {
                 // become entities. This keeps each value inside its quoted attribute.
                 _xml += ("tax_num=\"" + xmlAttr(String.valueOf(payer.get(1)))  +  "\" ");
                 _xml += ("/>\n");
-                out.write(_xml.getBytes());
+                out.write(_xml.getBytes("Windows-1251"));
 
                 /* CURRENCY */
                 _xml = new String("  <CURRENCY ");
@@ -525,7 +525,7 @@ public class Dialog_Invoices extends JFrameX {
                     _pos += "unit=\"" + ""+  "\" ";
                     _pos += "sum_cost=\"" + String.valueOf(positionData.get(7))+  "\" ";
                     _pos += "/>\n";
-                    out.write(_pos.getBytes());
+                    out.write(_pos.getBytes("Windows-1251"));
                 }
 
                 _xml = new String("  <TOTAL ");
