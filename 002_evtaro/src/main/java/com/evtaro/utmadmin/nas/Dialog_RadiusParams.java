@@ -7,6 +7,7 @@ import com.evtaro.utmadmin.Logger;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -110,8 +111,9 @@ public class Dialog_RadiusParams extends JDialog
    */
   public Dialog_RadiusParams(JPanelX dialog, String title, URFAClient urfa, Language lang, int sid, int ServiceType)
   {
-    // The implicit super() gives a dialog with no owner and no title that is not modal, so
-    // setVisible(true) returns at once.
+    // The dialog has no owner window, but takes the title and is modal, so setVisible(true)
+    // blocks until it is closed.
+    super((Frame)null, title, true);
     this.lang = lang;
     this.urfa = urfa;
     colNames=new String[ColCount];
