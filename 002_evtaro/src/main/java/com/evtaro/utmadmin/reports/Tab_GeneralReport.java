@@ -350,8 +350,8 @@ public class Tab_GeneralReport extends javax.swing.JPanel {
     @SuppressWarnings("unchecked")
 	private void create_table() {
         // The report is fetched on a separate thread so the UI stays responsive; it works on a
-        // cloned URFA client rather than the shared one, and any failure is logged only as a
-        // date/time format error.
+        // cloned URFA client rather than the shared one, and any failure is logged with its
+        // message before the controls are restored.
         Thread t=new Thread() {
             public void run() {
                 try {
@@ -385,7 +385,8 @@ public class Tab_GeneralReport extends javax.swing.JPanel {
                     onEndReport(table_data);
                 }
                 catch (Exception ex) {
-                    log.log(1,"Error date/time format");
+                    log.log(1,"Error get general report: " +ex.getMessage());
+                    onEndReport(table_data);
                 }
             }
         };
