@@ -666,6 +666,7 @@ public class Tab_Invoices extends JPanelX
       }
       else
        supplierInfo.add(String.valueOf(-1));
+      urfa.end_call();
       return 0;
     }
     catch(Exception e)
