@@ -192,10 +192,9 @@ public class Tab_PaymentTimedReport extends JPanel {
                 panel.add(new JLabel("    "+lang.syn_for("Group")+" ")); 
                 panel.add(jGroups);
 		    	
-		    	// The report is regenerated on every mouse click on the combo box. A selection
-		    	// changed with the keyboard does not trigger it.
-		    	jGroups.addMouseListener(new MouseAdapter() {
-		    		public void mouseClicked(final MouseEvent e)
+		    	// The report is regenerated whenever a group is chosen in the combo box.
+		    	jGroups.addActionListener(new ActionListener() {
+		    		public void actionPerformed(final ActionEvent e)
 		    		{
                         __refresh();
 		    		}
