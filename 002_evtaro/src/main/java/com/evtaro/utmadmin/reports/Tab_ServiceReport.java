@@ -176,11 +176,11 @@ public class Tab_ServiceReport extends javax.swing.JPanel {
 			jPanel_down_down.add(panel, BorderLayout.EAST);
 			panel.add(new JLabel("    " + lang.syn_for("Group") + " "));
 			panel.add(jGroups);
-			// Clicking the combo box regenerates the report right away, the same way Generate
-			// does.
-			jGroups.addMouseListener(new MouseAdapter() {
+			// Choosing a group in the combo box regenerates the report right away, the same way
+			// Generate does.
+			jGroups.addActionListener(new java.awt.event.ActionListener() {
 
-				public void mouseClicked(MouseEvent e) {
+				public void actionPerformed(ActionEvent e) {
 					jScrollPane.getViewport().remove(jTable);
 					create_table();
 					jScrollPane.getViewport().add(jTable);
