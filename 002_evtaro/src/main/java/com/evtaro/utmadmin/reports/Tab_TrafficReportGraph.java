@@ -472,8 +472,8 @@ public class Tab_TrafficReportGraph extends JPanel implements ItemListener
 				Map.Entry me = (Map.Entry)i.next();
 				// A series with no entry in tclass_colors keeps rgb 0, which is drawn black.
 				int rgb = 0;
-				// The keys are the indexes assigned in createDataset, in the order each series
-				// name first appeared.
+				// The keys are the indexes assigned in createDataset, in the order the series
+				// were added to the dataset.
 				int serie = ((Integer)me.getKey()).intValue();
 				String serie_name = (String)me.getValue();
 				if(tclass_colors.containsKey(serie_name))
@@ -588,9 +588,12 @@ public class Tab_TrafficReportGraph extends JPanel implements ItemListener
 		TimeSeriesCollection dataset = new TimeSeriesCollection();
 		set = ts.entrySet();
 		i = set.iterator();
+		row = 0;
 		while (i.hasNext())
 		{
 			Map.Entry me = (Map.Entry)i.next();
+			time_series_numeration.put(new Integer(row), (String)me.getKey());
+			row++;
 			dataset.addSeries((TimeSeries)me.getValue());
 		}
 		// Each value is plotted at a point in time instead of spread over its hour.
