@@ -123,11 +123,11 @@ public class Dialog_AddPrepaid extends JDialog {
             jComboBox_TClass.setSelectedItem(selected);
         }
         
-        // With a nonzero class id both fields start at zero and the passed sizes are not shown.
+        // With a nonzero class id both fields show the passed sizes.
         // With id 0 the passed sizes are prefilled.
         if (tcid != 0) {
-            jSize = new HSTextField(0L,true);
-            jSizeMax = new HSTextField(0L, true);
+            jSize = new HSTextField(prepaid,true);
+            jSizeMax = new HSTextField(prepaid_max, true);
         }
         else {
             jSize = new HSTextField(prepaid,true);
