@@ -169,6 +169,7 @@ public class HotspotService extends Service {
       incoming_cost = urfa.getDouble();
       bandwidth_limit = urfa.getString();
       int n = urfa.getInt();
+      networks = new Vector();
       for ( int i = 0;i < n;i++ ) {
         int iNet = urfa.getInt();
         int iMask = urfa.getInt();
