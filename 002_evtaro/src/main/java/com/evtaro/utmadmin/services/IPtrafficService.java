@@ -102,20 +102,18 @@ public class IPtrafficService extends Service {
   
   /**
    * Only size and cost change. tc is used only for the lock check and does not replace the row's
-   * class. When ok() is false, nothing changes but true is still returned.
+   * class. The lock check applies only when ok() is true.
    */
   public boolean editBorder(int row, int tc, long s, double c) {
     Vector r;
     if ( row >= 0 && row < borders.size()) {
-      if ( ok()) {      
-        if ( Service.isUsed(sid, URFAClient.getInstance(), log) && old_tclasses.contains(new Integer(tc))) {
-          log.log(1, "You cant modify already used service.");
-          return false;
-        }
-        r = (Vector)borders.get(row);
-        r.setElementAt(new Long(s), 1);
-        r.setElementAt(new Double(c), 2);
+      if ( ok() && Service.isUsed(sid, URFAClient.getInstance(), log) && old_tclasses.contains(new Integer(tc))) {
+        log.log(1, "You cant modify already used service.");
+        return false;
       }
+      r = (Vector)borders.get(row);
+      r.setElementAt(new Long(s), 1);
+      r.setElementAt(new Double(c), 2);
       return true;
     }
     else return false;
@@ -178,15 +176,13 @@ public class IPtrafficService extends Service {
   public boolean editPrepaid(int row, int tc, long s, long max) {
     Vector r;
     if ( row >= 0 && row < prepaid.size()) {
-      if ( ok()) {
-        if ( Service.isUsed(sid, URFAClient.getInstance(), log) && old_tclasses.contains(new Integer(tc))) {
-          log.log(1, "You cant modify already used service.");
-          return false;
-        }
-        r = (Vector)prepaid.get(row);
-        r.setElementAt(new Long(s), 1);
-        r.setElementAt(new Long(max), 2);
+      if ( ok() && Service.isUsed(sid, URFAClient.getInstance(), log) && old_tclasses.contains(new Integer(tc))) {
+        log.log(1, "You cant modify already used service.");
+        return false;
       }
+      r = (Vector)prepaid.get(row);
+      r.setElementAt(new Long(s), 1);
+      r.setElementAt(new Long(max), 2);
       return true;
     }
     else return false;
