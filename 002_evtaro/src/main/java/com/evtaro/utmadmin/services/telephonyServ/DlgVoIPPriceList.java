@@ -413,6 +413,11 @@ public class DlgVoIPPriceList extends JDialog implements KeyListener,ActionListe
 					myParser.addStandardFunctions();
 					myParser.addVariable("x",cost);
 					myParser.parseExpression(formula.getText());
+					if(myParser.hasError())
+					{
+						log.log(1,lang.syn_for("Error in formula")+": "+myParser.getErrorInfo());
+						return;
+					}
 					double new_cost=myParser.getValue();
 					serv.setCost(did,trid,new_cost);
 				}
@@ -434,6 +439,11 @@ public class DlgVoIPPriceList extends JDialog implements KeyListener,ActionListe
 					myParser.addStandardFunctions();
 					myParser.addVariable("x",cost);
 					myParser.parseExpression(formula.getText());
+					if(myParser.hasError())
+					{
+						log.log(1,lang.syn_for("Error in formula")+": "+myParser.getErrorInfo());
+						return;
+					}
 					double new_cost=myParser.getValue();
 					serv.setCost(did,trid,new_cost);
 				}
