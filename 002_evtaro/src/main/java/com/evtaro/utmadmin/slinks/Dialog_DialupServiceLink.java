@@ -397,7 +397,7 @@ public class Dialog_DialupServiceLink extends JDialog
           log.log(1,"You cant set non-admin block."); return;
         }
       }
-      else
+      else if (!slink.ok())
         slink.setBlock(false,false,false);
 
       // apid stays 0 when the text does not parse. That is accepted only for links that have a
