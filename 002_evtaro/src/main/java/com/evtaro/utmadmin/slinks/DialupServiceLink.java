@@ -175,9 +175,10 @@ public class DialupServiceLink extends ServiceLink
    urfa.send();
    String err = urfa.getString();
    urfa.end_call();
-   // A non-empty server error string is only logged; the method still returns 0.
-   if(err.length()!=0) 
+   // A non-empty server error string is logged and reported as a failure.
+   if(err.length()!=0) {
     log.log(1,lang.syn_for("Error link service to user")+":"+err);
+    return -1;}
    }
    catch(Exception ex) {
    log.log(0,lang.syn_for("Error link service to user")+":"+ex.getMessage());
