@@ -149,8 +149,8 @@ public class HotspotServiceLink extends ServiceLink
    
    String err =  urfa.getString();
    urfa.end_call();
-   // A server-reported error is only logged, and Save still returns 0.
-   if(err.length()!=0) log.log(1,"Error link service to user: "+err);
+   // A server-reported error is logged, and Save returns a negative value.
+   if(err.length()!=0) {log.log(1,"Error link service to user: "+err); return -1;}
    }
    catch(Exception ex) {
    log.log(0,"Error link service lto user: "+ex.getMessage());
