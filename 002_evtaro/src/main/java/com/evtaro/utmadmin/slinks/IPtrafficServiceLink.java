@@ -39,7 +39,7 @@ public class IPtrafficServiceLink extends ServiceLink
     {super();
     custom_prepaid = new Vector();
     traffic_quota = new Vector();
-    // Starts empty, so Upload appends to whatever items it already holds.
+    // Starts empty; Upload replaces it with the items read from the server.
     ip_group = new IPGroup();
     }
 
@@ -241,6 +241,7 @@ public class IPtrafficServiceLink extends ServiceLink
    
    // A count followed by that many group items, each with nine fields in the order read below.
    int n = urfa.getInt();
+   ip_group = new IPGroup();
    for(int i=0;i<n;i++) { // upload ip group
    IPGroupItem gi = new IPGroupItem();
    gi.setIP(urfa.getInt());
