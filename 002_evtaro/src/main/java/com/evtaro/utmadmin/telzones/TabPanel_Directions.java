@@ -179,6 +179,7 @@ public class TabPanel_Directions extends JPanel
     // The dirs reference is replaced rather than mutated; the table model reads the field on every
     // call, so it sees the new list without being rebuilt.
     dirs=TelDir.getTelDirs(urfa,log,true);
+    ((AbstractTableModel)table_model).fireTableDataChanged();
     jScrollPane.getViewport().add(jTable);
     // Zones are loaded together with directions because Edit searches them to find the zone that
     // contains the chosen direction.
