@@ -99,11 +99,11 @@ public class TelZone
                     for (int i=0;i<tmp.size();i++) {
                         int dir = ((Integer)tmp.get(i)).intValue();
                         urfa.putInt(dir);
-                        // The local list is extended while the request is still being built, so if
-                        // the send fails the ids stay added here even though false is returned.
-                        dirs.add(new Integer(dir));
                     }
                     urfa.send(); urfa.end_call();
+                    // The local list is extended only after the request has gone through, so if
+                    // the send fails the ids are not added here and false is returned.
+                    dirs.addAll(tmp);
                 }  catch (Exception ex) {
                     log.log(0, "Error add direction to tel zone: "+ex.getMessage());
                     return false;
