@@ -153,7 +153,17 @@ public class Dialog_EditComission extends JDialog
 	}
 	private void jButton_Ok_actionPerformed(ActionEvent e)
 	{
-		// the old commission is removed first, then the new value is added
+		// the entered value is checked first, then the old commission is removed and the new value is added
+		double value;
+		try
+		{
+			value = Double.parseDouble(jPrepaid.getText().trim());
+		} catch (NumberFormatException ex)
+		{
+			log.log(0,ex.getMessage());
+			res = -1;
+			return;
+		}
 		try
 		{
 			urfa.call(9992);
@@ -169,11 +179,10 @@ public class Dialog_EditComission extends JDialog
 			res = -1;
 			return;
 		}
-		// If the removal succeeded but this call fails, for example on text that is not a number,
+		// If the removal succeeded but this call fails,
 		// the old commission is already gone and res is -1 with the dialog left open.
 		try
 		{
-			double value = Double.parseDouble(jPrepaid.getText().trim());
 			urfa.call(9991);
 			urfa.putInt(account_id);
 			urfa.putInt(service_id);
