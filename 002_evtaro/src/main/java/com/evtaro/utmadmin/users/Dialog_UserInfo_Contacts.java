@@ -211,6 +211,7 @@ public class Dialog_UserInfo_Contacts extends JFrameX {
 				else
 				{
 					checkPosition.setSelected(true);
+					id_exec_man = Integer.valueOf(String.valueOf(res.get(8))).intValue();
 					textPosition.setEditable(false);
 				}
 	        }
