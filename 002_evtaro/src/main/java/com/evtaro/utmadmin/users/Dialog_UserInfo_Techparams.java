@@ -294,7 +294,7 @@ public class Dialog_UserInfo_Techparams extends JFrameX
 				// value
 				save_param.add( textValue.getText() );
 				// registered_on
-				save_param.add( dateRegDate );
+				save_param.add( (Date)data_for_edit.get(4) );
 				// passwd
 				save_param.add( textPasswd.getText() );
 				if( parent.save_techparam( save_param )!=0 )
