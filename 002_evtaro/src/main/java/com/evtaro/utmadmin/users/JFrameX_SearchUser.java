@@ -634,12 +634,13 @@ public class JFrameX_SearchUser extends JFrameX
                                 switch (((Integer)polesListCode.get(g)).intValue())
                                 {
                                     // These codes carry no value in the reply. Nothing is read and
-                                    // no cell is added, so a row has fewer cells than there are
-                                    // headers when any of them is selected.
+                                    // an empty cell is added, so a row keeps one cell per header
+                                    // when any of them is selected.
                                     case  4:
                                     case  8:
                                     case  9:
                                     case 10:
+                                        row.add("");
                                         break;
 	                                // Codes 6 and 7 come back as dates and are shown in the same
 	                                // medium format used for input.
