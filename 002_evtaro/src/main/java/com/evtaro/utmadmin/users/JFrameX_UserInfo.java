@@ -790,7 +790,8 @@ private	void upload_values(){
 	for(int i=0;i<uap_count;i++){
 		int id   = (Integer)(data_user.get(++data_user_count));
 		String value = (String)(data_user.get(++data_user_count));
-		((javax.swing.JTextField)userAPmap.get(new java.lang.Integer(id))).setText(value);
+		javax.swing.JTextField uap_tf = (javax.swing.JTextField)userAPmap.get(new java.lang.Integer(id));
+		if(uap_tf!=null) uap_tf.setText(value);
 	}
 	int accounts_count;
 	java.util.Vector accounts_list=(java.util.Vector)data_user.get(++data_user_count);
@@ -1387,6 +1388,7 @@ new java.awt.event.ActionListener() {
 			accountData.add(new Boolean(jUnlimitedCheckBox.isSelected()));
 			System.out.println("internet_status = " + internet_status);
 			DBA.DBA_save_account(urfa,aid,accountData);
+			blockPeriodChanged = false;
         }
 		// After a new user's first Apply the frame turns into an edit frame: it builds the tabs
 		// for the new uid and aid, enables the account controls and switches to mode 1, so later
