@@ -170,9 +170,10 @@ public class TabPanel_SysUsers extends JPanel
 
     private void refresh()
     {
-        // The table is removed and re-added rather than notified through the model, so the view
-        // shows the new users vector.
+        // The model is notified and the table is removed and re-added, so the view shows the new
+        // users vector.
         users = SysUser.getSysUsers( urfa, log, true );
+        ((AbstractTableModel)table_model).fireTableDataChanged();
         jScrollPane_SysUsers.getViewport().remove( jTable_SysUsers );
 
         jTable_SysUsers.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
