@@ -820,9 +820,8 @@ public class TabPanel_Users extends javax.swing.JPanel
 					}
 				}
 				res=res+"</USER>\n";
-				// getBytes uses the platform default charset, while the header declares UTF-8; the
-				// two agree only when the platform default is UTF-8.
-				out.write(res.getBytes());				    		   		
+				// Rows are encoded as UTF-8, matching the charset the header declares.
+				out.write(res.getBytes("UTF-8"));				    		   		
 			}
 			out.write(("</UTM>\n").getBytes());
 			out.close();
@@ -858,8 +857,9 @@ public class TabPanel_Users extends javax.swing.JPanel
 	              	if(nd instanceof Element) 
 	              	{
 					 	// An element with no text content has no first child, so this is null, and
-					 	// reading its value throws for that record.
+					 	// that element is skipped.
 					 	Node ndl = nd.getFirstChild();
+					 	if(ndl==null) continue;
 					 	if(nd.getNodeName().equals("LOGIN"))
 					 	{
 					 		usr.login= ndl.getNodeValue();
