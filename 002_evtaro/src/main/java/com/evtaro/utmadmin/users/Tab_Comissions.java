@@ -248,10 +248,11 @@ public class Tab_Comissions extends JPanelX
 	} catch(Exception ex) {
 	    new Logger(null).log(0, "Error delete comission: "+ex.getMessage());
 	    ex.printStackTrace();
+	    return;
 	}
 	
-	// The row is removed locally even if call 9992 failed, so the view can drift from the server
-	// until the next refresh.
+	// The row is removed locally only after call 9992 succeeded, so the view stays in step with
+	// the server.
 	table_data.removeElementAt(row_id);
 	
 	// Rebuilt without download, so the removal is shown without another server call.
