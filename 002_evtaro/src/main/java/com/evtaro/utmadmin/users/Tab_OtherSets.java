@@ -317,8 +317,8 @@ public class Tab_OtherSets extends JPanel
 	    {
 		jComboPlusMinus.setSelectedItem("+");
 		double percent = ((Double)allOtherSets.get("currency_coef")).doubleValue();
-		// Inverse of the save formula; 0.9 shows as "-" 10 and 1.25 as "+" 25. The int cast drops
-		// any fraction, so 1.125 shows 12.
+		// Inverse of the save formula; 0.9 shows as "-" 10 and 1.25 as "+" 25. The value is rounded
+		// to a whole percent, so 1.125 shows 13.
 		if (percent<1) 
 		{
 		    jComboPlusMinus.setSelectedItem("-");
@@ -326,7 +326,7 @@ public class Tab_OtherSets extends JPanel
 		}
 		else if (percent>=1)
 		    percent=100*percent-100;
-		jPercent.setText(String.valueOf((int)percent));
+		jPercent.setText(String.valueOf((int)Math.round(percent)));
 	    }
 	    if (((String)allEnt.getKey()).equals("binded_currency"))
 	    {
