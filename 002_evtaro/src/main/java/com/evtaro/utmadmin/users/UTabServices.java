@@ -314,10 +314,11 @@ public class UTabServices extends JPanelX {
 			} catch (Exception ex) {
 			new Logger(null).log(0,"Error delete slink: "+ex.getMessage());
 			ex.printStackTrace();
+			return;
 			}
 
 		// The row is removed from the local vector and the table rebuilt without downloading the
-		// list again; this also runs after a failure logged above.
+		// list again; a failure logged above returns before this.
 		table_data.removeElementAt(row_id);
 		jScrollPane.getViewport().remove(jTable);
 		create_table();
