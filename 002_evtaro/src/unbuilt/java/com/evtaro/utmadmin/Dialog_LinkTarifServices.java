@@ -265,9 +265,8 @@ public class Dialog_LinkTarifServices extends JDialog {
 		
 		// The list is reloaded whether or not the unlink call succeeded.
 		upload_data();
-		// This writes into the reloaded data at the old row index, so it assumes the row order
-		// stayed the same.
-		table.setValueAt(new Boolean(false), row_id, 5);
+		// The table is told that the reloaded data replaced the old rows.
+		((AbstractTableModel)dataModel).fireTableDataChanged();
 		repaint();
 	}
 	
