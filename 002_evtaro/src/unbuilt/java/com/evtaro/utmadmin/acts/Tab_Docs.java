@@ -158,13 +158,17 @@ public class Tab_Docs extends JPanelX {
                         }
                         // For types other than 1 this case falls through to the date, which is
                         // correct because index 2 is then the date column; case 3 in turn returns
-                        // the generate date, and case 4 exists only for type 1.
+                        // the sign date when reached directly for those types, and case 4 exists
+                        // only for type 1.
                         case 2: {
                             if (doc_type == 1) {
                                 return ((UTMDocument) table_data.get(rowIndex)).getDocNum();
                             }
                         }
                         case 3: {
+                            if (doc_type != 1 && columnIndex == 3) {
+                                return utils.reformat_date_time(((UTMDocument) table_data.get(rowIndex)).getSignUpDate());
+                            }
                             return utils.reformat_date_time(((UTMDocument) table_data.get(rowIndex)).getGenerateDate());
                         }
                         case 4: {
