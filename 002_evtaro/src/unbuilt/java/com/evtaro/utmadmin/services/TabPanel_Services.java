@@ -228,6 +228,7 @@ public class TabPanel_Services extends JPanel
         // events.
         jScrollPane_Services.getViewport().remove(jTable_Services);
         refresh();
+        jTable_Services.clearSelection();
         jScrollPane_Services.getViewport().add(jTable_Services, null);
         jTable_Services.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     }
@@ -380,6 +381,7 @@ public class TabPanel_Services extends JPanel
                         dlg.setLocation((screen_size.width - dlg_size.width) / 2, (screen_size.height - dlg_size.height) / 2);
 			setVisible(false);
 			dlg.setVisible(true);
+			setVisible(true);
                     }
 	// Reloads after the dialog returns so edits made there show up.
 	refresh_table();
