@@ -75,7 +75,7 @@ public class DlgVoIPProperties extends JDialog {
         telephonyService.setFictive(fictive);
         telephonyService.setName(_sn);
         telephonyService.setComment(_sc);
-        ra = new RadiusAttrsV(sid, 6);
+        ra = new RadiusAttrsV(_sid, 6);
         telephonyService.setSID(_sid);
         // In mode 301 the id passed in is treated as the parent, and the service itself starts
         // with SID 0.
@@ -476,6 +476,7 @@ public class DlgVoIPProperties extends JDialog {
             telephonyService.Save(urfa, log);
             if (sid == 0)
                 sid = telephonyService.getSID();
+            ra.setOwnerID(sid);
             ra.Save(urfa, log);
             hide();
         }
@@ -490,6 +491,7 @@ public class DlgVoIPProperties extends JDialog {
             telephonyService.Save(urfa, log);
             if (sid == 0)
                 sid = telephonyService.getSID();
+            ra.setOwnerID(sid);
             telephonyService.Upload(urfa, log);
             // Only the light part is refreshed, so unsaved edits in the date and tariff fields are
             // not replaced by the reloaded values.
