@@ -470,8 +470,8 @@ public class Dialog_AddTariff extends JDialog
     if (row_id<0)return;
     // The type number is recovered by parsing the translated name shown in column 1. The row must
     // therefore still show a name that ServiceType.name produced with the same lang.
-    int service_type=ServiceType.parse((String)jTable.getValueAt(row_id, 1),lang);
-    int sid=((Integer)jTable.getValueAt(row_id, 0)).intValue();
+    int service_type=ServiceType.parse((String)table_model.getValueAt(row_id, 1),lang);
+    int sid=((Integer)table_model.getValueAt(row_id, 0)).intValue();
     // Types 1 to 6 each open their own editor, with mode 1 and the SID. Any other type opens
     // nothing, but the table is still refreshed.
     if (service_type == 1) {
@@ -559,8 +559,8 @@ public class Dialog_AddTariff extends JDialog
     
     tp.setExpireDate(expire_date);
     
-    // The blocked state is always saved as 0, whatever the loaded plan had.
-    tp.setBlock(0);
+    // A new plan is saved unblocked; an existing plan keeps its loaded blocked state.
+    tp.setBlock(tp.ok() ? tp.getBlock() : 0);
     
     if(jIsBalanceRollover.isSelected())
     	tp.setBalanceRollover(1);
