@@ -178,10 +178,12 @@ public class TabPanel_TelZones extends JPanel
   * Обновить таблицу.*/
   public void refresh_table(boolean force)
   {
-    // The table is removed from the viewport while telzones is replaced and added back afterwards,
-    // so the view picks up the new row count. The model reads the field on every call.
+    // The table is removed from the viewport while telzones is replaced and added back afterwards;
+    // the model then signals a data change so the view picks up the new row count and drops the
+    // old selection. The model reads the field on every call.
     jScrollPane.getViewport().remove(jTable);
     telzones=TelZone.getTelZones(urfa,log,force);
+    ((AbstractTableModel)table_model).fireTableDataChanged();
     jTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     jScrollPane.getViewport().add(jTable);
   }
