@@ -359,7 +359,7 @@ public class Dialog_PeriodicServiceLink extends JDialog
       }
       slink.setBlock(true, unabon.booleanValue(), unprepay.booleanValue());
     }
-    else 
+    else if (!slink.ok())
     {
       slink.setBlock(false, false, false);
     }
