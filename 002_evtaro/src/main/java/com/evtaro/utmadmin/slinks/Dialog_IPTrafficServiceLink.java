@@ -658,7 +658,7 @@ public class Dialog_IPTrafficServiceLink extends JDialog
         return;
       }
       slink.setBlock(true, unabon.booleanValue(), unprepay.booleanValue());
-    } else slink.setBlock(false, false, false);
+    } else if(!slink.ok()) slink.setBlock(false, false, false);
     // get APID
     int apid = 0;
     // Dependent links (tariff link ID not 0) never show the accounting-period field. For them
