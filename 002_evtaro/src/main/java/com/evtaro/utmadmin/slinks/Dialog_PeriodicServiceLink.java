@@ -300,7 +300,7 @@ public class Dialog_PeriodicServiceLink extends JDialog {
         return;
       } else
         slink.setBlock(true,unabon,unprepay);
-    } else
+    } else if ( !slink.ok() )
       slink.setBlock(false,false,false);
     int apid = 0;
     try {
