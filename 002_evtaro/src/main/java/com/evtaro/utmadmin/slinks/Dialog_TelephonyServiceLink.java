@@ -506,9 +506,10 @@ public class Dialog_TelephonyServiceLink extends JDialog
         }
         slink.setBlock(true, unabon, unprepay);
       }
-      else
+      else if (!slink.ok())
       {
-        // Unblocking always clears both recalculation flags.
+        // A new link is saved unblocked, with both recalculation flags cleared; an existing link
+        // keeps the block it was loaded with.
         slink.setBlock(false, false, false);
       }
       // If the period text is empty or not a number, apid stays 0. For example, "" throws and
