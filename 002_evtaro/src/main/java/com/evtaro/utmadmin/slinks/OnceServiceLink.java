@@ -87,8 +87,8 @@ public class OnceServiceLink extends ServiceLink
    
    String err =  urfa.getString();
    urfa.end_call();
-   // A server error string is only logged; Save still returns 0.
-   if(err.length()!=0) log.log(1,"Error link service to user: "+err);
+   // A server error string is logged and reported as a failure.
+   if(err.length()!=0) {log.log(1,"Error link service to user: "+err); return -1;}
    }
    catch(Exception ex) {
    log.log(0,"Error link service lto user: "+ex.getMessage());
