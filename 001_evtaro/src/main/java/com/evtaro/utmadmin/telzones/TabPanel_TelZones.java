@@ -151,6 +151,7 @@ public class TabPanel_TelZones extends JPanel
     // TelZone caches the zone list in a static field, so this reassigns our field to the shared
     // list; the table model reads it through the panel on every repaint.
     telzones = TelZone.getTelZones(urfa, log, force);
+    ((TelZoneTableModel)table_model).fireTableDataChanged();
     jTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     jScrollPane.getViewport().add(jTable);
   }
