@@ -52,12 +52,12 @@ public class TelZone
           urfa.putInt(tmp.size());
           for (int i=0; i<tmp.size(); i++) {
             int dir = ((Integer)tmp.get(i)).intValue();
-            // The local list is updated while the request is built, so if send fails the zone
-            // still lists the new ids.
-            urfa.putInt(dir); dirs.add(new Integer(dir));
+            urfa.putInt(dir);
           }
           urfa.send();
           urfa.end_call();
+          // The local list is extended only after the request has gone through.
+          dirs.addAll(tmp);
         }
         catch (Exception ex) {
           log.log(0,"Error add direction to tel zone: " + ex.getMessage());
