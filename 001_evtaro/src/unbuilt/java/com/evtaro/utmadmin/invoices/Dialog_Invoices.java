@@ -618,8 +618,7 @@ public class Dialog_Invoices extends JFrameX{
         if(dlg.showSaveDialog(this)==JFileChooser.APPROVE_OPTION){
             dlg.getSelectedFile().getName();
             OutputStream out = new FileOutputStream(dlg.getSelectedFile());
-            // The declaration states Windows-1251, but getBytes() uses the platform default
-            // charset, so the file content matches the declaration only when those are the same.
+            // The declaration states Windows-1251; text that can hold names is encoded in it.
             String _xml = "<?xml version=\"1.0\" encoding=\"Windows-1251\"?>\n";
             out.write(_xml.getBytes());
             _xml = "<UTM>\n";
@@ -631,12 +630,12 @@ public class Dialog_Invoices extends JFrameX{
             _xml = _xml + "num=\""         + InvoiceNum       + "\" ";
             _xml = _xml + "date=\""        + InvoiceDate      + "\" ";
             _xml = _xml + "/>\n";
-            out.write(_xml.getBytes());
+            out.write(_xml.getBytes("Windows-1251"));
             //PAYER
             _xml = new String("  <PAYER ");
             _xml = _xml + "tax_num=\""     + payer.get(1)     + "\" ";
             _xml = _xml + "/>\n";
-            out.write(_xml.getBytes());
+            out.write(_xml.getBytes("Windows-1251"));
             //CURRENCY
             _xml = new String("  <CURRENCY ");
             _xml = _xml + "code=\""     + CurrencyCode        + "\" ";
@@ -658,7 +657,7 @@ public class Dialog_Invoices extends JFrameX{
                 _pos  = _pos + "unit=\""        + ""  + "\" ";
                 _pos  = _pos + "sum_cost=\""    + String.valueOf(positionData.get(7))   + "\" ";
                 _pos  = _pos + "/>\n";
-                out.write(_pos.getBytes());
+                out.write(_pos.getBytes("Windows-1251"));
                 }
             //TOTAL
             _xml = new String("  <TOTAL ");
