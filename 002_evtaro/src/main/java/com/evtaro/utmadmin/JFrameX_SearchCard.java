@@ -493,14 +493,13 @@ public class JFrameX_SearchCard extends JFrameX {
         String str = dlg.getSelectedFile().getName();
         OutputStream out = new FileOutputStream(dlg.getSelectedFile());
 
-        // The XML declaration names an encoding, while getBytes() encodes with the platform
-        // default charset.
+        // Text that can hold names is encoded in the charset the XML declaration names.
         out.write("<?xml version=\"1.0\" encoding=\"Windows-1251\"?>\n".getBytes());
         out.write("<UTM>\n".getBytes());
         String SearchInfo = new String("<search_data date=\""+new Date().toString()+"\" "+
           " search_cond=\""+xml_escape(SearchCond)+"\"/>\n");
 
-        out.write(SearchInfo.getBytes());
+        out.write(SearchInfo.getBytes("Windows-1251"));
         int sz = table_data.size();
         for(int i=0; i<sz; i++) {
           Vector data = (Vector) table_data.get(i);
@@ -512,7 +511,7 @@ public class JFrameX_SearchCard extends JFrameX {
             // underscores, e.g. "Card ID" becomes Card_ID.
             _xml += ((String) column_names.get(j)).replace(' ', '_') + "=\"";
             _xml += xml_escape(data.get(j).toString()) + "\" ";
-            out.write(_xml.getBytes());
+            out.write(_xml.getBytes("Windows-1251"));
           }
           out.write(" />\n".getBytes());
         }
