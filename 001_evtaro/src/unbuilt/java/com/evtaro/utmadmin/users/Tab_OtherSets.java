@@ -368,8 +368,8 @@ public class Tab_OtherSets extends JPanel {
                 else if (percent >= 1)
                    percent = 100*percent - 100;
 
-                // The int cast drops the fraction, so 1.055 shows as 5.
-                jPercent.setText(String.valueOf((int)percent));
+                // The value is rounded to a whole percent, so 1.15 shows as 15.
+                jPercent.setText(String.valueOf((int)Math.round(percent)));
             }
 
             if (((String)allEnt.getKey()).equals("binded_currency"))
