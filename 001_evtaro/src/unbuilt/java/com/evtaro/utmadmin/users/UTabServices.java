@@ -313,10 +313,10 @@ private void Button_Del_actionPerformed( ActionEvent e )
 	{
 		new Logger( null ).log( 0, "Error delete slink: "+ex.getMessage() );
 		ex.printStackTrace();
+		return;
 	}
 
-	// The row is dropped locally even when the server call failed, so the table can disagree with
-	// the server until the next refresh.
+	// The row is dropped locally only when the server call went through.
 	table_data.removeElementAt( row_id );
 
 	jScrollPane.getViewport().remove( jTable );
