@@ -337,7 +337,7 @@ public class Tab_PaymentReport extends JPanel {
   }
   /**
    * Called from the worker thread. It rebuilds the table with the new rows and turns the Generate
-   * button back on. If the report fails, onEndReport is skipped and the button stays disabled.
+   * button back on. It also runs when the report fails, so the button is enabled again.
    */
   final synchronized void onEndReport(Vector reportData){
 		table_data = reportData;
@@ -382,6 +382,7 @@ public class Tab_PaymentReport extends JPanel {
         } catch (Exception ex) {
           ex.printStackTrace();
           log.log(1, "Payment report error!");
+          onEndReport(table_data);
         }
     }};
     t.start();
