@@ -443,6 +443,7 @@ public class Tab_TelReport extends JPanel
      }catch(Exception ex){
       ex.printStackTrace();
       log.log(1, "Error while doing telephony report!");
+      onEndReport(dc_data,table_data,0);
      }
      
     }
