@@ -651,6 +651,8 @@ public class URFAClient {
 	{
 		//Check if still connected
 		checkConnected();
+		if(up_out==null)
+			up_out = new URFAPacket();
 		//Set appropriate code
 		up_out.code(200);
 		//Write...
