@@ -262,9 +262,10 @@ public class DBAccess_Panel extends JPanel
     ptr_b = col_name_str.indexOf("select");
     col_name_str = col_name_str.substring(ptr_b+6);
     col_name_str = col_name_str.trim();
-    // Without "from", indexOf returns -1 and substring throws.
+    // Without "from", the rest is the column list.
     ptr_b = col_name_str.indexOf("from");
-    col_name_str = col_name_str.substring(0, ptr_b);
+    if (ptr_b != -1)
+      col_name_str = col_name_str.substring(0, ptr_b);
     col_name_str = col_name_str.trim();
     if ( ((ptr_b = col_name_str.indexOf("*")) != -1) && (col_name_str.length() != 1))
       return -1;
