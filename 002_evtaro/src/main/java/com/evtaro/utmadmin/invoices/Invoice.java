@@ -230,7 +230,8 @@ public class Invoice {
   /**
    * Wire order: header (account, date, row count), then one name, qnt, base, sum record per row,
    * then the server returns the new id. The count sent must match the rows sent, so the map must
-   * not change during the call. Errors are only printed and id keeps its previous value.
+   * not change during the call. Errors are printed and rethrown unchecked, so the caller learns
+   * that the invoice was not saved.
    */
   public void SaveInvoice(URFAClient urfa_client) {
     try {
@@ -274,6 +275,7 @@ public class Invoice {
     }
     catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 }
