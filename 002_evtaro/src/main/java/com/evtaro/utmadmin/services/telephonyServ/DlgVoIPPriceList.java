@@ -538,6 +538,7 @@ public class DlgVoIPPriceList extends JDialog implements KeyListener,ActionListe
         	jPriceTbl=new JTable(tbl_model,columns);
         else
         	jPriceTbl=new JTable(tbl_model);
+        jPriceTbl.getTableHeader().setReorderingAllowed(false);
         jPriceTbl.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		jPriceTbl.setRowSelectionAllowed(true);
 		jPriceTbl.setColumnSelectionAllowed(true);
