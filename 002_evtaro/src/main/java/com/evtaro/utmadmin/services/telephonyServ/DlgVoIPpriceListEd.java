@@ -141,6 +141,8 @@ public class DlgVoIPpriceListEd extends JDialog implements KeyListener {
 			public String getColumnName(int column) {return (String)column_names.get(column);}
 			public boolean isCellEditable(int row,int col){return true;}
 			public void setValueAt(Object value, int row, int col) {
+				// A cleared border cell comes back as null, which the map cannot hold as a key.
+				if(col==0 && value==null) return;
 				Object k=borders.keySet().toArray()[row];
 				Object v=borders.get(borders.keySet().toArray()[row]);
 				// A TreeMap key cannot change in place, so the entry is removed and put back. A
