@@ -620,9 +620,10 @@ extends Service
 
 	public int Upload(int _sid,URFAClient urfa,Logger _log)
 	{
-		// Only the cost table is cleared. trs and borders keep earlier entries, and setCost fills
-		// trs again as rows arrive.
+		// The cost table and trs are cleared; borders keep earlier entries, and setCost fills trs
+		// again as rows arrive.
 		costs.clear();
+		trs.clear();
 
 		// A non-positive id is refused before any call, and the current sid is left unchanged.
 		if (_sid <= 0)
