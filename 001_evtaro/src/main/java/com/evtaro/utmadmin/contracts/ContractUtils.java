@@ -112,9 +112,8 @@ public class ContractUtils {
             return contract;
         }
         catch (Exception ex) {
+            throw ex;
         }
-
-        return contract;
     }
 
     public static void deleteContract(int id) throws Exception {
@@ -146,6 +145,7 @@ public class ContractUtils {
             urfa.end_call();
         }
         catch (Exception ex) {
+            throw ex;
         }
     }
 
