@@ -224,7 +224,7 @@ private void init() throws Exception{ // Построение окна
     // Passing 1 suppresses the label so the Select button sits directly beside the date field.
     addLabeledComponentToGBL("",jExpireDateSelect,  gbl,gbc,jPanel_up,1);
 
-    // jIsBlocked is filled from the plan but never added to a panel, and Ok always stores block 0.
+    // jIsBlocked is filled from the plan but never added to a panel; Ok keeps the loaded block.
     jIsBlocked = new BTComboBox(lang, true);
     gbc.gridwidth = 1;
 
@@ -407,9 +407,9 @@ int row_id = jTable.getSelectedRow();
     if(row_id<0) return;
 // Recovers the type by parsing the localized name shown in column 1, so the name and parse must
 // use the same Language.
-int service_type = ServiceType.parse((String)jTable.getValueAt(row_id, 1), lang);
+int service_type = ServiceType.parse((String)table_model.getValueAt(row_id, 1), lang);
 // Unboxing relies on column 0 being an Integer from the model.
-int sid = (Integer)jTable.getValueAt(row_id, 0);
+int sid = (Integer)table_model.getValueAt(row_id, 0);
     // Работа с разовыми услугами
     if( service_type == 1 ) { // Editing one's service
     Dialog_OnceService dlg = new Dialog_OnceService(parent_frame, lang.syn_for("Edit..."), lang, urfa, 1,
@@ -482,7 +482,7 @@ private void jButton_Ok_actionPerformed(ActionEvent e) {
                          } try {expire_date = dformat.parse(jExpireDate.getText());}
                          catch(Exception e2) {log.log(1, "Error expire date"); return;}
                          tp.setExpireDate(expire_date);
-                         tp.setBlock(0); // По умолчанию тарифный план не заблокирован
+                         tp.setBlock(tp.ok() ? tp.getBlock() : 0); // По умолчанию тарифный план не заблокирован
                     // Перезаписываем информацию о тарифном плане
                     tp.Save(urfa, log, lang);
                     ((TabPanel_Tariffs)parent_panel).refresh_table();
