@@ -272,8 +272,7 @@ public class TabPanel_Services extends JPanel
 	int sid = s.getSID();
 	int service_type = s.getServiceType();
 
-	if(s.getStatus() == Service.FICTIVE)
-	    fictive = true;
+	fictive = (show_mode == 310 || s.getStatus() == Service.FICTIVE);
 
 	//Open dialog
 	if(service_type == 1)
