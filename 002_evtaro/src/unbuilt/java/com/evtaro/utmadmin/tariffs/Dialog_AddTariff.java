@@ -430,6 +430,7 @@ public class Dialog_AddTariff extends JDialog
   {
     jScrollPane.getViewport().remove(jTable);
     tp.Upload(urfa,log);
+    ((AbstractTableModel)table_model).fireTableDataChanged();
     jTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     jScrollPane.getViewport().add(jTable);
   }
