@@ -211,6 +211,13 @@ class OptionsTest {
 		Ui.run(d, "jButton_Ok_actionPerformed");
 		Ui.await(l[0]);
 		assertTrue(row(p, "jTable_NAS", "nas-1").endsWith("|nas-1|0|a2|b2"), row(p, "jTable_NAS", "nas-1"));
+		// a secret field left empty keeps the stored secret
+		Ui.select(p, "jTable_NAS", "nas-1");
+		d = open(p, "jButton_Edit_actionPerformed", Dialog_EditNAS.class, l);
+		Ui.text(d, "jTextField_AuthSecret", "a3");
+		Ui.run(d, "jButton_Ok_actionPerformed");
+		Ui.await(l[0]);
+		assertTrue(row(p, "jTable_NAS", "nas-1").endsWith("|nas-1|0|a3|b2"), row(p, "jTable_NAS", "nas-1"));
 		Ui.select(p, "jTable_NAS", "nas-1");
 		Ui.run(p, "jButton_Del_actionPerformed");
 		assertNull(row(p, "jTable_NAS", "nas-1"));
@@ -379,8 +386,13 @@ class OptionsTest {
 
 		Dialog_EditFWRules r = open(tab("Fwrules"), "jButton_Add_actionPerformed", Dialog_EditFWRules.class, l);
 		assertEquals("Router is empty!", refused(r, ok));
-		Ui.run(r, "jButton_Cancel_actionPerformed");
+		// a user id that is not a number is refused before the call starts, so the session goes on
+		assertEquals("For input string: \"abc\"", refused(r, ok, "jrouter_id", "3", "juid", "abc"));
+		int rules = CoreFixture.core.table("fwrules").size();
+		Ui.text(r, "juid", "0");
+		Ui.run(r, ok);
 		Ui.await(l[0]);
+		assertEquals(rules + 1, CoreFixture.core.table("fwrules").size());
 
 		Dialog_EditNAS n = open(tab("NAS"), "jButton_Add_actionPerformed", Dialog_EditNAS.class, l);
 		assertEquals("NAS ID is empty", refused(n, ok));
@@ -396,6 +408,7 @@ class OptionsTest {
 		Ui.text(z, "jTextField_Name", "empty");
 		Ui.run(z, "jButton_Apply_actionPerformed");
 		assertEquals("Table is empty", Gui.lastMessage());
+		assertEquals("Table is empty", refused(z, "jButton_Ok_actionPerformed"));
 		assertEquals(nz, CoreFixture.core.table("ipzones").size());
 		Ui.run(z, "jButton_Cancel_actionPerformed");
 		Ui.await(l[0]);

@@ -128,6 +128,15 @@ class ServicesTest {
 		Tab.type(Gui.get(pp, "jSize"), "jSize", "100M");
 		Tab.type(Gui.get(pp, "jSizeMax"), "jSize", "1G");
 		Tab.close(pp, "jButton_Ok_actionPerformed");
+		// Edit starts from the row's values, and the change is kept
+		for (String size : new String[] { "200M", "100M" }) {
+			Tab.select(d, "jTable_Prepaid", 0);
+			pp = Tab.open(Dialog_AddPrepaid.class, d, "jButton_PrepaidEdit_actionPerformed", (Object) null);
+			Tab.type(Gui.get(pp, "jSize"), "jSize", size);
+			Tab.close(pp, "jButton_Ok_actionPerformed");
+			if (size.equals("200M"))
+				assertEquals("[Internet|209715200|1073741824]", Gui.rows((JTable) Gui.get(d, "jTable_Prepaid")).toString());
+		}
 		Dialog_ShowTClasses g = Tab.open(Dialog_ShowTClasses.class, d, "__add_group");
 		Tab.pick(g, "jComboBox_TClass", "Internet");
 		Tab.pick(g, "jGroups", "sum");
@@ -336,6 +345,12 @@ class ServicesTest {
 		DlgVoIPpriceListEd e = Tab.open(DlgVoIPpriceListEd.class, l, "jPriceTblMouseReleased", click);
 		Tab.type(e, "jCost", "1.2");
 		Tab.close(e, "jButton_Ok_actionPerformed");
+		assertEquals("[Ekaterinburg (" + dir + ")|1.2]", Gui.rows(prices(l)).toString());
+		// a formula that does not parse is refused and leaves the costs as they are
+		Tab.type(l, "formula", "x*");
+		Gui.clearMessages();
+		Tab.now(l, "actionPerformed", (Object) null);
+		assertTrue(Tab.message().startsWith("Error in formula"), Tab.message());
 		assertEquals("[Ekaterinburg (" + dir + ")|1.2]", Gui.rows(prices(l)).toString());
 		Tab.close(l, "jOkBtnActionPerformed", (Object) null);
 		Tab.close(d, "jButtonOKActionPerformed", (Object) null);

@@ -77,6 +77,17 @@ class CardTabsTest {
 		now(c, "jDelAccount_actionPerformed", (Object) null);
 		assertEquals("Removing of the basic account is not supported yet.", message());
 		assertNotNull(table("accounts").get(basic));
+
+		// a value stored for a parameter that is no longer shown does not stop the card loading
+		table("uaparams").put(90, "old_param", "Old param", 0);
+		com.evtaro.utmadmin.TabPanel_UAParamsList.download(urfa, new com.evtaro.utmadmin.Logger(null), lang);
+		@SuppressWarnings("unchecked")
+		java.util.Map<Integer, String> values = (java.util.Map<Integer, String>) table("users").get(c.get_uid())[33];
+		values.put(90, "kept");
+		JFrameX_UserInfo e = edit(c.get_uid());
+		assertEquals("[" + basic + "]", items(get(e, "jSetAccount")));
+		table("uaparams").remove(90);
+		dispose(e);
 		dispose(c);
 	}
 
@@ -322,6 +333,14 @@ class CardTabsTest {
 		now(again, "Button_Save_actionPerformed", (Object) null);
 		assertEquals(java.awt.Color.red, ((JTextField) get(again, "jPortNumber")).getBackground());
 		assertEquals(12, ((int[]) table("othersets").get(c.get_uid())[0])[1]);
+
+		// a coefficient of 1.15 shows again as 15 percent
+		type(again, "jPortNumber", "12");
+		pick(again, "jComboPlusMinus", "+");
+		type(again, "jPercent", "15");
+		now(again, "Button_Save_actionPerformed", (Object) null);
+		now(again, "Button_Refresh_actionPerformed", (Object) null);
+		assertEquals("15", ((JTextField) get(again, "jPercent")).getText());
 		dispose(e);
 		dispose(c);
 	}

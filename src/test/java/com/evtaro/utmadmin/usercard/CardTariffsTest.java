@@ -128,6 +128,17 @@ class CardTariffsTest {
 		close(e, "jButton_Ok_actionPerformed", (Object) null);
 		assertTrue(rows(tab, "jTable").endsWith("|Card rent|Periodic|No|7.25]"), rows(tab, "jTable"));
 
+		// text that is not a number is refused before the old commission is removed
+		select(tab, "jTable", "Card rent");
+		Dialog_EditComission bad = open(Dialog_EditComission.class, tab, "Button_Edit_actionPerformed", (Object) null);
+		type(bad, "jPrepaid", "abc");
+		now(bad, "jButton_Ok_actionPerformed", (Object) null);
+		close(bad, "jButton_Cancel_actionPerformed", (Object) null);
+		int kept = 0;
+		for (int id : table("commissions_set").ids())
+			if (java.util.Objects.equals(c.get_aid(), table("commissions_set").get(id)[0])) kept++;
+		assertEquals(1, kept);
+
 		select(tab, "jTable", "Card rent");
 		now(tab, "Button_Del_actionPerformed", (Object) null);
 		assertEquals("[]", rows(tab, "jTable"));

@@ -263,6 +263,20 @@ class UsersTest {
 		assertTrue(row("hana").contains("|2.0|"), row("hana"));
 		Object[] pay = stored("payments", (Integer) inv.get(invoice)[3]);
 		assertEquals(2.0, pay[2], "the invoice is paid by this payment");
+
+		// an invoice picked and then cancelled again leaves a free payment of the typed sum
+		UnG.dispose(invoice("hana", "4"));
+		int second = inv.ids().get(inv.size() - 1);
+		p = payment("hana");
+		l = UnG.later(p, "jButton_PaymentToInvoiceSelect_actionPerformed");
+		s = UnG.window(Dialog_Invoice_Select.class);
+		UnG.select(s, "jTable", "" + second);
+		UnG.run(s, "jButton_Ok_actionPerformed");
+		UnG.await(l);
+		UnG.run(p, "jButton_PaymentToInvoiceCancel_actionPerformed");
+		UnG.text(p, "jSum", "3");
+		UnG.run(p, "jButton_Ok_actionPerformed");
+		assertTrue(row("hana").contains("|5.0|"), row("hana"));
 	}
 
 	@Test
@@ -334,6 +348,16 @@ class UsersTest {
 		assertEquals("  1 rows found", search(f, "jules"));
 		int aid = (Integer) stored("users", uid)[3];
 		assertEquals(uid + "|jules|" + aid + "|Jules Verne|not blocked|0.0|||500100", Gui.rows(UnG.table(f, "jTable")).get(0));
+		// a column whose value the reply does not carry gets an empty cell
+		l = UnG.later(f, "jButton_Poles_actionPerformed");
+		Dialog_SelectPole more = UnG.window(Dialog_SelectPole.class);
+		for (JCheckBox b : Gui.all(more.getContentPane(), JCheckBox.class))
+			if (b.getText().equals("Created by"))
+				Gui.edt(() -> b.doClick());
+		UnG.run(more, "jButton_Ok_actionPerformed");
+		UnG.await(l);
+		assertEquals("  1 rows found", search(f, "jules"));
+		assertEquals(UnG.table(f, "jTable").getColumnCount(), Gui.rows(UnG.table(f, "jTable")).get(0).split("\\|", -1).length);
 
 		UnG.select(f, "jTable", "jules");
 		UnG.run(f, "jButton_Edit_actionPerformed");
