@@ -578,17 +578,14 @@ public class Tab_TrafficReportGraph extends JPanel implements ItemListener
 					tmp_s1.addOrUpdate(new Hour((Date)me.getKey()), val);
 					ts.put((String)me_int.getKey(), tmp_s1);
 					System.out.println("Adding timeserie. Name:" + (String)me_int.getKey());
-					// Indexes start at 0 and go up by one per new series name.
-					time_series_numeration.put(new Integer(row), (String)me_int.getKey());
-					row++;
 				}
 			}
 		}
-		// Series are added in name order, because ts is a TreeMap.
+		// Series are added in name order, because ts is a TreeMap; indexes start at 0 and go up by
+		// one per series in that order.
 		TimeSeriesCollection dataset = new TimeSeriesCollection();
 		set = ts.entrySet();
 		i = set.iterator();
-		row = 0;
 		while (i.hasNext())
 		{
 			Map.Entry me = (Map.Entry)i.next();

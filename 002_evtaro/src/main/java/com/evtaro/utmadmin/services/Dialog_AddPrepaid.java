@@ -123,16 +123,9 @@ public class Dialog_AddPrepaid extends JDialog {
             jComboBox_TClass.setSelectedItem(selected);
         }
         
-        // With a nonzero class id both fields show the passed sizes.
-        // With id 0 the passed sizes are prefilled.
-        if (tcid != 0) {
-            jSize = new HSTextField(prepaid,true);
-            jSizeMax = new HSTextField(prepaid_max, true);
-        }
-        else {
-            jSize = new HSTextField(prepaid,true);
-            jSizeMax = new HSTextField(prepaid_max, true);
-        }
+        // Both fields show the passed sizes.
+        jSize = new HSTextField(prepaid,true);
+        jSizeMax = new HSTextField(prepaid_max, true);
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         addLabeledComponentToGBL(lang.syn_for("Size"), jSize, gbl, gbc, jPanel);      
         gbc.gridwidth = GridBagConstraints.REMAINDER;
