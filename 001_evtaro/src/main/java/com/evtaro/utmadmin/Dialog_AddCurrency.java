@@ -256,7 +256,7 @@ public class Dialog_AddCurrency extends JDialog {
 				percent=__percent;
 						// The fetched rate is raised by the provider percent; for example, a
 						// percent of 2 and a fetched rate of 50.0 give 1.02*50.0 = 51.0.
-						jRate.setText((1+(double)percent/100)*DBA.get_currency_rate_rbc(urfa,id)+"");
+						jRate.setText((1+percent/100)*DBA.get_currency_rate_rbc(urfa,id)+"");
 			}
 		});
 	}
@@ -326,7 +326,7 @@ public class Dialog_AddCurrency extends JDialog {
 			urfa.putDate(Calendar.getInstance().getTime());
 			urfa.putDouble(rate);
 			// Dividing by 100 turns 2 into 0.02.
-			urfa.putDouble((double)percent/100);
+			urfa.putDouble(percent/100);
 			urfa.send();
 			urfa.end_call();
 		} catch (Exception ex) {

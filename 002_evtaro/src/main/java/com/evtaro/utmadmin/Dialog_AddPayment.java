@@ -244,10 +244,10 @@ public class Dialog_AddPayment extends JFrameX
         jPaymentToInvoice.setEditable(false);
         gbc.gridwidth = 5;
         addLabeledComponentToGBL(lang.syn_for("Payment to invoice"), jPaymentToInvoice,gbl,gbc,jPanel);
-        jPaymentToInvoiceSelect = new JButton((String)lang.syn_for("Select"));
+        jPaymentToInvoiceSelect = new JButton(lang.syn_for("Select"));
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         addLabeledComponentToGBL(jPaymentToInvoiceSelect,gbl,gbc,jPanel);
-        jPaymentToInvoiceCancel = new JButton((String)lang.syn_for("Cancel"));
+        jPaymentToInvoiceCancel = new JButton(lang.syn_for("Cancel"));
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         addLabeledComponentToGBL(lang.syn_for(""),jPaymentToInvoiceCancel,gbl,gbc,jPanel);
      
@@ -267,9 +267,9 @@ public class Dialog_AddPayment extends JFrameX
         getContentPane().add(Box.createRigidArea(new Dimension(1,5)));
         jPanel_Buttons = new JPanel();
         jPanel_Buttons.setLayout(new BoxLayout(jPanel_Buttons, BoxLayout.X_AXIS));
-        jButton_Ok = new JButton((String)lang.syn_for("OK"));
+        jButton_Ok = new JButton(lang.syn_for("OK"));
         JLabel jLabel_tmp = new JLabel("     ");
-        jButton_Cancel = new JButton((String)lang.syn_for("Cancel"));
+        jButton_Cancel = new JButton(lang.syn_for("Cancel"));
         jPanel_Buttons.add(jButton_Ok);
         jPanel_Buttons.add(jLabel_tmp);
         jPanel_Buttons.add(jButton_Cancel);

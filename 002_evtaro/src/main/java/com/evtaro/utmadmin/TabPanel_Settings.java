@@ -178,7 +178,7 @@ public class TabPanel_Settings extends JPanel {
         while(tmp>0){
           tmp--;
           Vector row = new Vector();
-          row.add(new Integer((int)urfa.getInt()));
+          row.add(new Integer(urfa.getInt()));
           row.add(urfa.getString());
           row.add(urfa.getString());
           res.add(row);

@@ -699,7 +699,7 @@ public class Dialog_IPtrafficService extends JDialog implements KeyListener {
 		dlg.setLocation((screen_size.width - dlg_size.width) / 2, (screen_size.height - dlg_size.height) / 2);
 		try {
 			// Any parse or chooser exception is swallowed and the field keeps its old text.
-			Date date = dlg.select((Date) dformat.parse(jTextField_StartDate.getText()));
+			Date date = dlg.select(dformat.parse(jTextField_StartDate.getText()));
 			jTextField_StartDate.setText(dformat.format(date));
 		} catch (Exception ex) {
 		}
@@ -718,7 +718,7 @@ public class Dialog_IPtrafficService extends JDialog implements KeyListener {
 			if (jTextField_ExpireDate.getText().length() == 0)
 				date = dlg.select(Common.infinity_date);
 			else
-				date = dlg.select((Date) dformat.parse(jTextField_ExpireDate.getText()));
+				date = dlg.select(dformat.parse(jTextField_ExpireDate.getText()));
 			if (Common.isInfinityDate(date))
 				jTextField_ExpireDate.setText("");
 			else

@@ -282,7 +282,7 @@ public class Tab_TechParams
         // NumberFormatException.
         int tpid  = Integer.valueOf(String.valueOf(((Vector)allTechparams.get(rowNum)).get(0))).intValue();
         int slink = Integer.valueOf(String.valueOf(((Vector)allTechparams.get(rowNum)).get(5))).intValue();
-        DBA.DBA_del_techparam(log, urfa, (int)tpid, (int)slink);
+        DBA.DBA_del_techparam(log, urfa, tpid, slink);
         // Reload so the deleted row disappears and row indexes match allTechparams again.
         __refresh();
     }

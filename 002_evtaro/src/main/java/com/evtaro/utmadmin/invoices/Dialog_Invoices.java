@@ -176,14 +176,14 @@ public class Dialog_Invoices extends JFrameX {
     private void initPI() {
         // Joins payer entries 0 and 1 with the localized "TAX number" label, for example "Name,
         // TAX number 123". Both entries must be Strings or the casts throw.
-        PayerInfo = (String)(String)payer.get(0)+", "+lang.syn_for("TAX number")+" "+(String)(String)payer.get(1);
+        PayerInfo = (String)payer.get(0)+", "+lang.syn_for("TAX number")+" "+(String)payer.get(1);
     }
 
     private void initSI() {
         // Supplier entry 0 must be a numeric string, or NumberFormatException leaves the
         // constructor. Only a value above zero loads the supplier fields; zero or a negative value
         // keeps every supplier and bank field at "N/A".
-        int code = Integer.valueOf((String)(String)supp.get(0)).intValue();
+        int code = Integer.valueOf((String)supp.get(0)).intValue();
         if (code > 0){
             SupplierName           = (String)supp.get(1);
             SupplierAdress         = (String)supp.get(2);

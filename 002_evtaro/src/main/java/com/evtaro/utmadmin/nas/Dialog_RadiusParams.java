@@ -263,7 +263,7 @@ public class Dialog_RadiusParams extends JDialog
     int row = jTable1.getSelectedRow();
     if (row>-1)
     {
-      RadiusAttr r=(RadiusAttr)ra.getRadAttr(row);
+      RadiusAttr r=ra.getRadAttr(row);
       Dialog_AddRadiusParams AddDlg = new Dialog_AddRadiusParams(this,
           lang.syn_for("Edit Params"),lang,r);
       Dimension screen_size = Toolkit.getDefaultToolkit().getScreenSize();

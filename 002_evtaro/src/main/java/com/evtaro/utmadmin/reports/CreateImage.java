@@ -65,7 +65,7 @@ class CreateImage implements Runnable
 	    // Reads must follow the reply layout: class, string, then three longs.
 	    for(int i = 0; i < n; i++) {
 		Vector row = new Vector();
-		int tclass = (int)urfa.getInt(); 
+		int tclass = urfa.getInt(); 
 		System.out.println("RECV STATS TCLASS:"+tclass); 
 		row.add(new Integer(tclass));
 		row.add(urfa.getString());

@@ -103,11 +103,11 @@ class ObtainReportFromCore implements Runnable{
                AVG a = (AVG)me.getValue();
                // Average rate is total MB times 8 over 3600 per sample, so 900 MB over 2 samples
                // gives 1.0. Count is at least 1, so the divisor is never zero.
-               a.avg=(double)a.mbytes*8.0/(int)(3600*a.count);
+               a.avg=a.mbytes*8.0/(3600*a.count);
                // Min and max are overwritten in place with rates, so this loop must run only once
                // per AVG.
-               a.min=(double)a.min*8.0/3600;
-               a.max=(double)a.max*8.0/3600;
+               a.min=a.min*8.0/3600;
+               a.max=a.max*8.0/3600;
                Vector row = new Vector();
                String tclass_name = TClass.getTClassName(tclass,false);
                row.add(new Integer(tclass).toString());

@@ -796,7 +796,7 @@ public class Tab_Invoices extends JPanelX
           for(j=0;j<invEntryCount;j++)
           {
             Vector invEntry=new Vector();
-	        invEntry.add((String)urfa.getString());
+	        invEntry.add(urfa.getString());
 	        invEntry.add(String.valueOf(urfa.getInt()));
 	        invEntry.add(String.valueOf(urfa.getInt()));
 	        // This int is read only to keep the stream aligned; it is not shown.

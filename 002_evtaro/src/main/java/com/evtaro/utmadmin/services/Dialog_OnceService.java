@@ -263,7 +263,7 @@ public class Dialog_OnceService extends JDialog implements java.awt.event.KeyLis
 			return;
 		}
 		double cost=0;
-		try { cost=(double)(Double.valueOf(jTextField_Cost.getText())).doubleValue(); }
+		try { cost=(Double.valueOf(jTextField_Cost.getText())).doubleValue(); }
 		catch (Exception ex)
 		{
 			log.log(1,"Illegal cost format: "+ex.getMessage());
@@ -275,7 +275,7 @@ public class Dialog_OnceService extends JDialog implements java.awt.event.KeyLis
 		// save.
 		if(jTextField_Group.getText().length()>0)
 		{
-			try { group=(int)Integer.valueOf(jTextField_Group.getText()).intValue(); }
+			try { group=Integer.valueOf(jTextField_Group.getText()).intValue(); }
 			catch (Exception ex)
 			{
 				log.log(1,"Illegal group format: "+ex.getMessage());

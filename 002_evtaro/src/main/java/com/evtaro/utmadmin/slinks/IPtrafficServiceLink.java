@@ -305,7 +305,7 @@ public class IPtrafficServiceLink extends ServiceLink
    urfa.putInt(ip_group.getItemsCount());
    
    for(int i=0;i<ip_group.getItemsCount();i++) {
-   IPGroupItem gi = (IPGroupItem)ip_group.getItem(i);
+   IPGroupItem gi = ip_group.getItem(i);
    urfa.putInt(gi.getIP());
    urfa.putInt(gi.getMask());
    urfa.putString(gi.getMAC());

@@ -113,7 +113,7 @@ public class Dialog_UserInfo_Contacts extends JFrameX {
 		    
 		    gbc.gridx = 0;
 		    gbc.gridy = 0;
-		    ((GridBagConstraints) gbc).insets = new Insets(0,0,0,0);
+		    gbc.insets = new Insets(0,0,0,0);
 		    jPanel.setLayout(gbl);
 		    
 		    // Rows start at 1, so grid row 0 is never filled.

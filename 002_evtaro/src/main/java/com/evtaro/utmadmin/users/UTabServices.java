@@ -185,7 +185,7 @@ public class UTabServices extends JPanelX {
 		Dimension dlg_size = Rad_dlg.getSize();
 		// Centers the dialog on screen: a 400x300 dialog on a 1280x1024 screen is placed at (440,
 		// 362).
-		Rad_dlg.setLocation((int)((screen_size.width-dlg_size.width)/2),(int)((screen_size.height-dlg_size.height)/2));
+		Rad_dlg.setLocation((screen_size.width-dlg_size.width)/2,(screen_size.height-dlg_size.height)/2);
 		Rad_dlg.setVisible(true);
 	}
 
@@ -265,7 +265,7 @@ public class UTabServices extends JPanelX {
 
 		Dimension screen_size  = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension dlg_size = dlg.getSize();
-		dlg.setLocation((int)((screen_size.width-dlg_size.width)/2),(int)((screen_size.height-dlg_size.height)/2));
+		dlg.setLocation((screen_size.width-dlg_size.width)/2,(screen_size.height-dlg_size.height)/2);
 		dlg.setVisible(true);
 		}
 	}
@@ -276,7 +276,7 @@ public class UTabServices extends JPanelX {
 
 		Dimension screen_size  = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension dlg_size = dlg.getSize();
-		dlg.setLocation((int)((screen_size.width-dlg_size.width)/2),(int)((screen_size.height-dlg_size.height)/2));
+		dlg.setLocation((screen_size.width-dlg_size.width)/2,(screen_size.height-dlg_size.height)/2);
 		dlg.setVisible(true);
 
 		if (dlg.ok()) _refresh();
@@ -348,7 +348,7 @@ public class UTabServices extends JPanelX {
 		Dialog_OnceServiceLink dlg = new Dialog_OnceServiceLink(parent_frame,lang.syn_for("Once service link"),lang,urfa,mode,slink_id,uid,aid,sid);
 		Dimension screen_size  = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension dlg_size = dlg.getSize();
-		dlg.setLocation((int)((screen_size.width-dlg_size.width)/2),(int)((screen_size.height-dlg_size.height)/2));
+		dlg.setLocation((screen_size.width-dlg_size.width)/2,(screen_size.height-dlg_size.height)/2);
 		dlg.setVisible(true);
 		if (dlg.ok()) _refresh();
 
@@ -357,7 +357,7 @@ public class UTabServices extends JPanelX {
 		Dialog_PeriodicServiceLink dlg = new Dialog_PeriodicServiceLink(parent_frame,lang.syn_for("Periodic service link"),lang,urfa,mode,slink_id,uid,aid,sid);
 		Dimension screen_size  = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension dlg_size = dlg.getSize();
-		dlg.setLocation((int)((screen_size.width-dlg_size.width)/2),(int)((screen_size.height-dlg_size.height)/2));
+		dlg.setLocation((screen_size.width-dlg_size.width)/2,(screen_size.height-dlg_size.height)/2);
 		dlg.setVisible(true);
 		if (dlg.ok()) _refresh();
 
@@ -367,7 +367,7 @@ public class UTabServices extends JPanelX {
 
 		Dimension screen_size  = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension dlg_size = dlg.getSize();
-		dlg.setLocation((int)((screen_size.width-dlg_size.width)/2),(int)((screen_size.height-dlg_size.height)/2));
+		dlg.setLocation((screen_size.width-dlg_size.width)/2,(screen_size.height-dlg_size.height)/2);
 		dlg.setVisible(true);
 		if (dlg.ok()) _refresh();
 
@@ -377,7 +377,7 @@ public class UTabServices extends JPanelX {
 
 		Dimension screen_size  = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension dlg_size = dlg.getSize();
-		dlg.setLocation((int)((screen_size.width-dlg_size.width)/2),(int)((screen_size.height-dlg_size.height)/2));
+		dlg.setLocation((screen_size.width-dlg_size.width)/2,(screen_size.height-dlg_size.height)/2);
 		dlg.setVisible(true);
 		if (dlg.ok()) _refresh();
 
@@ -386,7 +386,7 @@ public class UTabServices extends JPanelX {
 		Dialog_HotspotServiceLink dlg = new Dialog_HotspotServiceLink(parent_frame,lang.syn_for("Hotspot service link"),lang,urfa,mode,slink_id,uid,aid,sid);
 		Dimension screen_size  = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension dlg_size = dlg.getSize();
-		dlg.setLocation((int)((screen_size.width-dlg_size.width)/2),(int)((screen_size.height-dlg_size.height)/2));
+		dlg.setLocation((screen_size.width-dlg_size.width)/2,(screen_size.height-dlg_size.height)/2);
 		dlg.setVisible(true);
 		if (dlg.ok()) _refresh();
 
@@ -396,7 +396,7 @@ public class UTabServices extends JPanelX {
 		Dialog_DialupServiceLink dlg = new Dialog_DialupServiceLink(parent_frame,lang.syn_for("Dialup service link"),lang,urfa,mode,slink_id,uid,aid,sid);
 		Dimension screen_size  = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension dlg_size = dlg.getSize();
-		dlg.setLocation((int)((screen_size.width-dlg_size.width)/2),(int)((screen_size.height-dlg_size.height)/2));
+		dlg.setLocation((screen_size.width-dlg_size.width)/2,(screen_size.height-dlg_size.height)/2);
 		dlg.setVisible(true);
 		if (dlg.ok()) _refresh();
 		}

@@ -105,7 +105,7 @@ public class DlgVoIPPriceList extends JDialog implements KeyListener,ActionListe
 	        			return lang.syn_for("All timeranges");
 	        		}
 	        		else
-	        			return (String)lang.syn_for("TR")+" "+new Integer(index-1).toString();
+	        			return lang.syn_for("TR")+" "+new Integer(index-1).toString();
 	            }
 	            public Class getColumnClass(int column)
 	            {
