@@ -1,6 +1,7 @@
 package com.evtaro.common;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.awt.BorderLayout;
@@ -231,7 +232,7 @@ public class TabPanel_Version extends JPanel{
       try
       {
         // send the registration data to the server
-        urfa.call(20497);
+        urfa.call(FuncID.put_version_info);
         urfa.putString(jname.getText());
         urfa.putString(jcountry.getText());
         urfa.putString(jregion.getText());

@@ -1,6 +1,7 @@
 package com.evtaro.common;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 /**
@@ -19,7 +20,7 @@ public class Version_Info {
 
 	public Version_Info(Language lang, URFAClient urfa) {
 		try {
-			urfa.call(0x5010);
+			urfa.call(FuncID.get_version_info);
 			jname = urfa.getString();
 			jcountry = urfa.getString();
 			jregion = urfa.getString();

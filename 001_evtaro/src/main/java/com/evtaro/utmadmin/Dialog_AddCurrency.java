@@ -3,6 +3,7 @@ package com.evtaro.utmadmin;
 import com.evtaro.common.JFrameX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -277,7 +278,7 @@ public class Dialog_AddCurrency extends JDialog {
 		// 0 is returned when the call fails, which leaves the online update button disabled.
 		int currency_id=0;
 		try {
-			urfa.call(257);
+			urfa.call(FuncID.get_system_currency);
 			currency_id=urfa.getInt();
 			urfa.end_call();
 		} catch (Exception ex) { ; };
@@ -317,8 +318,8 @@ public class Dialog_AddCurrency extends JDialog {
 		try {
 			// 10513 adds a currency and 10514 edits one; no other mode starts a call before the
 			// puts.
-			if (show_mode==0) urfa.call(10513);
-			else if (show_mode==1)  urfa.call(10514);
+			if (show_mode==0) urfa.call(FuncID.add_currency);
+			else if (show_mode==1)  urfa.call(FuncID.edit_currency);
 			urfa.putInt(id);
 			urfa.putString(jBriefName.getText());
 			urfa.putString(new String(jFullName.getText()));

@@ -3,6 +3,7 @@ package com.evtaro.utmadmin;
 import com.evtaro.common.JFrameX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -195,8 +196,8 @@ public class Dialog_AddPaymentMethod extends JDialog
   {
    // The call code picks the operation; the id and name must follow in this order.
    if(show_mode==0)  
-        urfa.call(12545);
-   else urfa.call(12546);
+        urfa.call(FuncID.add_payment_method);
+   else urfa.call(FuncID.edit_payment_method);
    urfa.putInt(id);
    urfa.putString(newName);
    urfa.send();

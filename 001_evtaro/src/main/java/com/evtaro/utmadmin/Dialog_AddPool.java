@@ -3,6 +3,7 @@ package com.evtaro.utmadmin;
 import com.evtaro.common.JFrameX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -148,7 +149,7 @@ public class Dialog_AddPool extends JDialog
 if(show_mode==1) {
 try 
   {
-    urfa.call(4192);        
+    urfa.call(FuncID.get_ippool);        
     urfa.putInt(pool_id);
     urfa.send();        
     jTextField_PoolID.setText(String.valueOf(urfa.getInt()));
@@ -243,8 +244,8 @@ try
   {
    // The call code picks the operation; id, name, address and mask must follow in this order.
    if(show_mode==0)  
-        urfa.call(4194); //Add new named ip-pool
-   else urfa.call(4195); //Edit named ip_pool
+        urfa.call(FuncID.add_ippool); //Add new named ip-pool
+   else urfa.call(FuncID.edit_ippool); //Edit named ip_pool
    urfa.putInt(pool_id);
    urfa.putString(jTextField_Name.getText());
    urfa.putInt(address);

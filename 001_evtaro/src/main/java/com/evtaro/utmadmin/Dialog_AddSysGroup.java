@@ -3,6 +3,7 @@ package com.evtaro.utmadmin;
 import com.evtaro.common.JFrameX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -218,8 +219,8 @@ public class Dialog_AddSysGroup extends JDialog
   {
    // The call code picks the operation; id, name and info must follow in this order. Info may be
    // empty.
-   if(mode==1)  urfa.call(9221);
-   else         urfa.call(9220);
+   if(mode==1)  urfa.call(FuncID.edit_sysgroup);
+   else         urfa.call(FuncID.add_sysgroup);
 
    urfa.putInt(group_id);
    urfa.putString(jTextField_SysGroupName.getText());

@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.slinks.Dialog_DialupServiceLink;
 import com.evtaro.utmadmin.slinks.Dialog_HotspotServiceLink;
 import com.evtaro.utmadmin.slinks.Dialog_IPTrafficServiceLink;
@@ -229,7 +230,7 @@ public class Dialog_LinkTarifServices extends JDialog {
         try {
                // Request carries uid, aid, tpid, tplink and current in this order; the server
                // reads them positionally.
-               urfa.call(12314);
+               urfa.call(FuncID.get_tps_for_user);
                urfa.putInt(uid);
                urfa.putInt(aid);
                urfa.putInt(tpid);
@@ -351,7 +352,7 @@ public class Dialog_LinkTarifServices extends JDialog {
         if (!is_linked) return;
         try {
                // else service is linked -> request
-               urfa.call(20736);
+               urfa.call(FuncID.delete_slink);
                urfa.putInt(slink);
                urfa.send();
                // no data in response

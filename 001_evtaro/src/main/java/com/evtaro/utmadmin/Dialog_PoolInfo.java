@@ -6,6 +6,7 @@ import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.common.TableFilter;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.users.SysUser;
 import com.evtaro.utmadmin.users.SysUserChoose;
 
@@ -671,7 +672,7 @@ public class Dialog_PoolInfo extends JDialog
         try
         {
             SysUser.uploadSysUsers(urfa, log);
-            urfa.call(16896);
+            urfa.call(FuncID.card_list);
             urfa.putInt(pool_id);
             urfa.send();
             int ocnt = urfa.getInt(); // user owners count
@@ -746,7 +747,7 @@ public class Dialog_PoolInfo extends JDialog
         if(owner_id == 0) return;
         try
         {
-            urfa.call(17041);
+            urfa.call(FuncID.add_card_owner);
             urfa.putInt(pool_id);
             urfa.putInt(owner_id);
             urfa.send();
@@ -767,7 +768,7 @@ public class Dialog_PoolInfo extends JDialog
 
         try
         {
-            urfa.call(17040);
+            urfa.call(FuncID.delete_card_owner);
             urfa.putInt(pool_id);
             urfa.putInt( ((Integer) ((Vector)owners_data.get(row)).get(0)).intValue() );
             urfa.send();
@@ -810,7 +811,7 @@ public class Dialog_PoolInfo extends JDialog
         try
         {
             int row = getSelectedRowTable();
-            urfa.call(16900);
+            urfa.call(FuncID.card_do_block);
             urfa.putInt(((CardInfo)table_data.get(row)).card_id);
             urfa.send();
             ret_code = urfa.getInt();
@@ -829,7 +830,7 @@ public class Dialog_PoolInfo extends JDialog
         try
         {
             int row = getSelectedRowTable();
-            urfa.call(16901);
+            urfa.call(FuncID.card_do_unblock);
             urfa.putInt(((CardInfo)table_data.get(row)).card_id);
             urfa.send();
             ret_code = urfa.getInt();

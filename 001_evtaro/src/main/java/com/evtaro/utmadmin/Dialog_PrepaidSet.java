@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -169,7 +170,7 @@ public class Dialog_PrepaidSet extends JDialog
       // Empty or non-numeric text, or a value beyond the long range, throws NumberFormatException
       // here, before the call starts, and lands in the catch with res = -1.
       long prepaid = Long.parseLong(jPrepaid.getText().trim());
-      urfa.call(21761);
+      urfa.call(FuncID.put_prepaid_units);
       urfa.putInt(slink_id);
       urfa.putInt(tclass);
       urfa.putLong(prepaid);

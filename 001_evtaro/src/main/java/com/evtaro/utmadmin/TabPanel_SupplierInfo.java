@@ -4,6 +4,7 @@ import com.evtaro.common.InsetPanel;
 import com.evtaro.common.JFrameX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -453,7 +454,7 @@ public class TabPanel_SupplierInfo
 	{
         try
         {
-            urfa.call(32785);
+            urfa.call(FuncID.get_supplier_info);
 
             // A leading value of zero or less means there is no record, and the fields keep their
             // previous contents.

@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -123,7 +124,7 @@ public class TabPanel_SysGroups extends JPanel{
     private Vector get_data(){
         Vector res=new Vector();
         try {
-            urfa.call(9219);
+            urfa.call(FuncID.get_sysgroups_list);
             int n=urfa.getInt();
             for(int i=0;i<n;i++){
                 Vector row=new Vector();

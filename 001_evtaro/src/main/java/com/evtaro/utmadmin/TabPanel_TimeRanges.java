@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.misc.Dialog_Confirm;
 import com.evtaro.utmadmin.timeranges.Timerange;
 
@@ -232,7 +233,7 @@ public class TabPanel_TimeRanges extends JPanel
         {
             // Server call 8707 takes the time range id. The list is reloaded only if the call
             // succeeds; on failure the error is logged and the table is left unchanged.
-            urfa.call(8707);
+            urfa.call(FuncID.del_time_range);
             urfa.putInt(tr_id);
             urfa.send();
             urfa.end_call();

@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.util.Date;
 import java.util.Vector;
@@ -72,7 +73,7 @@ public class AccountingPeriod {
 	{
 		try
 		{
-			urfa.call(9730);
+			urfa.call(FuncID.get_discount_period);
 			urfa.putInt(apid);
 			urfa.send();
 			start_date = urfa.getDate();
@@ -94,7 +95,7 @@ public class AccountingPeriod {
 	{	
 		try
 		{
-			urfa.call(9731);
+			urfa.call(FuncID.add_discount_period);
 			urfa.putInt(apid);
 			urfa.putDate(start_date);
 			urfa.putDate(stop_date);
@@ -126,7 +127,7 @@ public class AccountingPeriod {
 		apids = new Vector();
 		try
 		{
-			urfa.call(9728);
+			urfa.call(FuncID.get_discount_periods);
 			int n = urfa.getInt();
 			for (int i = 0;i<n; i++)
 			{

@@ -2,6 +2,7 @@ package com.evtaro.utmadmin;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.services.ServiceType;
 import com.evtaro.utmadmin.tclasses.TClass;
 import com.evtaro.utmadmin.users.accounts.Account;
@@ -40,7 +41,7 @@ public class DBA
     try
     {
       // The call takes no arguments, so the reply is read without a send.
-      urfa.call( 0x2035 );
+      urfa.call( FuncID.get_sys_settings );
       data.add( new Boolean( urfa.getInt() > 0 ) );
       data.add( new Boolean( urfa.getInt() > 0 ) );
       data.add( new Double( urfa.getDouble() ) );
@@ -59,7 +60,7 @@ public class DBA
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x2553 );
+      urfa.call( FuncID.get_dealer_parameters );
       urfa.putInt( uid );
       urfa.send();
 
@@ -92,7 +93,7 @@ public class DBA
 
     try
     {
-      urfa.call( 0x2550 );
+      urfa.call( FuncID.get_groups_for_user );
       urfa.putInt( uid );
       urfa.send();
 
@@ -119,7 +120,7 @@ public class DBA
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x2409 );
+      urfa.call( FuncID.get_group_info );
       urfa.putInt( group_id );
       urfa.send();
 
@@ -156,7 +157,7 @@ public class DBA
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x2750 );
+      urfa.call( FuncID.get_dealers_list );
       int n = urfa.getInt();
       while (n-- > 0)
       {
@@ -183,7 +184,7 @@ public class DBA
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x3100 );
+      urfa.call( FuncID.get_payment_methods_list );
       int n = urfa.getInt();
       while (n-- > 0)
       {
@@ -208,7 +209,7 @@ public class DBA
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x2910 );
+      urfa.call( FuncID.get_currency_list );
       int n = urfa.getInt();
       // With for_table false the numeric cells stay Integer and Double objects. With true every
       // cell is a String.
@@ -257,7 +258,7 @@ public class DBA
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x2913 );
+      urfa.call( FuncID.get_currency_rate_history );
       urfa.putInt( id );
       urfa.send();
 
@@ -289,7 +290,7 @@ public class DBA
     double rate = 0;
     try
     {
-      urfa.call( 0x2914 );
+      urfa.call( FuncID.get_currency_rate_rbc );
       urfa.putInt( id );
       urfa.send();
       rate = urfa.getDouble();
@@ -317,7 +318,7 @@ public class DBA
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x2406 );
+      urfa.call( FuncID.get_sysgroup );
       urfa.putInt( gid );
       urfa.send();
 
@@ -352,7 +353,7 @@ public class DBA
     Vector res = new Vector();
     try
     {
-      urfa.call( 0x2400 );
+      urfa.call( FuncID.get_groups_list );
       urfa.putInt( 0 );
       urfa.send();
       int n = urfa.getInt();
@@ -379,7 +380,7 @@ public class DBA
     Vector res = new Vector();
     try
     {
-      urfa.call( 0x2300 );
+      urfa.call( FuncID.get_tclass_list );
       int n = urfa.getInt();
       while (n-- > 0)
       {
@@ -413,7 +414,7 @@ public class DBA
     Vector res = new Vector();
     try
     {
-      urfa.call( 0x2500 );
+      urfa.call( FuncID.get_contracts );
       int n = urfa.getInt();
       while (n-- > 0)
       {
@@ -440,7 +441,7 @@ public class DBA
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x6002 );
+      urfa.call( FuncID.get_banks );
       int n = urfa.getInt();
       while (n-- > 0)
       {
@@ -468,7 +469,7 @@ public class DBA
     boolean isRemoved = false;
     try
     {
-      urfa.call( 0x2034 );
+      urfa.call( FuncID.remove_account );
       urfa.putInt( aid );
       urfa.send();
       int ret_code = urfa.getInt();
@@ -496,7 +497,7 @@ public class DBA
     int new_aid = 0;
     try
     {
-      urfa.call( 0x2031 );
+      urfa.call( FuncID.add_account );
       urfa.putInt( uid );
       urfa.putInt( add_user );
 
@@ -534,7 +535,7 @@ public class DBA
   {
     try
     {
-      urfa.call( 0x2032 );
+      urfa.call( FuncID.save_account );
       urfa.putInt( aid );
 
       int i = 0;
@@ -589,7 +590,7 @@ public class DBA
       URFAClient urfa = urfa_original.urfaClone();
 
       int i = 0;
-      urfa.call( 0x2005 );
+      urfa.call( FuncID.add_user );
 
       // Uid
       urfa.putInt( ( ( Integer ) userData.get( i++ ) ).intValue() );
@@ -793,7 +794,7 @@ public class DBA
 
     try
     {
-      urfa.call( 0x2030 );
+      urfa.call( FuncID.get_accountinfo );
       urfa.putInt( aid );
       urfa.send();
 
@@ -839,7 +840,7 @@ public class DBA
 
     try
     {
-      urfa.call( 0x2033 );
+      urfa.call( FuncID.get_user_account_list );
       urfa.putInt( uid );
       urfa.send();
 
@@ -869,7 +870,7 @@ public class DBA
     }
     try
     {
-      urfa.call( 0x2006 );
+      urfa.call( FuncID.get_userinfo );
       urfa.putInt( uid );
       urfa.send();
       data.add( new Integer( urfa.getInt() ) );
@@ -987,7 +988,7 @@ public class DBA
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x2700 );
+      urfa.call( FuncID.get_all_services_for_user );
       urfa.putInt( aid );
       urfa.send();
 
@@ -1034,7 +1035,7 @@ public class DBA
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x2600 );
+      urfa.call( FuncID.get_discount_periods );
       int n = urfa.getInt();
       while (n-- > 0)
       {
@@ -1068,7 +1069,7 @@ public class DBA
     Language lang = Language.getInstance();
     try
     {
-      urfa.call( 0x2602 );
+      urfa.call( FuncID.get_discount_period );
       urfa.putInt( id );
       urfa.send();
 
@@ -1113,7 +1114,7 @@ public class DBA
     try
     {
       get_groups( urfa, lang );
-      urfa.call( 0x2001 );
+      urfa.call( FuncID.get_users_list );
       urfa.putInt( from );
       urfa.putInt( to );
       urfa.putInt( card_user );
@@ -1181,7 +1182,7 @@ public class DBA
     int n = 0;
     try
     {
-      urfa.call( 0x2011 );
+      urfa.call( FuncID.get_users_count );
       urfa.putInt( card_user );
       urfa.send();
       n = urfa.getInt();
@@ -1199,7 +1200,7 @@ public class DBA
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x2800 );
+      urfa.call( FuncID.get_ipzones_list );
       int n = urfa.getInt();
       while (n-- > 0)
       {
@@ -1223,7 +1224,7 @@ public class DBA
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x2810 );
+      urfa.call( FuncID.get_houses_list );
       int n = urfa.getInt();
       while (n-- > 0)
       {
@@ -1255,7 +1256,7 @@ public class DBA
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x2900 );
+      urfa.call( FuncID.get_ipgroups_list );
       int n = urfa.getInt();
       while (n-- > 0)
       {
@@ -1292,7 +1293,7 @@ public class DBA
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x2302 );
+      urfa.call( FuncID.get_tclass );
       urfa.putInt( id );
       urfa.send();
       data.add( urfa.getString() ); //name
@@ -1378,7 +1379,7 @@ public class DBA
     int res = 1;
     try
     {
-      urfa.call( 0x2601 );
+      urfa.call( FuncID.get_first_discount_period_id );
       res = urfa.getInt();
       urfa.end_call();
     }
@@ -1421,7 +1422,7 @@ public class DBA
     try
     {
       TClass.getTClasses( urfa, new Logger( null ), true );
-      urfa.call( 0x3009 );
+      urfa.call( FuncID.traffic_report_ex );
       urfa.putInt( type );
       urfa.putInt( uid );
       urfa.putInt( _aid );
@@ -1531,7 +1532,7 @@ System.out.println("login:" + login + " aid:" + aid);
 
     try
     {
-      urfa.call( 0x10110 );
+      urfa.call( FuncID.general_report_filtered );
       urfa.putInt( uid );
       urfa.putInt( apid );
       urfa.putDate( start );
@@ -1855,7 +1856,7 @@ System.out.println("login:" + login + " aid:" + aid);
       // same layout.
       if (new_report == 0)
       {
-        urfa.call( 0x3000 );
+        urfa.call( FuncID.general_report );
       }
       else
       {
@@ -2027,7 +2028,7 @@ System.out.println("login:" + login + " aid:" + aid);
     try
     {
       TClass.getTClasses( urfa, new Logger( null ), true );
-      urfa.call( 0x3007 );
+      urfa.call( FuncID.traffic_report_grouped_by_ip );
       urfa.putInt( uid );
       urfa.putInt( _aid );
       urfa.putInt( gid );
@@ -2093,7 +2094,7 @@ System.out.println("login:" + login + " aid:" + aid);
     Map cost_sum  = new TreeMap();
     try
     {
-      urfa.call( 0x3001 );
+      urfa.call( FuncID.traffic_report );
       urfa.putInt( uid );
       urfa.putInt( aid );
       urfa.putInt( gid );
@@ -2201,7 +2202,7 @@ System.out.println("login:" + login + " aid:" + aid);
       PrintWriter out = new PrintWriter( new FileWriter( outf ) );
       out.println( "<?xml version=\"1.0\" encoding=\"Windows-1251\"?>" );
       out.println( "<UTM>" );
-      urfa.call( 0x5014 );
+      urfa.call( FuncID.traffic_report_detailed );
       urfa.putInt( uid );
       urfa.putInt( aid );
       urfa.putInt( apid );
@@ -2260,7 +2261,7 @@ System.out.println("login:" + login + " aid:" + aid);
     try
     {
       TClass.getTClasses( urfa, new Logger( null ), true );
-      urfa.call(0x5014);
+      urfa.call(FuncID.traffic_report_detailed);
       urfa.putInt(uid);
       urfa.putInt(aid);
       urfa.putInt(apid);
@@ -2309,7 +2310,7 @@ System.out.println("login:" + login + " aid:" + aid);
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x3002 );
+      urfa.call( FuncID.service_report );
       urfa.putInt( uid );
       urfa.putInt( aid );
       urfa.putInt( gid );
@@ -2358,7 +2359,7 @@ System.out.println("login:" + login + " aid:" + aid);
     Vector data = new Vector();
     try
     {
-      urfa.call(0x5015);
+      urfa.call(FuncID.dhs_report);
       urfa.putInt( uid );
       urfa.putInt( aid );
       urfa.putInt( apid );
@@ -2449,7 +2450,7 @@ System.out.println("login:" + login + " aid:" + aid);
     Vector data = new Vector();
     try
     {
-      urfa.call( 0x3006 );
+      urfa.call( FuncID.payments_timed_report );
       urfa.putInt( uid );
       urfa.putInt( aid );
       urfa.putInt( gid );
@@ -2507,7 +2508,7 @@ public static Vector payments_report( URFAClient urfa,
 
   try
   {
-  urfa.call( 0x3003 );
+  urfa.call( FuncID.payments_report );
   urfa.putInt( uid );
   urfa.putInt( aid );
   urfa.putInt( gid );
@@ -2598,7 +2599,7 @@ return data;
 
     try
     {
-      urfa.call( 0x3004 );
+      urfa.call( FuncID.blocks_report );
       urfa.putInt( uid );
       urfa.putInt( aid );
       urfa.putInt( gid );
@@ -2648,7 +2649,7 @@ return data;
 
     try
     {
-      urfa.call( 0x5017 );
+      urfa.call( FuncID.dealer_report );
       urfa.putInt( dealer_id );
       urfa.putDate( start );
       urfa.putDate( end );
@@ -2684,7 +2685,7 @@ return data;
      try {
         // 12544 is 0x3100, the same call as get_payment_methods_list, but here the names are kept
         // untranslated in a map from id to name.
-        urfa.call(12544); //URFAServer.PaymentMethodList
+        urfa.call(FuncID.get_payment_methods_list); //URFAServer.PaymentMethodList
               int sz = urfa.getInt();
               while(sz-->0)
                  list.put(new Integer(urfa.getInt()), urfa.getString());
@@ -2702,7 +2703,7 @@ return data;
   {
     try
     {
-      urfa.call(32786);// call
+      urfa.call(FuncID.save_supplier_info);// call
       // Values pass through String.valueOf, so elements may be Integer or String. Elements 0 and 6
       // must parse as int, or the call fails and -1 is returned.
       urfa.putInt(Integer.valueOf(String.valueOf(vec.get(0))));
@@ -2742,7 +2743,7 @@ return data;
   public static int DBA_user_put_contact(Logger log, URFAClient urfa, int uid, Vector vec)
   {
     try {
-          urfa.call( 8226 ); // call
+          urfa.call( FuncID.put_user_contact ); // call
           // contact_id
           urfa.putInt(Integer.valueOf(String.valueOf(vec.get(0))));
           // uid
@@ -2786,7 +2787,7 @@ return data;
   {
   try
     {
-          urfa.call( 8227 ); // call
+          urfa.call( FuncID.del_user_contact ); // call
           urfa.putInt( cid );
           urfa.send();
           urfa.end_call();
@@ -2809,7 +2810,7 @@ return data;
     Vector table_data   = new Vector();
     try
     {
-        urfa.call( 8225 );
+        urfa.call( FuncID.get_user_contacts );
         urfa.putInt( uid );
         urfa.send();
         int contCount = urfa.getInt();
@@ -2859,7 +2860,7 @@ return data;
     Vector em_list = new Vector();
     try
       {
-            urfa.call( 8228 ); // call
+            urfa.call( FuncID.user_contact_get_em ); // call
             int size = urfa.getInt();
             for(int i = 0; i < size; i++)
             {
@@ -2888,7 +2889,7 @@ return data;
     TreeMap allOtherSets  = new TreeMap();
     try
     {
-      urfa.call( 36897 ); // call
+      urfa.call( FuncID.user_upload_othersets ); // call
       urfa.putInt( uid );
       urfa.send();
       int sz = urfa.getInt();
@@ -2947,7 +2948,7 @@ return data;
     TreeMap allStaticSets = new TreeMap();
     try
       {
-            urfa.call( 36896 ); // call
+            urfa.call( FuncID.user_upload_staticsets ); // call
             urfa.putInt( uid );
             urfa.send();
             int  sz = urfa.getInt();
@@ -3012,7 +3013,7 @@ return data;
 
     try
     {
-      urfa.call( 36898 ); // call
+      urfa.call( FuncID.user_save_othersets ); // call
       urfa.putInt( uid );
       // The count sent is the full map size, unknown keys included, because each of them still
       // produces a -1 entry.
@@ -3078,7 +3079,7 @@ return data;
      int result=0;
     try
     {
-      urfa.call( 36869 ); // call
+      urfa.call( FuncID.save_techparam ); // call
       urfa.putInt( ((Integer)save_param.get(0)).intValue());
       urfa.putInt( ((Integer)save_param.get(1)).intValue());
       urfa.putInt( ((Integer)save_param.get(2)).intValue());
@@ -3110,7 +3111,7 @@ return data;
     int result = 0;
     try
     {
-      urfa.call( 36868 ); // call
+      urfa.call( FuncID.add_techparam ); // call
       urfa.putInt( ((Integer)new_param.get(0)).intValue());
       urfa.putInt( ((Integer)new_param.get(1)).intValue());
       urfa.putString( ( String )new_param.get(2));
@@ -3140,7 +3141,7 @@ return data;
   {
     try
     {
-      urfa.call( 36865 ); // call
+      urfa.call( FuncID.del_techparam ); // call
       urfa.putInt( tpid );
       urfa.putInt( slink );
       urfa.send();
@@ -3167,7 +3168,7 @@ return data;
     Vector table_data = new Vector();
     try
     {
-      urfa.call(36864);
+      urfa.call(FuncID.get_tech_param_by_uid);
       urfa.putInt(uid);
       urfa.putInt(aid);
       urfa.send();
@@ -3223,7 +3224,7 @@ return data;
         Vector res = new Vector();
         try
         {
-          urfa.call(0x9003);//TechLinksByUserForList - 36867
+          urfa.call(FuncID.get_techparam_slink_by_uid);//TechLinksByUserForList - 36867
           urfa.putInt(uid);
           urfa.putInt(aid);
           urfa.send();
@@ -3257,7 +3258,7 @@ return data;
     Vector res = new Vector();
     try
     {
-      urfa.call(0x9002);//TechParamTypesForList = 36866
+      urfa.call(FuncID.get_techparam_type);//TechParamTypesForList = 36866
       int size = urfa.getInt();
       for(int i = 0; i < size; i++)
       {
@@ -3301,7 +3302,7 @@ return data;
     DateFormat myformat = DateFormat.getDateInstance(DateFormat.MEDIUM);
     try
     {
-      urfa.call(0x8002);
+      urfa.call(FuncID.get_invc_lst_addpay);
       urfa.putInt(uid);
       urfa.putInt(aid);
       urfa.send();
@@ -3362,7 +3363,7 @@ public static Vector get_tariff_history(URFAClient urfa, int aid)
     Vector data = new Vector();
     try
     {
-      urfa.call(0x301C);
+      urfa.call(FuncID.get_tariff_history);
       urfa.putInt(aid);
       urfa.send();
       int items= urfa.getInt();
@@ -3392,7 +3393,7 @@ public static Vector get_tariff_history(URFAClient urfa, int aid)
     {
       // Asks the server for a password of length 6. The first string of the reply is discarded and
       // the second one is used.
-      urfa.call(0x60);
+      urfa.call(FuncID.generate_password);
       urfa.putInt(6);
       urfa.send();
       urfa.getString();
@@ -3428,7 +3429,7 @@ public static Vector get_tariff_history(URFAClient urfa, int aid)
     Vector v = new Vector();
     try
     {
-      urfa.call( 0x2813 );
+      urfa.call( FuncID.get_free_ip_for_house );
       urfa.putInt( house_id );
       urfa.send();
       int count = urfa.getInt();

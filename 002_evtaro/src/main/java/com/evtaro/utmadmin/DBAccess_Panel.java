@@ -5,6 +5,7 @@ import com.evtaro.common.Language;
 import com.evtaro.common.TableFilter;
 import com.evtaro.common.TableSorter;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.util.Vector;
 
@@ -150,7 +151,7 @@ public class DBAccess_Panel extends JPanel {
 	    int num_of_col =0;
 	
 		try {
-			urfa.call(0x100);
+			urfa.call(FuncID.proceed_sql);
 			urfa.putText(sql_query);
 			urfa.send();
 			num_of_col = urfa.getInt();

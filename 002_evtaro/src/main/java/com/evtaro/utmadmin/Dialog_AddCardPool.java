@@ -4,6 +4,7 @@ import com.evtaro.common.DateComboBox;
 import com.evtaro.common.JFrameX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.tariffs.Dialog_ShowTariffs;
 
 import java.awt.BorderLayout;
@@ -408,7 +409,7 @@ public class Dialog_AddCardPool extends JDialog
     {
       // The values are written in sequence with no field names, so their order and types must
       // match what the server reads for this call.
-      urfa.call(16899);
+      urfa.call(FuncID.card_add_pool);
       urfa.putInt(pool);
       urfa.putInt(sec_size);
       urfa.putInt(delay);

@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -278,8 +279,8 @@ public class Dialog_AddGroup extends JDialog
         try {
             // Edit mode and add mode use different call codes but send the same payload: the ID as
             // an int, then the name.
-            if(show_mode == 1) urfa.call(9218);
-            else urfa.call(9217);
+            if(show_mode == 1) urfa.call(FuncID.edit_group);
+            else urfa.call(FuncID.add_group);
             
             urfa.putInt(group_id);
             urfa.putString(jTextField_GroupName.getText());

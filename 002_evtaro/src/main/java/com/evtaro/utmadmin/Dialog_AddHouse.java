@@ -5,6 +5,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -252,7 +253,7 @@ public class Dialog_AddHouse extends JDialog
                 // Reply order is fixed: a leading int, the date, seven strings in field order, a
                 // count, and then count pairs of zone ID and name. Reading in any other order
                 // would misalign every value after it.
-                urfa.call(10258);
+                urfa.call(FuncID.get_house);
                 urfa.putInt(house_id);
                 urfa.send();
                 
@@ -391,7 +392,7 @@ public class Dialog_AddHouse extends JDialog
         try {
             // The payload must follow this order: ID, date, seven strings in field order, then the
             // zone count and each zone ID as an int.
-            urfa.call(10257);
+            urfa.call(FuncID.add_house);
             urfa.putInt(house_id);
             
             // The text is parsed back using the same MEDIUM format that wrote it. Text in any

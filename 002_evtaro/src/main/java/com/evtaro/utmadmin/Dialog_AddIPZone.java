@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -240,7 +241,7 @@ import javax.swing.ListSelectionModel;
 	{
 		// The reply is read as the name, a subnet count, then net, mask and gateway for each
 		// subnet. The reads must keep this order, which also matches the column order.
-		urfa.call(10242);
+		urfa.call(FuncID.get_ipzone);
 		urfa.putInt(id_ipzone);
 		urfa.send();
 		jTextField_Name.setText(urfa.getString());
@@ -388,7 +389,7 @@ import javax.swing.ListSelectionModel;
 		{
         	// The header of id, name and count goes out in one send. Each subnet then follows in
         	// its own send, exactly n times, before the reply is read.
-        	urfa.call(10241);
+        	urfa.call(FuncID.add_ipzone);
             urfa.putInt(id_ipzone);
             urfa.putString(jTextField_Name.getText());
             int n=table_data.size();

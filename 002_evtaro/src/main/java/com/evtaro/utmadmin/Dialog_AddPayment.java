@@ -5,6 +5,7 @@ import com.evtaro.common.DateComboBox;
 import com.evtaro.common.JFrameX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.acts.Dialog_docView;
 import com.evtaro.utmadmin.acts.UTMDocument;
 import com.evtaro.utmadmin.invoices.Dialog_Invoice_Select;
@@ -313,7 +314,7 @@ public class Dialog_AddPayment extends JFrameX
             {
             // The system currency id is fetched last and quietly left at 0 if the call fails. No
             // end_call is attempted on failure.
-            urfa.call(257);
+            urfa.call(FuncID.get_system_currency);
             system_currency = urfa.getInt(); //get currency_id
             urfa.end_call();
             } catch(Exception e) {}        
@@ -592,7 +593,7 @@ public class Dialog_AddPayment extends JFrameX
     private void get_currency_rate(Date date, int currency_code) {
         
         try {
-            urfa.call(32771);
+            urfa.call(FuncID.get_currency_rate_to_date);
             urfa.putDate(date);
             urfa.putInt(currency_code);
             urfa.send();

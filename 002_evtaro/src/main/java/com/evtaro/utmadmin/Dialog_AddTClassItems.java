@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.timeranges.Timerange;
 
 import java.awt.BorderLayout;
@@ -529,8 +530,8 @@ public class Dialog_AddTClassItems extends javax.swing.JDialog {
         // time range id, don't save, policy, row count. Then each row follows as its own packet.
         try {
             // 8961: add traffic class, 8963: edit traffic class
-            if (show_mode == 0) urfa.call(8961);
-            else if (show_mode == 1) urfa.call(8963);
+            if (show_mode == 0) urfa.call(FuncID.add_tclass2);
+            else if (show_mode == 1) urfa.call(FuncID.edit_tclass);
 
             urfa.putInt(id);
             urfa.putString(jTextField_Name.getText());

@@ -5,6 +5,7 @@ import com.evtaro.common.Language;
 import com.evtaro.common.TimeChooser;
 import com.evtaro.common.WeekDayChooser;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.timeranges.Timerange;
 import com.evtaro.utmadmin.timeranges.TimerangeDetailDays;
 
@@ -500,10 +501,10 @@ public class Dialog_AddTimeRange extends JDialog
 	}
 	try 
 	{
-	    if (show_mode==0) urfa.call(8705);
+	    if (show_mode==0) urfa.call(FuncID.add_time_range);
 	    if (show_mode==1)	    
 	    {
-	        urfa.call(8706);
+	        urfa.call(FuncID.save_time_range);
 	        urfa.putInt(tr.getTRID());
 	    }
 	    urfa.putString(jTextField_Name.getText());

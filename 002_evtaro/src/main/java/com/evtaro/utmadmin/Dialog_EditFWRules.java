@@ -3,6 +3,7 @@ package com.evtaro.utmadmin;
 import com.evtaro.common.JFrameX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -287,7 +288,7 @@ public class Dialog_EditFWRules extends JDialog
 			int group_v=Integer.parseInt(jgroup_id.getText().trim());
 			int tariff_v=Integer.parseInt(jtariff_id.getText().trim());
 			int router_v=Integer.parseInt(jrouter_id.getText().trim());
-			urfa.call(20485);
+			urfa.call(FuncID.put_fwrule);
 			urfa.putInt(id_v);
 			if(cis_for_all.isSelected()) urfa.putInt(1);
 			 else urfa.putInt(0);

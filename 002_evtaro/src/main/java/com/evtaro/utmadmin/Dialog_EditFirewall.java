@@ -3,6 +3,7 @@ package com.evtaro.utmadmin;
 import com.evtaro.common.JFrameX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -189,7 +190,7 @@ public class Dialog_EditFirewall extends JDialog
     {
     // Arguments are written in the order the server reads them: id, type, name, login, password,
     // comments, ip.
-    urfa.call(0x5003);
+    urfa.call(FuncID.put_router);
     urfa.putInt(Integer.parseInt(jid.getText().trim()));
     urfa.putInt(get_fw_type((String)ctype.getSelectedItem()));
     urfa.putString(jname.getText());

@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -168,7 +169,7 @@ public class Dialog_GroupOp extends JDialog
 
     try
     {
-      urfa.call(0x240A);
+      urfa.call(FuncID.group_op);
       urfa.putInt(group_id);
       urfa.putInt(group_op);
       // Only the next-tariff operation carries the extra from/to plan ids; the server reads them

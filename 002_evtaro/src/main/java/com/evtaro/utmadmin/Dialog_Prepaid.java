@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -167,7 +168,7 @@ public class Dialog_Prepaid extends JDialog {
     try {
       Vector row;
       table_data.clear();
-      urfa.call(21760);
+      urfa.call(FuncID.get_prepaid_units);
       urfa.putInt(slink_id);
       urfa.send();
       int bytes_in_mbyte = urfa.getInt();

@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -295,8 +296,8 @@ public class Dialog_SysGroup extends JDialog {
         // send
         try{
             // send request: edit (mode 1) or add
-            if(show_mode == 1) urfa.call(9221);
-            else urfa.call(9220);
+            if(show_mode == 1) urfa.call(FuncID.edit_sysgroup);
+            else urfa.call(FuncID.add_sysgroup);
             urfa.putInt(gid);
             urfa.putString(jTextField_Name.getText());
             urfa.putString(jTextField_Info.getText());

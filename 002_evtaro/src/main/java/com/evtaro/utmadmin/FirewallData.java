@@ -2,6 +2,7 @@ package com.evtaro.utmadmin;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class FirewallData {
      */
     public void Download(){
         try{
-            urfa.call(20482);
+            urfa.call(FuncID.routers_list);
             int tmp = urfa.getInt();
             // A count of zero or less reads no records.
             while(tmp > 0) {

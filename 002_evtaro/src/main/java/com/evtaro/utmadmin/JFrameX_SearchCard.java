@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -350,7 +351,7 @@ public class JFrameX_SearchCard extends JFrameX {
     if(select_type == st_or) AndOr = new String(" "+lang.syn_for("OR")+" ");
     try {
       // URFA: 4609 - search cards
-      urfa.call(4609);
+      urfa.call(FuncID.search_cards);
       // Request layout: combine mode (st_and=0 or st_or=1), criterion count, then for each
       // criterion the what ID, the criteria ID and the pattern text.
       urfa.putInt(select_type);

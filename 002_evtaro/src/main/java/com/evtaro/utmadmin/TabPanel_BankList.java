@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.misc.Dialog_Confirm;
 
 import java.awt.BorderLayout;
@@ -227,7 +228,7 @@ public class TabPanel_BankList extends JPanel
 	{
 		try
 		{
-			urfa.call(0x6001);
+			urfa.call(FuncID.put_banks);
 			urfa.putInt(id);
 			for(int i = 1; i < 5; i++)
 				urfa.putString((String)bank.get(i));
@@ -254,7 +255,7 @@ public class TabPanel_BankList extends JPanel
 			return;
 		try
 		{
-			urfa.call(0x6003);
+			urfa.call(FuncID.del_bank);
 			urfa.putInt(id);
 			urfa.send();
 			urfa.end_call();

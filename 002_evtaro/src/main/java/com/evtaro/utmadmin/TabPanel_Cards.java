@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -249,7 +250,7 @@ public class TabPanel_Cards extends JPanel
     	int ret_code = 0;
     	try
     	{
-    		urfa.call(16902);
+    		urfa.call(FuncID.remove_expired_cards);
     		ret_code = urfa.getInt();
     		urfa.end_call();
     	}
@@ -312,7 +313,7 @@ public class TabPanel_Cards extends JPanel
 		Vector res = new Vector();
 		try
     	{
-			urfa.call(16897);
+			urfa.call(FuncID.card_pool_list);
     		int tmp = urfa.getInt();
     		// Dates are shown in the default locale's MEDIUM date format, without the time.
     		DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);

@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -252,7 +253,7 @@ public class TabPanel_Currency extends JPanel
     	try{
     		// Server function 10517 takes only the currency id; there is no confirmation before
     		// deletion.
-    		urfa.call(10517);
+    		urfa.call(FuncID.remove_currency);
 			urfa.putInt(id);
 	    	urfa.send();
     		urfa.end_call();

@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.misc.Dialog_Confirm;
 
 import java.awt.BorderLayout;
@@ -232,7 +233,7 @@ public class TabPanel_FWRules extends JPanel
     }
     try
     {
-      urfa.call(20486);
+      urfa.call(FuncID.del_fwrule);
       // The rule id is parsed from the text in column 0. A non-numeric value throws, which is
       // logged, and the delete is skipped.
       urfa.putInt(Integer.parseInt((String)jTable_FWRules.getValueAt(row,0)));
@@ -293,7 +294,7 @@ public class TabPanel_FWRules extends JPanel
     Vector res = new Vector();
     try 
     {
-      urfa.call(20484);
+      urfa.call(FuncID.get_fwrules_list);
       int tmp = urfa.getInt();
       DateFormat d_format = DateFormat.getDateInstance(DateFormat.MEDIUM);
       for(;tmp>0;tmp--)

@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.misc.Dialog_Confirm;
 
 import java.awt.BorderLayout;
@@ -171,7 +172,7 @@ public class TabPanel_Firewalls extends JPanel
     }
     try 
     {
-      urfa.call(20487);
+      urfa.call(FuncID.del_router);
       // The firewall id comes from the text in column 0. A parse or server error is logged and the
       // table is not reloaded.
       urfa.putInt(Integer.parseInt((String)jTable_Firewalls.getValueAt(row,0)));

@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.misc.Dialog_Confirm;
 
 import java.awt.BorderLayout;
@@ -194,7 +195,7 @@ public class TabPanel_Groups extends JPanel
     {
         Vector res = new Vector();
         try {
-            urfa.call( 9216 );
+            urfa.call( FuncID.get_groups_list );
             // The request carries a single int argument, 0.
             urfa.putInt( 0 );
             urfa.send();
@@ -297,7 +298,7 @@ public class TabPanel_Groups extends JPanel
         {
             try 
             {
-                urfa.call( 9227 );
+                urfa.call( FuncID.remove_group );
                 urfa.putInt( group_id );
                 urfa.send();
                 urfa.end_call();

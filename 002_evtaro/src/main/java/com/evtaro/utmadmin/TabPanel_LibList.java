@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.misc.Dialog_LoadLibURFA;
 
 import java.awt.BorderLayout;
@@ -242,7 +243,7 @@ public class TabPanel_LibList extends JPanel {
     Vector res=new Vector(),row;
     int q;
     try{
-      urfa.call(64);
+      urfa.call(FuncID.liburfa_list);
       q=urfa.getInt();
       // A zero or negative count yields an empty list.
       while(q>0) {
@@ -263,7 +264,7 @@ public class TabPanel_LibList extends JPanel {
   }
   private boolean unload(String lib) {
     try{
-      urfa.call(66);
+      urfa.call(FuncID.liburfa_unload);
       urfa.putString(lib);
       urfa.send();
       lib=urfa.getString();
@@ -287,7 +288,7 @@ public class TabPanel_LibList extends JPanel {
   }
   private boolean load(String lib) {
     try{
-      urfa.call(65);
+      urfa.call(FuncID.liburfa_load);
       urfa.putString(lib);
       urfa.send();
       // No reply is read, so any exception-free call counts as success.

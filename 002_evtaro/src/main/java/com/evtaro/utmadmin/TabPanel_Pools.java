@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.misc.Dialog_Confirm;
 
 import java.awt.BorderLayout;
@@ -163,7 +164,7 @@ public class TabPanel_Pools extends JPanel {
       table_data = new Vector();
       try {
         // fetch the IP pool list: id, name, address, mask
-        urfa.call(4193);
+        urfa.call(FuncID.get_ippools_list);
         // The reply is a count followed by four values per pool, in this order. Reading them in
         // any other order misaligns every later row.
         int n = urfa.getInt();
@@ -228,7 +229,7 @@ public class TabPanel_Pools extends JPanel {
       try {
         // Deletion sends the id and name, then 0 and -1. The field order must match what call 4196
         // reads.
-        urfa.call(4196);
+        urfa.call(FuncID.del_ippool);
         urfa.putInt(pool_id);
         urfa.putString(pool_name);
         urfa.putInt(0);

@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.misc.Dialog_EditSetting;
 
 import java.awt.BorderLayout;
@@ -124,7 +125,7 @@ public class TabPanel_Settings extends JPanel {
         try {
           // Exceptions from the delete call are swallowed without logging. The table is reloaded
           // either way.
-          urfa.call(17411);
+          urfa.call(FuncID.remove_setting);
           urfa.putInt(id);
           urfa.send();
           urfa.end_call();
@@ -171,7 +172,7 @@ public class TabPanel_Settings extends JPanel {
     private Vector download(){
       Vector res = new Vector();
       try{
-        urfa.call(17408);
+        urfa.call(FuncID.settings_list);
         int tmp = urfa.getInt();
         DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
         // A zero or negative count yields an empty list.

@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.acts;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.Date;
@@ -218,7 +219,7 @@ public class UTMDocTemplate {
 	public int upload() {
 		int ret_code = -100;
 		try {
-			urfa.call(28707);
+			urfa.call(FuncID.get_doc_tamplate_text);
 			urfa.putInt(templ_sys_id);
 			urfa.send();
 			if ((ret_code = urfa.getInt()) > 0) {
@@ -243,7 +244,7 @@ public class UTMDocTemplate {
 	public static Vector upload_template_list(URFAClient urfa, int templ_type_id) {
 		Vector list_of_template = new Vector();
 		try {
-			urfa.call(28706);
+			urfa.call(FuncID.get_doc_templates_list);
 			urfa.putInt(templ_type_id);
 			urfa.send();
 			int n = urfa.getInt();
@@ -280,7 +281,7 @@ public class UTMDocTemplate {
 	public int create() {
 		int ret_code = -100;
 		try {
-			urfa.call(28704);
+			urfa.call(FuncID.add_doc_template);
 			urfa.putInt(templ_type_id);
 			urfa.putInt(templ_sys_id);
 			urfa.putString(templ_name);
@@ -322,7 +323,7 @@ public class UTMDocTemplate {
 	public int save() {
 		int ret_code = -100;
 		try {
-			urfa.call(28705);
+			urfa.call(FuncID.save_doc_template);
 			urfa.putInt(templ_type_id);
 			int needInsert = 0;
 			if ( this.needInsert==true )
@@ -369,7 +370,7 @@ public class UTMDocTemplate {
 	 */
 	public int set_default() {
 		try {
-			urfa.call( 28709 );
+			urfa.call( FuncID.set_default_doc_template );
 			urfa.putInt( templ_id );
 			urfa.putInt( templ_type_id );
 			urfa.send();
@@ -390,7 +391,7 @@ public class UTMDocTemplate {
 	public int del() {
 		int ret_code = -100;
 		try {
-			urfa.call( 28710 );
+			urfa.call( FuncID.delete_doc_template );
 			urfa.putInt( templ_id );
 			urfa.send();
 			ret_code = urfa.getInt();

@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.contracts;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.contracts.entities.Contract;
 import com.evtaro.utmadmin.contracts.entities.ContractTemplate;
 
@@ -24,7 +25,7 @@ public class ContractUtils {
         try {
             // Reply fields are read in the fixed order id, number, date, text, name; reordering
             // desynchronises the stream.
-            urfa.call(28688);
+            urfa.call(FuncID.get_contract_templatesbyid);
             urfa.putInt(id);
             urfa.send();
 
@@ -50,7 +51,7 @@ public class ContractUtils {
 
         URFAClient urfa = URFAClient.getInstance();
         try {
-            urfa.call(28680);
+            urfa.call(FuncID.get_contracts_listbyuid);
             urfa.putInt(userId);
             urfa.send();
 
@@ -80,7 +81,7 @@ public class ContractUtils {
 
         URFAClient urfa = URFAClient.getInstance();
         try {
-            urfa.call(28679);
+            urfa.call(FuncID.get_contract_byid);
             urfa.putInt(id);
             urfa.send();
 
@@ -119,7 +120,7 @@ public class ContractUtils {
     public static void deleteContract(int id) throws Exception {
         URFAClient urfa = URFAClient.getInstance();
         try {
-            urfa.call(28678);
+            urfa.call(FuncID.delete_contract);
             urfa.putInt(id);
             urfa.send();
 
@@ -133,7 +134,7 @@ public class ContractUtils {
     public static void updateContract(Contract contract) throws Exception {
         URFAClient urfa = URFAClient.getInstance();
         try {
-            urfa.call(28677);
+            urfa.call(FuncID.update_contract);
 
             urfa.putInt(contract.getId());
             urfa.putString(contract.getNumber());
@@ -152,7 +153,7 @@ public class ContractUtils {
     public static int addContract(Contract contract) throws Exception {
         URFAClient urfa = URFAClient.getInstance();
         try {
-            urfa.call(28676);
+            urfa.call(FuncID.add_contract);
 
             urfa.putString(contract.getNumber());
             urfa.putDate(contract.getDate());
@@ -200,7 +201,7 @@ public class ContractUtils {
     public static void deleteContractTemplate(int id) throws Exception {
         URFAClient urfa = URFAClient.getInstance();
         try {
-            urfa.call(28675);
+            urfa.call(FuncID.delete_contract_template);
             urfa.putInt(id);
             urfa.send();
 
@@ -216,7 +217,7 @@ public class ContractUtils {
             Exception {
         URFAClient urfa = URFAClient.getInstance();
         try {
-            urfa.call(28674);
+            urfa.call(FuncID.update_contract_template);
 
             urfa.putInt(contractTemplate.getId());
             urfa.putString(contractTemplate.getNumber());
@@ -237,7 +238,7 @@ public class ContractUtils {
             Exception {
         URFAClient urfa = URFAClient.getInstance();
         try {
-            urfa.call(28673);
+            urfa.call(FuncID.add_contract_template);
 
             urfa.putString(contractTemplate.getNumber());
             urfa.putDate(contractTemplate.getDate());
@@ -266,7 +267,7 @@ public class ContractUtils {
 
         URFAClient urfa = URFAClient.getInstance();
         try {
-            urfa.call(28681);
+            urfa.call(FuncID.get_contract_byuidtid);
             // The user id goes before the template id, the reverse of the parameter order.
             urfa.putInt(userId);
             urfa.putInt(id);
@@ -295,7 +296,7 @@ public class ContractUtils {
         ArrayList contractTemplates = new ArrayList();
         URFAClient urfa = URFAClient.getInstance();
         try {
-            urfa.call(28672);
+            urfa.call(FuncID.get_contract_templates);
             int count = urfa.getInt();
             while (count-- > 0) {
                 ContractTemplate template = new ContractTemplate();

@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.ipgroups;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.Utils;
 
@@ -59,7 +60,7 @@ public class IPGroup {
 		
 		try
         {
-            urfa.call(10496);
+            urfa.call(FuncID.get_ipgroups_list);
             System.out.println("[DEBUG] call for get_ipgroups_lit");
             // Reply layout is a group count, then per group an item count followed by id, ip,
             // mask, mac, uname and cid per item; reads must stay in this order.

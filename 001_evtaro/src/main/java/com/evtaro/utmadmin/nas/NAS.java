@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.nas;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.Vector;
@@ -69,7 +70,7 @@ public class NAS
   {
     try
       {
-        urfa.call(20505);
+        urfa.call(FuncID.get_nas_info);
         urfa.putInt(id);
         urfa.send();
         // Fields must be read in the order the server writes them; auth and acct secrets are not
@@ -92,7 +93,7 @@ public class NAS
   {
     try
     {
-      urfa.call(20499);
+      urfa.call(FuncID.put_nas_info);
       // Leading flag is 1 when updating an existing NAS (id non-zero) and 0 when creating, so the
       // id sent next is only meaningful for updates.
       urfa.putInt((ok()?1:0));
@@ -129,7 +130,7 @@ public class NAS
     __nas.clear();
     try
       {
-        urfa.call(20498);
+        urfa.call(FuncID.get_nas_list);
         num=urfa.getInt();
         for(int i=0;i<num; i++)
         {
@@ -152,7 +153,7 @@ public class NAS
   {
     try
     {
-      urfa.call(20506);
+      urfa.call(FuncID.del_nas_info);
       // row indexes the shared list, so it must match the list the table showed; the local entry
       // is removed only after the server call succeeds.
       urfa.putInt(((NAS)__nas.get(row)).getID());

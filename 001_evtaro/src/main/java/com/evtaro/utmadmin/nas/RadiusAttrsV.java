@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.nas;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.Vector;
@@ -60,7 +61,7 @@ public class RadiusAttrsV
     ra.clear();
     try
       {
-        urfa.call(65793);
+        urfa.call(FuncID.get_radius_attr);
         urfa.putInt(sid);
         urfa.putInt(st);
         urfa.send();
@@ -93,7 +94,7 @@ public class RadiusAttrsV
   {
     try
     {
-      urfa.call(65792);
+      urfa.call(FuncID.set_radius_attr);
       urfa.putInt(sid);
       urfa.putInt(st);
       // The count goes before the entries so the server knows how many vendor/attr/type/value

@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.services;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.awt.GridBagConstraints;
@@ -259,7 +260,7 @@ System.out.println("size="+size+" s="+s);
    {
       try
       {
-       urfa.call(65538);
+       urfa.call(FuncID.get_bytes_in_kb);
        b_in_kb = urfa.getInt();
        urfa.end_call(); // ВСЕ!!!
       }

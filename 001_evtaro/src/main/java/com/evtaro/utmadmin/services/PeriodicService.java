@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.services;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.Date;
@@ -63,7 +64,7 @@ public class PeriodicService extends Service
 		try
 		{
 			// load periodic service settings
-			urfa.call( 8452 );
+			urfa.call( FuncID.get_periodic_service );
 			urfa.putInt( sid );
 			urfa.send();
 			// Reply fields are read in the order the server sends them. Reordering any read shifts
@@ -95,7 +96,7 @@ public class PeriodicService extends Service
 		try
 		{
 			// save periodic service settings
-			urfa.call( 8454 );
+			urfa.call( FuncID.add_periodic_service );
 			// Arguments go out in the order the server expects: the fictive flag and tariff come
 			// before the id. This differs from the order Upload reads them.
 			urfa.putInt( fictive ? 1 : 0 );

@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.telzones;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.TreeMap;
@@ -35,7 +36,7 @@ public class TelDir
    */
   public boolean Save(URFAClient urfa, Logger log) {
     try {
-      urfa.call(20561);
+      urfa.call(FuncID.add_direction);
       urfa.putInt(id);
       urfa.putString(prefix);
       urfa.putString(name);
@@ -78,7 +79,7 @@ public class TelDir
     // rows read before the error.
     dirs.clear();
     try {
-      urfa.call(20560);
+      urfa.call(FuncID.get_directions);
       int n = urfa.getInt();
       for (int i=0; i<n; i++) {
         TelDir td = new TelDir();
@@ -106,7 +107,7 @@ public class TelDir
    */
   public static boolean removeDir(int dir, URFAClient urfa, Logger log) {
     try {
-      urfa.call(20569);
+      urfa.call(FuncID.del_dir);
       urfa.putInt(dir);
       urfa.send();
       urfa.end_call();

@@ -3,6 +3,7 @@ package com.evtaro.utmadmin.users;
 import com.evtaro.common.JFrameX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.DBA;
 import com.evtaro.utmadmin.Logger;
 
@@ -180,7 +181,7 @@ class DealerPanel extends JPanel
       {
       // The argument order is user ID, flag, coefficient, payments coefficient. When the user is
       // not a reseller, zeros are sent whatever the fields contain.
-      urfa.call(0x00002554);
+      urfa.call(FuncID.set_dealer_parameters);
       urfa.putInt(this.uid);
       if (is_dealer.isSelected())
         {

@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JPanelX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Dialog_LinkTarifServices;
 import com.evtaro.utmadmin.Dialog_ShowDiscountPeriods;
 import com.evtaro.utmadmin.Dialog_TariffHistory;
@@ -259,7 +260,7 @@ public class UTabTariffs extends JPanelX {
 		items.clear();
 		upload_tp();
 		try {
-			urfa.call(12311);
+			urfa.call(FuncID.get_user_tariffs);
 			urfa.putInt(uid);
 			urfa.putInt(aid);
 			urfa.send();
@@ -301,7 +302,7 @@ public class UTabTariffs extends JPanelX {
 	int save_data(Item item) {
 		int ret = 0;
 		try {
-			urfa.call(12312);
+			urfa.call(FuncID.add_tariff_to_user);
 			urfa.putInt(uid);
 			urfa.putInt(aid);
 			urfa.putInt(item.getCurrentTPID());
@@ -331,7 +332,7 @@ public class UTabTariffs extends JPanelX {
 		if (item.tplink_id == 0) return;
 
 		try {
-			urfa.call(12313);
+			urfa.call(FuncID.del_tariff_from_user);
 			urfa.putInt(uid);
 			urfa.putInt(aid);
 			urfa.putInt(item.tplink_id);

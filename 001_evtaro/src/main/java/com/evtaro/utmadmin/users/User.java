@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.users;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.Date;
@@ -69,7 +70,7 @@ public class User {
 		ret_code = -1;
 		// Any failure is swallowed; ret_code stays -1 unless the reply was read.
 		try {
-			urfa.call(8197);
+			urfa.call(FuncID.add_user);
 			urfa.putInt(this.id); //user_id
 			urfa.putString(this.login);
 			urfa.putString(this.password);
@@ -143,7 +144,7 @@ public class User {
 	private int add_account() {
 		int new_aid=0;
 		try {
-			urfa.call(8241);
+			urfa.call(FuncID.add_account);
 			urfa.putInt(this.id);
 			urfa.putInt(1);
 			urfa.send();

@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.acts;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.Date;
@@ -70,7 +71,7 @@ public class UTMDocument {
 	 */
 	public void generate() {
 		try {
-			urfa.call(28720);
+			urfa.call(FuncID.generate_doc_for_user);
 			urfa.putInt(doc_type_id);
 			urfa.putInt(uid);
 			urfa.putInt(base_id);
@@ -116,7 +117,7 @@ public class UTMDocument {
 	public int upload() {
 		int ret_code = -100;
 		try {
-			urfa.call(28722);
+			urfa.call(FuncID.get_doc_for_user);
 			urfa.putInt(doc_id);
 			urfa.send();
 			ret_code = urfa.getInt();
@@ -195,7 +196,7 @@ public class UTMDocument {
 	public int save() {
 		int ret_code = -100;
 		try {
-			urfa.call(28721);
+			urfa.call(FuncID.save_doc_for_user);
 			urfa.putInt(doc_id);
 			urfa.send();
 			urfa.putText(doc_text);
@@ -239,7 +240,7 @@ public class UTMDocument {
 	public int del() {
 		int ret_code = 0;
 		try {
-			urfa.call(28725);
+			urfa.call(FuncID.del_doc);
 			urfa.putInt(getDocId());
 			urfa.send();
 			ret_code = urfa.getInt();
@@ -266,7 +267,7 @@ public class UTMDocument {
 	public int sign() {
 		int ret_code = 0;
 		try {
-			urfa.call(28724);
+			urfa.call(FuncID.sign_doc);
 			urfa.putInt(doc_id);
 			urfa.send();
 			ret_code = urfa.getInt();

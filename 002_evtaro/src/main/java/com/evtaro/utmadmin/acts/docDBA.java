@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.acts;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.Vector;
@@ -14,7 +15,7 @@ public static Vector get_doc_types_list(URFAClient urfa)
 {
     Vector docsTypesVect = new Vector();
     try {
-        urfa.call(28708);
+        urfa.call(FuncID.get_doc_types_list);
         int rnum = urfa.getInt();
         // Each record comes as a name followed by an integer id, and must be read in that order.
         // The result is a Vector of [name, id-as-string] pairs.
@@ -39,7 +40,7 @@ public static Vector get_doc_types_list(URFAClient urfa)
 public static int set_default_doc_template(URFAClient urfa,int doc_id,int doc_type_id)
 {
     try {
-        urfa.call(28709);
+        urfa.call(FuncID.set_default_doc_template);
         urfa.putInt(doc_id);
         urfa.putInt(doc_type_id);
         urfa.send();
@@ -59,7 +60,7 @@ public static int save_doc_template(URFAClient urfa,boolean flag, int doc_id,int
     // Stays -1 if the call fails before the server replies.
     int d_add_id = -1;
     try {
-        urfa.call(28705);
+        urfa.call(FuncID.save_doc_template);
         int insert_flag = 0;
         if (flag) insert_flag = 1;
         // The order must be type id, insert flag (1 when flag is true), doc id, doc_s_id, then
@@ -88,7 +89,7 @@ public static String get_doc_tamplate_text(int doc_id,URFAClient urfa)
     // Returns an empty string on failure, so callers cannot tell an error from an empty template.
     String tmpl_text = "";
     try {
-        urfa.call(28707);
+        urfa.call(FuncID.get_doc_tamplate_text);
         urfa.putInt(doc_id);
         urfa.send();
         tmpl_text = urfa.getText();

@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.invoices;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -241,7 +242,7 @@ public class Invoice {
       Map.Entry me;
 
 
-      urfa_client.call(66048);
+      urfa_client.call(FuncID.new_invoice);
 
       urfa_client.putInt(account_id);
       urfa_client.putDate(gen_date);

@@ -3,6 +3,7 @@ package com.evtaro.utmadmin.misc;
 import com.evtaro.common.JFrameX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.awt.BorderLayout;
@@ -262,7 +263,7 @@ public class Dialog_AddMessage extends JDialog{
       int target = Integer.parseInt(to.trim());
       // Argument order must match the server call: recipient, subject, body, content type, for-all
       // flag.
-      urfa.call(20481);
+      urfa.call(FuncID.add_message);
       urfa.putInt(target);
       urfa.putString(subject);
       urfa.putString(body);

@@ -4,6 +4,7 @@ import com.evtaro.common.Common;
 import com.evtaro.common.Language;
 import com.evtaro.common.Settings;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Dialog_AddPayment;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.MainFrame;
@@ -615,12 +616,12 @@ public class Dialog_Login extends JFrame implements KeyListener
             urfa.openSession(login, pswd);
 
 			//request version
-            urfa.call(69);
+            urfa.call(FuncID.get_core_version);
             String ver=urfa.getString();
             urfa.end_call();
 
             //request build version
-            urfa.call(70);
+            urfa.call(FuncID.get_core_build);
             String build=urfa.getString();
             urfa.end_call();
 
@@ -662,7 +663,7 @@ public class Dialog_Login extends JFrame implements KeyListener
             }
 
 			//store core config:
-            urfa.call(69906);
+            urfa.call(FuncID.get_core_time);
             Date core=urfa.getDate();
             String tzname=urfa.getString();
             urfa.end_call();

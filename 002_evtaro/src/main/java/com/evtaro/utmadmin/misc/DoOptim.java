@@ -2,6 +2,7 @@ package com.evtaro.utmadmin.misc;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -42,7 +43,7 @@ class DoOptim implements Runnable
 
     public void run(){
         try {
-            _urfa.call(69890);
+            _urfa.call(FuncID.is_db_transactional);
             int status=_urfa.getInt();
             _urfa.end_call();
 
@@ -62,7 +63,7 @@ class DoOptim implements Runnable
             int end=(int)(trg.time_range.getToDateTime().getTime()/1000);
 
 			//get boundary
-            _urfa.call(69888);
+            _urfa.call(FuncID.get_agg_count);
             _urfa.putInt(start);
             _urfa.putInt(end);
             _urfa.send();
@@ -91,7 +92,7 @@ class DoOptim implements Runnable
 
                 System.out.println("start:"+tmp+" end:"+local_end+" tmp:"+tmp);
 
-                _urfa.call(69889);
+                _urfa.call(FuncID.do_agg);
                 _urfa.putInt(tmp);
                 _urfa.putInt(local_end);
 
@@ -113,7 +114,7 @@ class DoOptim implements Runnable
             }
 
             if(trg.opt.isSelected()==true){
-                _urfa.call(69891);
+                _urfa.call(FuncID.optimize_tables);
                 status=_urfa.getInt();
                 _urfa.end_call();
             }

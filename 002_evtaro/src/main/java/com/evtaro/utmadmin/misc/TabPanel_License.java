@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.awt.BorderLayout;
@@ -233,7 +234,7 @@ public class TabPanel_License extends JPanel {
       {
         // Call 81 answers with a count followed by, for each entry, four strings and a date, read
         // in exactly that order.
-        urfa.call(81);
+        urfa.call(FuncID.license_list);
         int tmp=urfa.getInt();
         DateFormat df=DateFormat.getDateInstance(DateFormat.MEDIUM);
         // A zero or negative count yields an empty table.

@@ -6,6 +6,7 @@ import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.common.TimeRange;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.awt.BorderLayout;
@@ -254,7 +255,7 @@ public class TabPanel_Messages extends JPanel implements PropertyChangeListener 
       Vector res=new Vector();
       try
       {
-        urfa.call(20480);
+        urfa.call(FuncID.messages_list);
         // Dates go to the server as Unix seconds; for example, 1000000000000 ms is sent as
         // 1000000000.
         urfa.putLong(startDate.getTime()/1000);

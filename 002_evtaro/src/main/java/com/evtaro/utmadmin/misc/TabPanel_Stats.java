@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.awt.BorderLayout;
@@ -165,7 +166,7 @@ public class TabPanel_Stats extends JPanel implements ItemListener
     Vector res=new Vector();
     try {
       // Request 71 takes one int argument. Any non-zero status returns an empty result.
-      _urfa.call(71);
+      _urfa.call(FuncID.get_core_stats);
       _urfa.putInt(0);
       _urfa.send();
       int status=_urfa.getInt();

@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.awt.BorderLayout;
@@ -118,7 +119,7 @@ public class TabPanel_Symtab extends JPanel
     int tmp;
     Vector res=new Vector();
     try {
-      urfa.call(68);
+      urfa.call(FuncID.liburfa_symtab);
       // The reply is a count followed by that many rows. A count of zero or less gives an empty
       // table.
       tmp=urfa.getInt();
@@ -148,7 +149,7 @@ public class TabPanel_Symtab extends JPanel
   {
     try {
       // Request 66 sends the library name and reads back an error text.
-      urfa.call(66);
+      urfa.call(FuncID.liburfa_unload);
       urfa.putString(lib);
       urfa.send();
       String err=urfa.getString();
@@ -181,7 +182,7 @@ public class TabPanel_Symtab extends JPanel
   {
     try {
       // Request 65 reads no reply, so success here only means no exception was thrown.
-      urfa.call(65);
+      urfa.call(FuncID.liburfa_load);
       urfa.putString(lib);
       urfa.send();
       urfa.end_call();

@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.reports;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -39,7 +40,7 @@ class CreateImage implements Runnable
 	    byte ch1;
 	    // ----- reading graph image data into "imageData" ----- 
 	    ByteArrayOutputStream bStrm = new ByteArrayOutputStream();
-	    urfa.call(0x5090);
+	    urfa.call(FuncID.get_graph);
 	    urfa.putInt(uid);
 	    urfa.putInt(aid);
 	    urfa.putDate(start);

@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.reports;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.tclasses.TClass;
 
@@ -42,7 +43,7 @@ class ObtainReportFromCore implements Runnable{
             TClass.getTClasses(urfa,new Logger(null),true);
             // Call 20625 takes uid, aid, start, stop in this order; the reply is a count of time
             // points, each with a unix time and its rows of class id and megabytes.
-            urfa.call(20625);
+            urfa.call(FuncID.get_graph_data_iptraffic);
             urfa.putInt(uid);
             urfa.putInt(aid);
             urfa.putDate(start);
@@ -132,7 +133,7 @@ class ObtainReportFromCore implements Runnable{
            
             // Call 20626 uses the same request layout as the traffic call, but each row holds a
             // set name and a value used as is.
-            urfa.call(20626);
+            urfa.call(FuncID.get_graph_data_dialup);
             urfa.putInt(uid);
             urfa.putInt(aid);
             urfa.putDate(start);
@@ -162,7 +163,7 @@ class ObtainReportFromCore implements Runnable{
         try{
            
             // Call 20627 has the same layout as the dial-up call and fills the telephony map.
-            urfa.call(20627);
+            urfa.call(FuncID.get_graph_data_telephony);
             urfa.putInt(uid);
             urfa.putInt(aid);
             urfa.putDate(start);

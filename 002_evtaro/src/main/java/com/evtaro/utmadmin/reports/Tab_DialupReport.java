@@ -7,6 +7,7 @@ import com.evtaro.common.TableFilter;
 import com.evtaro.common.TimeRange;
 import com.evtaro.common.UTMXMLSerializer;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.DBA;
 import com.evtaro.utmadmin.JFrameX_SearchReport;
 import com.evtaro.utmadmin.Logger;
@@ -306,7 +307,7 @@ public class Tab_DialupReport extends JPanel {
       try{
          // The call sends session ID, account ID and NAS session ID in that order. The reply
          // integer is read only to complete the exchange and is then ignored.
-         urfa.call(17159);
+         urfa.call(FuncID.rip_dhs_session);
          urfa.putInt(sess_id);
          urfa.putInt(acc_id);
          urfa.putString(dhs_sess_id);

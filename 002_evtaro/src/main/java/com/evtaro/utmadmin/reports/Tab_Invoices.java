@@ -8,6 +8,7 @@ import com.evtaro.common.TableFilter;
 import com.evtaro.common.TableSorter;
 import com.evtaro.common.TimeRange;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.DBA;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.Utils;
@@ -435,7 +436,7 @@ public class Tab_Invoices extends JPanelX
       int account_id=((Integer)((Vector)allInvoices.get(i)).get(8)).intValue();
       try{ 
             // send invoice by e-mail
-            urfa.call(32772);
+            urfa.call(FuncID.sendInvoice2mail);
             urfa.putInt(account_id);
             urfa.putInt(invc_id); 
             urfa.send();
@@ -591,7 +592,7 @@ public class Tab_Invoices extends JPanelX
 
       try{
             // send invoice by e-mail
-            urfa.call(32772);
+            urfa.call(FuncID.sendInvoice2mail);
             urfa.putInt(account_id);
             urfa.putInt(invc_id); 
             urfa.send();
@@ -641,7 +642,7 @@ public class Tab_Invoices extends JPanelX
     try
     {
       // get suppliers
-      urfa.call(32785);
+      urfa.call(FuncID.get_supplier_info);
       // A positive count is followed by exactly 17 supplier fields in this order; otherwise a
       // single "-1" marks that no supplier exists.
       if(urfa.getInt()>0) 
@@ -714,7 +715,7 @@ public class Tab_Invoices extends JPanelX
     try
     {
     // get invoices for the period
-    urfa.call(32769);
+    urfa.call(FuncID.get_invoices_list);
 
     urfa.putInt(__AID__);
     urfa.putDate(start);

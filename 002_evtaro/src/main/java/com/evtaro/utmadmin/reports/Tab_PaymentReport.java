@@ -7,6 +7,7 @@ import com.evtaro.common.TableFilter;
 import com.evtaro.common.TimeRange;
 import com.evtaro.common.UTMXMLSerializer;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.DBA;
 import com.evtaro.utmadmin.JFrameX_SearchReport;
 import com.evtaro.utmadmin.Logger;
@@ -439,7 +440,7 @@ public class Tab_PaymentReport extends JPanel {
     Vector payment  = (Vector)table_data.get(payment_num);
     
     	try{
-          urfa.call(12561);//URFA call
+          urfa.call(FuncID.cancel_payment_for_account);//URFA call
           urfa.putInt ((Integer)payment.get(0));
           // Two empty strings follow the id in the call 12561 request, so its argument order must
           // stay id, string, string.

@@ -7,6 +7,7 @@ import com.evtaro.common.TableFilter;
 import com.evtaro.common.TimeRange;
 import com.evtaro.common.UTMXMLSerializer;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.DBA;
 import com.evtaro.utmadmin.JFrameX_SearchReport;
 import com.evtaro.utmadmin.Logger;
@@ -400,7 +401,7 @@ public class Tab_PaymentTimedReport extends JPanel {
     	payment = (Vector) table_data.get(payment_num);
     	
     	try {
-			urfa.call(12561);
+			urfa.call(FuncID.cancel_payment_for_account);
 			// Sends the payment id, hidden in element 0 of the row, followed by two empty strings.
 			urfa.putInt((Integer)payment.get(0));
 	        urfa.putString(new String(""));

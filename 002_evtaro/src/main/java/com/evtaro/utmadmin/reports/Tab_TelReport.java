@@ -7,6 +7,7 @@ import com.evtaro.common.TableFilter;
 import com.evtaro.common.TimeRange;
 import com.evtaro.common.UTMXMLSerializer;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.JFrameX_SearchReport;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.Utils;
@@ -359,7 +360,7 @@ public class Tab_TelReport extends JPanel
       Date stop = time_range.getToDateTime();
       int apid = time_range.getAPID();
       // Parameters must go in this order: user, account, time range id, start, stop.
-      urfa_tmp.call(20504);
+      urfa_tmp.call(FuncID.tel_report);
       urfa_tmp.putInt(uid);
       urfa_tmp.putInt(aid);
       urfa_tmp.putInt(apid);

@@ -2,6 +2,7 @@ package com.evtaro.utmadmin.services;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.Date;
@@ -129,7 +130,7 @@ public class DialupService extends Service {
     }
     sid = _sid;
     try {
-      urfa.call(8460);
+      urfa.call(FuncID.get_dialup_service);
       urfa.putInt(sid);
       urfa.send();
       service_name = urfa.getString();
@@ -175,7 +176,7 @@ public class DialupService extends Service {
    */
   public int Save(URFAClient urfa,Logger log) {
     try {
-      urfa.call(8461);
+      urfa.call(FuncID.add_dialup_service);
       urfa.putInt(fictive?1:0);
       urfa.putInt(tariff_id);
       urfa.putInt(sid);

@@ -2,6 +2,7 @@ package com.evtaro.utmadmin.services;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.Date;
@@ -149,7 +150,7 @@ public class HotspotService extends Service {
     }
     sid = _sid;
     try {
-      urfa.call(8457);
+      urfa.call(FuncID.get_hotspot_service);
       urfa.putInt(sid);
       urfa.send();
       // Reply fields must be read in exactly this order, because each read consumes the stream.
@@ -209,7 +210,7 @@ public class HotspotService extends Service {
    */
   public int Save(URFAClient urfa, Logger log) {
     try {
-      urfa.call(8456);
+      urfa.call(FuncID.add_hotspot_service);
       urfa.putInt(fictive?1:0);
       urfa.putInt(tariff_id);
       urfa.putInt(sid);

@@ -2,6 +2,7 @@ package com.evtaro.utmadmin.services;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.Date;
@@ -290,7 +291,7 @@ public class IPtrafficService extends Service {
     }
     sid = _sid;
     try {
-      urfa.call(8453);
+      urfa.call(FuncID.get_iptraffic_service);
       urfa.putInt(sid);
       urfa.send();
       service_name = urfa.getString();
@@ -372,7 +373,7 @@ public class IPtrafficService extends Service {
    */
   public int Save(URFAClient urfa, Logger log) {
     try {
-      urfa.call(8455);
+      urfa.call(FuncID.add_iptraffic_service);
       urfa.putInt(fictive?1:0);
       urfa.putInt(tariff_id);
       urfa.putInt(sid);

@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.services;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.Vector;
@@ -119,7 +120,7 @@ public class Service
         int ret = 0;
 
         try {
-            urfa.call(65537);
+            urfa.call(FuncID.is_service_used);
             urfa.putInt(_sid);
             urfa.send();
             ret = urfa.getInt();
@@ -143,7 +144,7 @@ public class Service
         }
 
         try {
-            urfa.call(8462);
+            urfa.call(FuncID.remove_service);
             urfa.putInt(_sid);
             urfa.send();
             urfa.end_call();
@@ -199,7 +200,7 @@ public class Service
         services.clear();
 
         try {
-            urfa.call(8449);
+            urfa.call(FuncID.get_services_list);
             urfa.putInt(-1);
             urfa.send();
             Service s;
@@ -249,7 +250,7 @@ public class Service
         common_services.clear();
 
         try {
-            urfa.call(8449);
+            urfa.call(FuncID.get_services_list);
             urfa.putInt(Service.COMMON);
             urfa.send();
             Service s;
@@ -295,7 +296,7 @@ public class Service
         fictive_services.clear();
 
         try {
-            urfa.call(8464);
+            urfa.call(FuncID.get_fictive_services_list);
 
             Service s;
             int n = urfa.getInt();

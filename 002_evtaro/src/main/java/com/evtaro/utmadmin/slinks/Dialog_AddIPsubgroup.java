@@ -2,6 +2,7 @@ package com.evtaro.utmadmin.slinks;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.DBA;
 import com.evtaro.utmadmin.FirewallData;
 import com.evtaro.utmadmin.Logger;
@@ -302,7 +303,7 @@ public class Dialog_AddIPsubgroup extends JDialog
 		try
 		{
 			// request the ip -> mac map from the arp cache
-			urfa.call(10260);
+			urfa.call(FuncID.get_ip_mac);
 			int count = urfa.getInt();
 			// The reply is a count followed by that many (int address, string MAC) pairs; a count
 			// of 0 or less reads nothing.

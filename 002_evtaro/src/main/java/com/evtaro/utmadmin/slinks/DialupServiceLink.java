@@ -2,6 +2,7 @@ package com.evtaro.utmadmin.slinks;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.services.Block;
 
@@ -112,7 +113,7 @@ public class DialupServiceLink extends ServiceLink
    try{
    // Each read below must follow the server's reply order exactly; adding, dropping or reordering
    // a get shifts every later field.
-   urfa.call(9989);
+   urfa.call(FuncID.get_dialup_service_link);
    urfa.putInt(_slink_id);
    urfa.send();
    tariff_link_id=urfa.getInt();
@@ -149,7 +150,7 @@ public class DialupServiceLink extends ServiceLink
    */ 
    public int Save(com.evtaro.urfa.URFAClient urfa,Logger log,Language lang)
    {try{
-   urfa.call(9553);
+   urfa.call(FuncID.add_service_to_user);
    urfa.putInt(uid);
    urfa.putInt(aid);
    urfa.putInt(sid);

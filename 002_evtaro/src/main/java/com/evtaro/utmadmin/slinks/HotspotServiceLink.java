@@ -2,6 +2,7 @@ package com.evtaro.utmadmin.slinks;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.services.Block;
 
@@ -95,7 +96,7 @@ public class HotspotServiceLink extends ServiceLink
    try{
    // Reads must follow the server's reply order; unlike dial-up there are no CID, CSID or callback
    // fields between the password and the flags.
-   urfa.call(9987);
+   urfa.call(FuncID.get_hotspot_service_link);
    urfa.putInt(_slink_id);
    urfa.send();
    tariff_link_id=urfa.getInt();
@@ -127,7 +128,7 @@ public class HotspotServiceLink extends ServiceLink
    */ 
    public int Save(com.evtaro.urfa.URFAClient urfa,Logger log,Language lang)
    {try{
-   urfa.call(9553);
+   urfa.call(FuncID.add_service_to_user);
    urfa.putInt(uid);
    urfa.putInt(aid);
    urfa.putInt(sid);

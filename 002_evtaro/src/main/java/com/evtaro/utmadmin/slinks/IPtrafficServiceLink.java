@@ -2,6 +2,7 @@ package com.evtaro.utmadmin.slinks;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.ipgroups.IPGroup;
 import com.evtaro.utmadmin.ipgroups.IPGroupItem;
@@ -109,7 +110,7 @@ public class IPtrafficServiceLink extends ServiceLink
     // from the local group.
     if(ok()) {
     try{
-    urfa.call(20737);
+    urfa.call(FuncID.delete_from_ipgroup);
     urfa.putInt(slink_id);
     urfa.putInt(getIPGroupItem(row).getIP());
     urfa.putInt(getIPGroupItem(row).getMask());
@@ -225,7 +226,7 @@ public class IPtrafficServiceLink extends ServiceLink
    return -1;}
    
    try{
-   urfa.call(9986);
+   urfa.call(FuncID.get_iptraffic_service_link);
    urfa.putInt(_slink_id);
    urfa.send();
    tariff_link_id=urfa.getInt();
@@ -286,7 +287,7 @@ public class IPtrafficServiceLink extends ServiceLink
    */ 
    public int Save(com.evtaro.urfa.URFAClient urfa,Logger log,Language lang)
    {try{
-   urfa.call(9553);
+   urfa.call(FuncID.add_service_to_user);
    urfa.putInt(uid);
    urfa.putInt(aid);
    urfa.putInt(sid);

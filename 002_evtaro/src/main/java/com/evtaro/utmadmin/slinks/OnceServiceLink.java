@@ -2,6 +2,7 @@ package com.evtaro.utmadmin.slinks;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.Date;
@@ -51,7 +52,7 @@ public class OnceServiceLink extends ServiceLink
    
    try{
    // The reply carries just the discount date, so tariff and block fields are not refreshed.
-   urfa.call(9988);
+   urfa.call(FuncID.get_once_service_link);
    urfa.putInt(_slink_id);
    urfa.send();
    discount_date = urfa.getDate();
@@ -72,7 +73,7 @@ public class OnceServiceLink extends ServiceLink
    */ 
    public int Save(com.evtaro.urfa.URFAClient urfa,Logger log,Language lang)
    {try{
-   urfa.call(9553);
+   urfa.call(FuncID.add_service_to_user);
    urfa.putInt(uid);
    urfa.putInt(aid);
    urfa.putInt(sid);

@@ -2,6 +2,7 @@ package com.evtaro.utmadmin.slinks;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.services.Block;
 
@@ -86,7 +87,7 @@ public class PeriodicServiceLink extends ServiceLink
    
    try{
    // The reply layout matches IP traffic up to parent_id but carries no group or quota lists.
-   urfa.call(9985);
+   urfa.call(FuncID.get_periodic_service_link);
    urfa.putInt(_slink_id);
    urfa.send();
    tariff_link_id=urfa.getInt();
@@ -116,7 +117,7 @@ public class PeriodicServiceLink extends ServiceLink
    */ 
    public int Save(com.evtaro.urfa.URFAClient urfa,Logger log,Language lang)
    {try{
-   urfa.call(9553);
+   urfa.call(FuncID.add_service_to_user);
    urfa.putInt(uid);
    urfa.putInt(aid);
    urfa.putInt(sid);

@@ -2,6 +2,7 @@ package com.evtaro.utmadmin.slinks;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 /**
@@ -153,7 +154,7 @@ public abstract class ServiceLink {
 			return -1;
 		}
 		try {
-			urfa.call(0x00005100);
+			urfa.call(FuncID.delete_slink);
 			urfa.putInt(slinkId);
 			urfa.send();
 			// The reply value is read and discarded, so only an exception counts as failure.

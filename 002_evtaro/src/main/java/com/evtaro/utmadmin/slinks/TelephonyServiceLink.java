@@ -2,6 +2,7 @@ package com.evtaro.utmadmin.slinks;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.services.Block;
 
@@ -107,7 +108,7 @@ public class TelephonyServiceLink extends ServiceLink {
 			return -1;
 		}
 		try {
-			urfa.call(0x00005058);
+			urfa.call(FuncID.get_telephony_service_link);
 			urfa.putInt(_slink_id);
 			urfa.send();
 			// Fields are read in the order the server sends them; moving one read shifts every
@@ -143,7 +144,7 @@ public class TelephonyServiceLink extends ServiceLink {
 	
 	public int Save(URFAClient urfa,Logger log, Language lang) {
 		try {
-			urfa.call(0x00002551);
+			urfa.call(FuncID.add_service_to_user);
 			urfa.putInt(uid);
 			urfa.putInt(aid);
 			urfa.putInt(sid);

@@ -2,6 +2,7 @@ package com.evtaro.utmadmin.tariffs;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.services.DialupService;
 import com.evtaro.utmadmin.services.HotspotService;
@@ -177,7 +178,7 @@ public class TariffPlan
         {
             // The field order written below must match what the server reads for call 12308; the
             // fields after the common ones depend on the service type.
-            urfa.call(12308);
+            urfa.call(FuncID.add_service_to_tariff);
             urfa.putInt(id);
             urfa.putInt(s.getParentID());
             urfa.putString(s.getName());
@@ -304,7 +305,7 @@ public class TariffPlan
 
         try
         {
-            urfa.call(12309);
+            urfa.call(FuncID.del_service_from_tariff);
             urfa.putInt(id);
             urfa.putInt(s.getSID());
             urfa.send();
@@ -333,7 +334,7 @@ public class TariffPlan
         services = new Vector();
         try
         {
-            urfa.call(12305);
+            urfa.call(FuncID.get_tariff);
             urfa.putInt(id);
             urfa.send();
             name = urfa.getString();
@@ -389,12 +390,12 @@ public class TariffPlan
             if (this.ok())
             {
                 // Тарифный план уже существует
-                urfa.call(12307);
+                urfa.call(FuncID.edit_tariff);
                 urfa.putInt(id);
             } else
             {
                 // Add new tariff plan
-                urfa.call(12306);
+                urfa.call(FuncID.add_tariff);
             }
             urfa.putString(name);
             urfa.putDate(expire_date);
@@ -428,7 +429,7 @@ public class TariffPlan
 
         try
         {
-            urfa.call(12315);
+            urfa.call(FuncID.remove_tariff);
             urfa.putInt(tid);
             urfa.send();
             ret = urfa.getInt();
@@ -470,7 +471,7 @@ public class TariffPlan
 
         try
         {
-            urfa.call(12304);
+            urfa.call(FuncID.get_tariffs_list);
             int n = urfa.getInt();
             for (int i = 0; i < n; i++)
             {

@@ -2,6 +2,7 @@ package com.evtaro.utmadmin.tclasses;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.Vector;
@@ -87,7 +88,7 @@ public class TClass {
 	try {
 	  // Request 8962: sends the ID, then reads name, color, display, fill and time range, then a
 	  // count followed by that many subclass records.
-	  urfa.call(8962);
+	  urfa.call(FuncID.get_tclass);
 	  urfa.putInt(id);
 	  urfa.send();
 	  // parse output
@@ -150,7 +151,7 @@ public class TClass {
     try {
       // Request 8964 returns 1 on success; any other value or an exception makes this return
       // false.
-      urfa.call(8964);
+      urfa.call(FuncID.remove_tclass);
       urfa.putInt(_id);
       urfa.send();
       // parse output
@@ -194,7 +195,7 @@ public class TClass {
 	try {
       // Request 8960: a count, then for each class its ID, name, color, display and fill; time
       // range and subclasses are not loaded here.
-      urfa.call(8960);
+      urfa.call(FuncID.get_tclass_list);
       int n=urfa.getInt();
       for (int i=0; i<n; i++)
       {

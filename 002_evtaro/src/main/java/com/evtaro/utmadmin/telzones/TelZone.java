@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.telzones;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.Date;
@@ -93,7 +94,7 @@ public class TelZone
             if(tmp.size()>0) {
                 try 
                 {
-                    urfa.call(20564);
+                    urfa.call(FuncID.add_direction_to_zone);
                     urfa.putInt(id);
                     urfa.putInt(tmp.size());
                     for (int i=0;i<tmp.size();i++) {
@@ -118,7 +119,7 @@ public class TelZone
         // local list.
         if (this.ok()) {
             try { 
-                urfa.call(20576);
+                urfa.call(FuncID.del_dir_from_zone);
                 urfa.putInt(id);
                 urfa.putInt(dir);
                 urfa.send(); 
@@ -147,7 +148,7 @@ public class TelZone
     {
         try 
         {
-            urfa.call(20563);
+            urfa.call(FuncID.add_zone);
             urfa.putInt(id);
             urfa.putString(name);
             urfa.send(); urfa.end_call();
@@ -222,7 +223,7 @@ public class TelZone
     {
         telzones = new Vector();
         try {
-            urfa.call(20562);
+            urfa.call(FuncID.get_tel_zones);
             int n = urfa.getInt();
             for (int i=0; i<n;i++) 
             {
@@ -245,7 +246,7 @@ public class TelZone
     }	
     public static boolean removeTelZone(int zone_id, URFAClient urfa, Logger log) {
         try {
-            urfa.call(20567);
+            urfa.call(FuncID.del_zone);
             urfa.putInt(zone_id);
             urfa.send(); 
             // A non-zero reply means the server refused because the zone is still in use.

@@ -3,6 +3,7 @@ package com.evtaro.utmadmin.timeranges;
 import com.evtaro.common.Language;
 import com.evtaro.common.WeekDayChooser;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 import java.util.TreeMap;
@@ -205,7 +206,7 @@ public class Timerange
 		{
 			// Reply layout: a count, then for each range its id, name, detail count, nine ints per
 			// detail, day count and three ints per day, all read in this order.
-			urfa.call(8704);
+			urfa.call(FuncID.get_time_ranges);
 			n = urfa.getInt();
 
 			for (i=0; i<n; i++)

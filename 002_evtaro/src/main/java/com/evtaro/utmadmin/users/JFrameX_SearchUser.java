@@ -6,6 +6,7 @@ import com.evtaro.common.Language;
 import com.evtaro.common.TableSorter;
 import com.evtaro.common.UTMXMLSerializer;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Dialog_AddPayment;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.Utils;
@@ -300,7 +301,7 @@ public class JFrameX_SearchUser extends JFrameX
                 {
                     // Removes the user by UID. A nonzero reply means the server refused, and the
                     // message says services must be unlinked first.
-                    urfa.call(0x200e);
+                    urfa.call(FuncID.remove_user);
                     urfa.putInt(uid);
                     urfa.send();
 
@@ -819,7 +820,7 @@ public class JFrameX_SearchUser extends JFrameX
             {
                 // Adds every user in the current results to the chosen group, not only the
                 // selected row. The UIDs come from the first column of table_data, in model order.
-                urfa.call(0x2407);
+                urfa.call(FuncID.add_users_to_group);
                 urfa.putInt(group_id);
                 urfa.putInt(table_data.size());
                 for (int i=0;i<table_data.size();i++)

@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.users;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.Utils;
 
@@ -35,7 +36,7 @@ public class SysUser
 		sys_users = new Vector();
 		try
 		{
-			urfa.call(0x4405);
+			urfa.call(FuncID.sys_users_list);
 			int n = urfa.getInt();
 			for(int i = 0; i < n; i++)
 			{
@@ -120,7 +121,7 @@ public class SysUser
 	{
 		try
 		{
-			urfa.call(0x4409);
+			urfa.call(FuncID.get_sys_user);
 			urfa.putInt(uid);
 			urfa.send();
 			name = urfa.getString();
@@ -149,10 +150,10 @@ public class SysUser
 		try
 		{
 			if(uid == 0)
-				urfa.call(0x4406);
+				urfa.call(FuncID.add_sys_user);
 			else
 			{
-				urfa.call(0x4407);
+				urfa.call(FuncID.edit_sys_user);
 				urfa.putInt(uid);
 			}
 			urfa.putString(name);

@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.misc.Dialog_Confirm;
 
@@ -247,7 +248,7 @@ public class TabPanel_SysUsers extends JPanel
         try
         {
             // delete system user
-            urfa.call(17424);
+            urfa.call(FuncID.delete_sys_user);
             urfa.putInt(system_user_id);
             urfa.send();
             urfa.end_call();

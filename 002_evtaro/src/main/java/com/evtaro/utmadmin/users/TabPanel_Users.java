@@ -6,6 +6,7 @@ import com.evtaro.common.Language;
 import com.evtaro.common.Settings;
 import com.evtaro.common.TableSorter;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.DBA;
 import com.evtaro.utmadmin.Dialog_AddPayment;
 import com.evtaro.utmadmin.Logger;
@@ -440,7 +441,7 @@ public class TabPanel_Users extends javax.swing.JPanel
 		int uid=((Integer)((Vector)table_data.get(getSelectedRowTable())).get(0)).intValue();
 		try
 		{
-		urfa.call(8195);
+		urfa.call(FuncID.change_intstat_for_user);
 		urfa.putInt(uid);
 		// The order of the call is the protocol: call code, then the uid, then the flag, then send
 		// and end_call; the server reads the values in that order.
@@ -730,7 +731,7 @@ public class TabPanel_Users extends javax.swing.JPanel
 		int uid=((Integer)row.get(0)).intValue();
 		try
 		{
-			urfa.call(8206);
+			urfa.call(FuncID.remove_user);
 			urfa.putInt(uid);
 			urfa.send();
 			// The server's status reuses the uid variable. Non-zero means the user was not

@@ -4,6 +4,7 @@ import com.evtaro.common.JFrameX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.DBA;
 import com.evtaro.utmadmin.Dialog_ShowGroups;
 import com.evtaro.utmadmin.Logger;
@@ -176,7 +177,7 @@ public class UTabGroups extends JPanel
   if (dlg.res > 0)
      {
       try {
-           urfa.call(0x2552); // ADD_USER_TO_GROUP
+           urfa.call(FuncID.add_group_to_user); // ADD_USER_TO_GROUP
            urfa.putInt(uid);
            // Column 0 of the chosen group row is the GID as a string; a non-numeric value throws
            // here and is caught and logged below.
@@ -207,7 +208,7 @@ public class UTabGroups extends JPanel
   if (uid != 0)
    {
     try{
-        urfa.call(0x2408); // DEL_USER_FROM_GROUP
+        urfa.call(FuncID.remove_user_from_group); // DEL_USER_FROM_GROUP
         urfa.putInt(uid);
         urfa.putInt(gid);
         urfa.send();

@@ -5,6 +5,7 @@ import com.evtaro.common.JPanelX;
 import com.evtaro.common.JTableX;
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.DBA;
 import com.evtaro.utmadmin.Dialog_Prepaid;
 import com.evtaro.utmadmin.Logger;
@@ -304,7 +305,7 @@ public class UTabServices extends JPanelX {
 			// but its value is not checked.
 			try {
 			// delete service link
-			urfa.call(20736);
+			urfa.call(FuncID.delete_slink);
 			urfa.putInt(slink_id);
 			urfa.send();
 

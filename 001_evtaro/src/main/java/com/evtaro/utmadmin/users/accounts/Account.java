@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.users.accounts;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.tariffs.TariffPlan;
 
@@ -179,7 +180,7 @@ public class Account
   try
   {
    // unlink service from account
-   urfa.call(20736);
+   urfa.call(FuncID.delete_slink);
    // A row outside slinks throws here, inside the try, so it is logged and the method returns
    // false.
    urfa.putInt(getSlinkID(row));

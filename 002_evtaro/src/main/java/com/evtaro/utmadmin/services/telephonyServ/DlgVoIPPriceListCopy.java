@@ -1,6 +1,7 @@
 package com.evtaro.utmadmin.services.telephonyServ;
 
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 
 /**
@@ -31,7 +32,7 @@ class DlgVoIPPriceListCopy implements Runnable{
        System.out.println("run called. Copying price list from sid:"+src_sid+" to sid:"+dst_sid);
 	 // Sends call 20608 with the source and then the target SID; the server replies with a single
 	 // int status.
-	 urfa.call(20608);
+	 urfa.call(FuncID.copy_voip_price);
 	 urfa.putInt(src_sid);
 	 urfa.putInt(dst_sid);
 	 urfa.send();

@@ -2,6 +2,7 @@ package com.evtaro.utmadmin.services.telephonyServ;
 
 import com.evtaro.common.Language;
 import com.evtaro.urfa.URFAClient;
+import com.evtaro.urfa.FuncID;
 import com.evtaro.utmadmin.Logger;
 import com.evtaro.utmadmin.services.Service;
 
@@ -638,7 +639,7 @@ extends Service
 		{
 			// Reads must follow the order the server sends, listed above. Skipping or reordering
 			// one value shifts all later fields.
-			urfa.call(20566);
+			urfa.call(FuncID.get_telephony_service);
 			urfa.putInt(sid);
 			urfa.send();
 
@@ -716,7 +717,7 @@ extends Service
 	{
 		try
 		{
-			urfa.call(20565);
+			urfa.call(FuncID.add_telephony_service);
 
 			// The header order is fictive flag, tariff id, sid. After that come the fields in the
 			// same order Upload reads them.
