@@ -110,7 +110,7 @@ class CardsTest {
 	}
 
 	@Test
-	void job1_refreshListsLotsAndClearDropsExpiredOnes() throws Exception {
+	void refreshListsLotsAndClearDropsExpiredOnes() throws Exception {
 		TabPanel_Cards p = panel();
 		String live = addLot(p, "2", days(30));
 		String old = addLot(p, "1", days(-1));
@@ -123,7 +123,7 @@ class CardsTest {
 	}
 
 	@Test
-	void job2_addLotWithTariffFromPicker() throws Exception {
+	void addLotWithTariffFromPicker() throws Exception {
 		TariffPlan tp = new TariffPlan();
 		tp.setName("Card tariff");
 		tp.setExpireDate(days(365));
@@ -161,7 +161,7 @@ class CardsTest {
 	}
 
 	@Test
-	void job3_lotInfoBlocksCardsKeepsOwnersAddsCardsAndExports() throws Exception {
+	void lotInfoBlocksCardsKeepsOwnersAddsCardsAndExports() throws Exception {
 		SysUser su = new SysUser();
 		su.setName("cardkeeper");
 		su.setPass("secret");
@@ -226,7 +226,7 @@ class CardsTest {
 	}
 
 	@Test
-	void job4_searchFindsCardsOfALotAndSortsByHeader() throws Exception {
+	void searchFindsCardsOfALotAndSortsByHeader() throws Exception {
 		TabPanel_Cards p = panel();
 		String lot = addLot(p, "2", days(30));
 		Ui.run(p, "jButton_Search_actionPerformed");

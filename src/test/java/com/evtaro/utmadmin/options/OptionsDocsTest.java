@@ -104,7 +104,7 @@ class OptionsDocsTest {
 	}
 
 	@Test
-	void job13_banksAddEditImportUpdateDelete() throws Exception {
+	void banksAddEditImportUpdateDelete() throws Exception {
 		Object p = banks();
 		saveBank(p, "0", "040000001", "North bank", "Tver", "30101");
 		String r = Ui.row(Ui.table(p, "jTable"), "040000001");
@@ -132,7 +132,7 @@ class OptionsDocsTest {
 	}
 
 	@Test
-	void job14_documentTemplatesAddEditDefaultDelete() throws Exception {
+	void documentTemplatesAddEditDefaultDelete() throws Exception {
 		final JTabbedPane pane = pane();
 		assertEquals("Templates of documents", pane.getTitleAt(9));
 		Object p = pane.getComponentAt(9);
@@ -164,7 +164,7 @@ class OptionsDocsTest {
 	}
 
 	@Test
-	void job15_companyPreferencesSaveWithBankFromList() throws Exception {
+	void companyPreferencesSaveWithBankFromList() throws Exception {
 		saveBank(banks(), "0", "040000009", "Supplier bank", "Kazan", "30109");
 		Object p = Gui.get(pane(), "SupplierInfo");
 		Ui.run(p, "refreshButton_actionPerformed");

@@ -79,7 +79,7 @@ class OptionsTest {
 	}
 
 	@Test
-	void job5_settingsAddEditDelete() throws Exception {
+	void settingsAddEditDelete() throws Exception {
 		Object p = tab("Settings");
 		CountDownLatch[] l = new CountDownLatch[1];
 		Dialog_EditSetting d = open(p, "jButton_Add_actionPerformed", Dialog_EditSetting.class, l);
@@ -101,7 +101,7 @@ class OptionsTest {
 	}
 
 	@Test
-	void job6_userParametersAddEditDelete() throws Exception {
+	void userParametersAddEditDelete() throws Exception {
 		Object p = tab("UAParams");
 		CountDownLatch[] l = new CountDownLatch[1];
 		Dialog_AddUAParam a = open(p, "jButton_Add_actionPerformed", Dialog_AddUAParam.class, l);
@@ -125,7 +125,7 @@ class OptionsTest {
 	}
 
 	@Test
-	void job7_firewallsAddEditDelete() throws Exception {
+	void firewallsAddEditDelete() throws Exception {
 		Object p = tab("Firewalls");
 		CountDownLatch[] l = new CountDownLatch[1];
 		Dialog_EditFirewall d = open(p, "jButton_Add_actionPerformed", Dialog_EditFirewall.class, l);
@@ -151,7 +151,7 @@ class OptionsTest {
 	}
 
 	@Test
-	void job8_firewallRulesAddEditDelete() throws Exception {
+	void firewallRulesAddEditDelete() throws Exception {
 		Object p = tab("Fwrules");
 		CountDownLatch[] l = new CountDownLatch[1];
 		Dialog_EditFWRules d = open(p, "jButton_Add_actionPerformed", Dialog_EditFWRules.class, l);
@@ -176,7 +176,7 @@ class OptionsTest {
 	}
 
 	@Test
-	void job9_nasAddEditWithRadiusParametersDelete() throws Exception {
+	void nasAddEditWithRadiusParametersDelete() throws Exception {
 		Object p = tab("NAS");
 		CountDownLatch[] l = new CountDownLatch[1];
 		Dialog_EditNAS d = open(p, "jButton_Add_actionPerformed", Dialog_EditNAS.class, l);
@@ -242,7 +242,7 @@ class OptionsTest {
 	}
 
 	@Test
-	void job10_ipZonesAddWithSubnetAndEdit() throws Exception {
+	void ipZonesAddWithSubnetAndEdit() throws Exception {
 		Object p = addZone("office", "192.168.1.0", "24", "192.168.1.1");
 		assertNotNull(row(p, "jTable", "office"), Gui.rows(Ui.table(p, "jTable")).toString());
 		Ui.select(p, "jTable", "office");
@@ -257,7 +257,7 @@ class OptionsTest {
 	}
 
 	@Test
-	void job11_buildingsAddWithZoneEditAndFreeAddresses() throws Exception {
+	void buildingsAddWithZoneEditAndFreeAddresses() throws Exception {
 		addZone("house-net", "10.5.0.0", "30", "10.5.0.1");
 		Object p = tab("Houses");
 		CountDownLatch[] l = new CountDownLatch[1];
@@ -292,7 +292,7 @@ class OptionsTest {
 	}
 
 	@Test
-	void job12_ipPoolsAddEditDelete() throws Exception {
+	void ipPoolsAddEditDelete() throws Exception {
 		Object p = tab("Pools");
 		CountDownLatch[] l = new CountDownLatch[1];
 		Dialog_AddPool d = open(p, "jButton_Add_actionPerformed", Dialog_AddPool.class, l);

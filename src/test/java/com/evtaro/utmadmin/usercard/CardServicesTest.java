@@ -90,7 +90,7 @@ class CardServicesTest {
 	}
 
 	@Test
-	void job18_periodicLinkAddEditDelete() throws Exception {
+	void periodicLinkAddEditDelete() throws Exception {
 		JFrameX_UserInfo c = card();
 		Dialog_PeriodicServiceLink d = link(c, "Card rent", Dialog_PeriodicServiceLink.class);
 		// no accounting period: the code's own message, the dialog stays
@@ -123,7 +123,7 @@ class CardServicesTest {
 	}
 
 	@Test
-	void job18_onceHotspotDialupAndTelephonyLinks() throws Exception {
+	void onceHotspotDialupAndTelephonyLinks() throws Exception {
 		JFrameX_UserInfo c = card();
 		Dialog_OnceServiceLink o = link(c, "Card setup", Dialog_OnceServiceLink.class);
 		Calendar when = Calendar.getInstance();
@@ -211,7 +211,7 @@ class CardServicesTest {
 	}
 
 	@Test
-	void job18_ipTrafficLinkWithAddressQuotaPrepaidAndRadius() throws Exception {
+	void ipTrafficLinkWithAddressQuotaPrepaidAndRadius() throws Exception {
 		JFrameX_UserInfo c = card();
 		CardTabsTest.house(c);
 		now(c, "jButton_Apply_actionPerformed", (Object) null);
@@ -290,7 +290,7 @@ class CardServicesTest {
 	}
 
 	@Test
-	void job19_techParamsAddEditDelete() throws Exception {
+	void techParamsAddEditDelete() throws Exception {
 		JFrameX_UserInfo c = card();
 		Object tp = CardTabsTest.tab(c, "tab_TechParams");
 		now(tp, "Button_Refresh_actionPerformed", (Object) null);
@@ -328,7 +328,7 @@ class CardServicesTest {
 	}
 
 	@Test
-	void job18_refusedLinkSaveShowsTheError() throws Exception {
+	void refusedLinkSaveShowsTheError() throws Exception {
 		JFrameX_UserInfo c = card();
 		Dialog_PeriodicServiceLink d = link(c, "Card rent", Dialog_PeriodicServiceLink.class);
 		period(d);

@@ -50,7 +50,7 @@ class CardTabsTest {
 	}
 
 	@Test
-	void job13_accountsAddSwitchAndDelete() throws Exception {
+	void accountsAddSwitchAndDelete() throws Exception {
 		JFrameX_UserInfo c = card();
 		int basic = c.get_aid();
 		now(c, "jAddAccount_actionPerformed", (Object) null);
@@ -121,7 +121,7 @@ class CardTabsTest {
 	}
 
 	@Test
-	void job13_pickersForBuildingResellerBankAndBlockPeriod() throws Exception {
+	void pickersForBuildingResellerBankAndBlockPeriod() throws Exception {
 		JFrameX_UserInfo dealer = card();
 		DealerTab.reseller(dealer, "1.5", "0.5");
 		// a bank on Options > Banks (the card maps the bank's name back to its id through the list it loaded when it opened)
@@ -176,7 +176,7 @@ class CardTabsTest {
 	}
 
 	@Test
-	void job14_contractsGenerateEditSignDelete() throws Exception {
+	void contractsGenerateEditSignDelete() throws Exception {
 		Seed.template("Contract", "Card contract", "<html><body>Contract with @USR_LOGIN@</body></html>");
 		JFrameX_UserInfo c = card();
 		String login = ((JTextField) get(c, "jLogin")).getText();
@@ -216,7 +216,7 @@ class CardTabsTest {
 	}
 
 	@Test
-	void job15_contactsAddWithPositionEditDelete() throws Exception {
+	void contactsAddWithPositionEditDelete() throws Exception {
 		JFrameX_UserInfo c = card();
 		Object contacts = get(c, "tab_Contacts");
 		now(contacts, "Button_Refresh_actionPerformed", (Object) null);
@@ -251,7 +251,7 @@ class CardTabsTest {
 	}
 
 	@Test
-	void job15_contactWithoutNamesGetsTheDialogsMessages() throws Exception {
+	void contactWithoutNamesGetsTheDialogsMessages() throws Exception {
 		JFrameX_UserInfo c = card();
 		Object contacts = get(c, "tab_Contacts");
 		now(contacts, "Button_Refresh_actionPerformed", (Object) null);
@@ -273,7 +273,7 @@ class CardTabsTest {
 	}
 
 	@Test
-	void job16_instructionsShowTheUsersDocument() throws Exception {
+	void instructionsShowTheUsersDocument() throws Exception {
 		Seed.template("User instruction", "Card instruction", "<html><body>Instruction for @USR_LOGIN@</body></html>");
 		JFrameX_UserInfo c = card();
 		String login = ((JTextField) get(c, "jLogin")).getText();
@@ -285,7 +285,7 @@ class CardTabsTest {
 	}
 
 	@Test
-	void job17_groupsAddThroughThePickerAndDelete() throws Exception {
+	void groupsAddThroughThePickerAndDelete() throws Exception {
 		JFrameX_UserInfo c = card();
 		Object groups = get(c, "uTabGroups");
 		Dialog_ShowGroups s = open(Dialog_ShowGroups.class, groups, "Button_Add_actionPerformed", (Object) null);
@@ -307,7 +307,7 @@ class CardTabsTest {
 	}
 
 	@Test
-	void job20_otherSettingsSaveAndShowAgain() throws Exception {
+	void otherSettingsSaveAndShowAgain() throws Exception {
 		Seed.currency("949", "TRY");
 		JFrameX_UserInfo c = card();
 		Object other = tab(c, "tab_OtherSets");
@@ -346,7 +346,7 @@ class CardTabsTest {
 	}
 
 	@Test
-	void job21_resellerPreferencesSaveAndShowAgain() throws Exception {
+	void resellerPreferencesSaveAndShowAgain() throws Exception {
 		JFrameX_UserInfo c = card();
 		DealerTab.reseller(c, "2.5", "0.75");
 		JFrameX_UserInfo e = edit(c.get_uid());

@@ -55,7 +55,7 @@ class CardTariffsTest {
 	}
 
 	@Test
-	void job22_tariffPlanCommitLinkServicesHistoryRemove() throws Exception {
+	void tariffPlanCommitLinkServicesHistoryRemove() throws Exception {
 		plan();
 		String period = Seed.period();
 		JFrameX_UserInfo c = card();
@@ -110,7 +110,7 @@ class CardTariffsTest {
 	}
 
 	@Test
-	void job23_comissionsAddEditDelete() throws Exception {
+	void comissionsAddEditDelete() throws Exception {
 		Seed.services();
 		JFrameX_UserInfo c = card();
 		Object tab = CardTabsTest.tab(c, "tab_Comissions");
@@ -148,7 +148,7 @@ class CardTariffsTest {
 	}
 
 	@Test
-	void job23_emptyOrRefusedComissionShowsTheErrorAndStaysOpen() throws Exception {
+	void emptyOrRefusedComissionShowsTheErrorAndStaysOpen() throws Exception {
 		Seed.services();
 		JFrameX_UserInfo c = card();
 		Object tab = CardTabsTest.tab(c, "tab_Comissions");

@@ -63,7 +63,7 @@ class StaffGroupsTest {
 	}
 
 	@Test
-	void job9_staffAddEditDelete() throws Exception {
+	void staffAddEditDelete() throws Exception {
 		String gid = sysGroup("Cashiers", "front desk").split("\\|")[0];
 		Object p = UnG.tab("SysUsers");
 		CountDownLatch[] l = new CountDownLatch[1];
@@ -98,7 +98,7 @@ class StaffGroupsTest {
 	}
 
 	@Test
-	void job10_resellersListAndEdit() throws Exception {
+	void resellersListAndEdit() throws Exception {
 		int uid = (Integer) Gui.get(UnG.add("rex", "Rex Trade"), "uid");
 		JFrameX_UserInfo card = UnG.edit("rex");
 		Object prefs = Gui.get(card, "jTabDealers");
@@ -131,7 +131,7 @@ class StaffGroupsTest {
 	}
 
 	@Test
-	void job11_groupsAddEditOperationsDelete() throws Exception {
+	void groupsAddEditOperationsDelete() throws Exception {
 		UnG.add("sam", "Sam Block");
 		JFrameX_UserInfo card = UnG.edit("sam");
 		int uid = (Integer) Gui.get(card, "uid");
@@ -175,7 +175,7 @@ class StaffGroupsTest {
 	}
 
 	@Test
-	void job12_sysGroupsAddEdit() throws Exception {
+	void sysGroupsAddEdit() throws Exception {
 		String row = sysGroup("Auditors", "read only");
 		assertTrue(row.endsWith("|Auditors|read only"), row);
 		Object p = UnG.tab("SysGroups");

@@ -77,7 +77,7 @@ class UsersTest {
 	}
 
 	@Test
-	void job1_listPagesAndCardUsers() throws Exception {
+	void listPagesAndCardUsers() throws Exception {
 		int ann = uid(UnG.add("ann", "Ann Lee")), bob = uid(UnG.add("bob", "Bob Roe"));
 		UnG.run(users, "jButton_Refresh_actionPerformed");
 		int aid = (Integer) stored("users", ann)[3];
@@ -105,7 +105,7 @@ class UsersTest {
 	}
 
 	@Test
-	void job2_addUserWithItsAccountApplyThenOk() throws Exception {
+	void addUserWithItsAccountApplyThenOk() throws Exception {
 		UnG.run(users, "jButton_AddUser_actionPerformed");
 		JFrameX_UserInfo f = UnG.window(JFrameX_UserInfo.class);
 		String generated = ((JTextField) Gui.get(f, "jDefaultPassword")).getText();
@@ -129,7 +129,7 @@ class UsersTest {
 	}
 
 	@Test
-	void job3_editUserAndAccount() throws Exception {
+	void editUserAndAccount() throws Exception {
 		int uid = uid(UnG.add("dora", "Dora Fay"));
 		JFrameX_UserInfo f = UnG.edit("dora");
 		assertEquals("dora", ((JTextField) Gui.get(f, "jLogin")).getText());
@@ -157,7 +157,7 @@ class UsersTest {
 	}
 
 	@Test
-	void job4_internetOffOnAndDelete() throws Exception {
+	void internetOffOnAndDelete() throws Exception {
 		UnG.add("ed", "Ed Moss");
 		select("ed");
 		UnG.await(UnG.menu(users, "MyMenu", "Internet / Off"));
@@ -179,7 +179,7 @@ class UsersTest {
 	}
 
 	@Test
-	void job5_newPaymentWithPaymentPaper() throws Exception {
+	void newPaymentWithPaymentPaper() throws Exception {
 		int uid = uid(UnG.add("fay", "Fay Dunn"));
 		Dialog_AddPayment p = payment("fay");
 		UnG.text(p, "jSum", "150.5");
@@ -229,7 +229,7 @@ class UsersTest {
 	}
 
 	@Test
-	void job6_invoiceFromPopup() throws Exception {
+	void invoiceFromPopup() throws Exception {
 		int uid = uid(UnG.add("gil", "Gil Hart"));
 		Dialog_docView v = invoice("gil", "3");
 		Table inv = CoreFixture.core.table("invoices");
@@ -245,7 +245,7 @@ class UsersTest {
 	}
 
 	@Test
-	void job5_paymentToPickedInvoice() throws Exception {
+	void paymentToPickedInvoice() throws Exception {
 		UnG.add("hana", "Hana Oak");
 		UnG.dispose(invoice("hana", "2"));
 		Table inv = CoreFixture.core.table("invoices");
@@ -280,7 +280,7 @@ class UsersTest {
 	}
 
 	@Test
-	void job7_addMessageAndExportList() throws Exception {
+	void addMessageAndExportList() throws Exception {
 		int uid = uid(UnG.add("ida", "Ida <Ray> & Co"));
 		select("ida");
 		CountDownLatch l = UnG.menu(users, "MyMenu", "Add message");
@@ -334,7 +334,7 @@ class UsersTest {
 	}
 
 	@Test
-	void job8_searchPolesEditAddToGroupRemove() throws Exception {
+	void searchPolesEditAddToGroupRemove() throws Exception {
 		int uid = uid(UnG.add("jules", "Jules Verne", "jTAXNumber", "500100"));
 		UnG.run(users, "jButton_Search_actionPerformed");
 		JFrameX_SearchUser f = UnG.window(JFrameX_SearchUser.class);
