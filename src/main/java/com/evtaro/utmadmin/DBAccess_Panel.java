@@ -35,8 +35,8 @@ public class DBAccess_Panel extends JPanel {
         this.urfa = urfa;
         this.lang = lang;
         initComponents();
-        jData_ScrollPane.getViewport().remove(jTable1);
-        jTable1 = null;
+        jData_ScrollPane.getViewport().remove(jTable_Result);
+        jTable_Result = null;
         delete_table();
         
         
@@ -55,7 +55,7 @@ public class DBAccess_Panel extends JPanel {
         jProceed_Button = new javax.swing.JButton();
         jResultPanel = new javax.swing.JPanel();
         jData_ScrollPane = new javax.swing.JScrollPane();
-        jTable1 = new javax.swing.JTable();
+        jTable_Result = new javax.swing.JTable();
 
         setLayout(new java.awt.BorderLayout());
 
@@ -94,7 +94,7 @@ public class DBAccess_Panel extends JPanel {
 
         jResultPanel.setLayout(new java.awt.BorderLayout());
 
-        jTable1.setModel(new javax.swing.table.DefaultTableModel(
+        jTable_Result.setModel(new javax.swing.table.DefaultTableModel(
             new Object[][] {
                 {lang.syn_for("No data")}
             },
@@ -102,7 +102,7 @@ public class DBAccess_Panel extends JPanel {
                 lang.syn_for("No data")
             }
         ));
-        jData_ScrollPane.setViewportView(jTable1);
+        jData_ScrollPane.setViewportView(jTable_Result);
 
         jResultPanel.add(jData_ScrollPane, java.awt.BorderLayout.CENTER);
 
@@ -314,6 +314,6 @@ public class DBAccess_Panel extends JPanel {
     private javax.swing.JPanel jResultPanel;
     private javax.swing.JTextArea jSQL_Request;
     private javax.swing.JScrollPane jSQL_ScrollPane;
-    private javax.swing.JTable jTable1;
+    private javax.swing.JTable jTable_Result;
     
 }

@@ -39,7 +39,7 @@ public class DBAccess_Panel extends JPanel
   private javax.swing.JPanel jResultPanel;
   private javax.swing.JTextArea jSQL_Request;
   private javax.swing.JScrollPane jSQL_ScrollPane;
-  private javax.swing.JTable jTable1;
+  private javax.swing.JTable jTable_Result;
 
   /**
    * Creates new form DBAccess_Panel
@@ -51,8 +51,8 @@ public class DBAccess_Panel extends JPanel
     initComponents ();
 
     // The designer table is dropped so that only the table built by create_table is ever shown.
-    jData_ScrollPane.getViewport().remove(jTable1);
-    jTable1 = null;
+    jData_ScrollPane.getViewport().remove(jTable_Result);
+    jTable_Result = null;
     delete_table();
   }
 
@@ -70,7 +70,7 @@ public class DBAccess_Panel extends JPanel
     jProceed_Button = new javax.swing.JButton ();
     jResultPanel = new javax.swing.JPanel ();
     jData_ScrollPane = new javax.swing.JScrollPane ();
-    jTable1 = new javax.swing.JTable ();
+    jTable_Result = new javax.swing.JTable ();
 
     setLayout (new java.awt.BorderLayout ());
 
@@ -115,7 +115,7 @@ public class DBAccess_Panel extends JPanel
 
     jResultPanel.setLayout (new java.awt.BorderLayout ());
 
-    jTable1.setModel (new javax.swing.table.DefaultTableModel (
+    jTable_Result.setModel (new javax.swing.table.DefaultTableModel (
         new Object [][]
     {
       {lang.syn_for("No data")}
@@ -126,7 +126,7 @@ public class DBAccess_Panel extends JPanel
       lang.syn_for("No data")
     }
     ));
-    jData_ScrollPane.setViewportView (jTable1);
+    jData_ScrollPane.setViewportView (jTable_Result);
 
     jResultPanel.add (jData_ScrollPane, java.awt.BorderLayout.CENTER);
 

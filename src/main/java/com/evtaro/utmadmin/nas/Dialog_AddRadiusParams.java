@@ -34,14 +34,14 @@ public class Dialog_AddRadiusParams extends JDialog{
   private Logger log;
   private JPanel BottomPanel =new JPanel();
   private JPanel jPanel1 =new JPanel();
-  private JTextField jTextField1 = new JTextField();
-  private JTextField jTextField3 = new JTextField();
-  private JTextField jTextField2 = new JTextField();
+  private JTextField jTextField_Vendor = new JTextField();
+  private JTextField jTextField_Value = new JTextField();
+  private JTextField jTextField_Attr = new JTextField();
   private ButtonGroup buttonGroup1 = new ButtonGroup();
-  private JRadioButton jRadioButton1 =new JRadioButton();
-  private JRadioButton jRadioButton2 = new JRadioButton();
-  private JButton jButton1 =new JButton();
-  private JButton jButton2 =new JButton();
+  private JRadioButton jRadioButton_Number =new JRadioButton();
+  private JRadioButton jRadioButton_String = new JRadioButton();
+  private JButton jButton_Ok =new JButton();
+  private JButton jButton_Cancel =new JButton();
   /**
    * Shared by both radio buttons; the action command tells which type was picked.
    */
@@ -102,43 +102,43 @@ public class Dialog_AddRadiusParams extends JDialog{
     setResizable(false);
 
     /* кнопки */
-    jRadioButton2.setActionCommand("String");
-    jRadioButton2.setText(lang.syn_for("String"));
-    jRadioButton2.addActionListener(actionPerformed);
-    jRadioButton1.setActionCommand("Number");
-    jRadioButton1.setText(lang.syn_for("Number"));
-    jRadioButton1.addActionListener(actionPerformed);
+    jRadioButton_String.setActionCommand("String");
+    jRadioButton_String.setText(lang.syn_for("String"));
+    jRadioButton_String.addActionListener(actionPerformed);
+    jRadioButton_Number.setActionCommand("Number");
+    jRadioButton_Number.setText(lang.syn_for("Number"));
+    jRadioButton_Number.addActionListener(actionPerformed);
 
-    jButton1.setText(lang.syn_for("Ok"));
-    jButton1.addActionListener(new ActionListener(){ 
+    jButton_Ok.setText(lang.syn_for("Ok"));
+    jButton_Ok.addActionListener(new ActionListener(){ 
       public void actionPerformed(ActionEvent e){ 
-        jButton1_actionPerformed(e); 
+        jButton_Ok_actionPerformed(e); 
       } 
     });
-    jButton2.setText(lang.syn_for("Cancel"));
-    jButton2.addActionListener(new ActionListener(){ 
+    jButton_Cancel.setText(lang.syn_for("Cancel"));
+    jButton_Cancel.addActionListener(new ActionListener(){ 
       public void actionPerformed(ActionEvent e){ 
-        jButton2_actionPerformed(e); 
+        jButton_Cancel_actionPerformed(e); 
       } 
     });
 
     gbc.gridwidth=GridBagConstraints.REMAINDER;
-    addLabeledComponentToGBL(lang.syn_for("Vendor"), jTextField1, gridBagLayout2, gbc, jPanel1);
+    addLabeledComponentToGBL(lang.syn_for("Vendor"), jTextField_Vendor, gridBagLayout2, gbc, jPanel1);
     gbc.gridwidth=GridBagConstraints.REMAINDER;
-    addLabeledComponentToGBL(lang.syn_for("Attr"), jTextField2, gridBagLayout2, gbc, jPanel1);
+    addLabeledComponentToGBL(lang.syn_for("Attr"), jTextField_Attr, gridBagLayout2, gbc, jPanel1);
     gbc.gridwidth=GridBagConstraints.REMAINDER;
-    addLabeledComponentToGBL(lang.syn_for("Value"), jTextField3, gridBagLayout2, gbc, jPanel1);
+    addLabeledComponentToGBL(lang.syn_for("Value"), jTextField_Value, gridBagLayout2, gbc, jPanel1);
     
     // Width 1 keeps "Number" on the same row as "String", which ends the row with REMAINDER.
     gbc.gridwidth=1;
-    addLabeledComponentToGBL("", jRadioButton1, gridBagLayout2, gbc, jPanel1);
+    addLabeledComponentToGBL("", jRadioButton_Number, gridBagLayout2, gbc, jPanel1);
     gbc.gridwidth=GridBagConstraints.REMAINDER;
-    addLabeledComponentToGBL("", jRadioButton2, gridBagLayout2, gbc, jPanel1);
-    BottomPanel.add(jButton1);
-    BottomPanel.add(jButton2);
+    addLabeledComponentToGBL("", jRadioButton_String, gridBagLayout2, gbc, jPanel1);
+    BottomPanel.add(jButton_Ok);
+    BottomPanel.add(jButton_Cancel);
 
-    buttonGroup1.add(jRadioButton1);
-    buttonGroup1.add(jRadioButton2);
+    buttonGroup1.add(jRadioButton_Number);
+    buttonGroup1.add(jRadioButton_String);
     
 
     getContentPane().add(jPanel1, BorderLayout.CENTER);
@@ -146,15 +146,15 @@ public class Dialog_AddRadiusParams extends JDialog{
     // Fields are filled only for an attribute that already holds data; a new one leaves them blank
     // and no radio selected.
     if(ra.ok()) {
-      jTextField1.setText(""+ra.getVendor());
-      jTextField2.setText(""+ra.getAttr());
+      jTextField_Vendor.setText(""+ra.getVendor());
+      jTextField_Attr.setText(""+ra.getAttr());
       if(ra.isInt()){
-        jTextField3.setText(""+ra.getValInt());
+        jTextField_Value.setText(""+ra.getValInt());
         // doClick fires the shared listener, so isString follows the preselected button.
-        jRadioButton1.doClick();
+        jRadioButton_Number.doClick();
       }else{
-        jTextField3.setText(ra.getValStr());
-        jRadioButton2.doClick();
+        jTextField_Value.setText(ra.getValStr());
+        jRadioButton_String.doClick();
       }
     }
   }
@@ -165,18 +165,18 @@ public class Dialog_AddRadiusParams extends JDialog{
    * Vendor and attribute must parse as ints; on a parse error the dialog stays open, res stays 0,
    * and fields set before the failure remain on ra.
    */
-  void jButton1_actionPerformed(ActionEvent e) {
+  void jButton_Ok_actionPerformed(ActionEvent e) {
     try{
-      ra.setVendor(Integer.parseInt(jTextField1.getText()));
-      ra.setAttr(Integer.parseInt(jTextField2.getText()));
+      ra.setVendor(Integer.parseInt(jTextField_Vendor.getText()));
+      ra.setAttr(Integer.parseInt(jTextField_Attr.getText()));
       if(this.isString){
         ra.setValType(RadiusAttr.vt_str);
-        ra.setVal(jTextField3.getText());
+        ra.setVal(jTextField_Value.getText());
       }else{
         ra.setValType(RadiusAttr.vt_int);
         // In number mode the value must also parse as an int, for example "42"; "4.2" or an empty
         // field fails.
-        ra.setVal(Integer.parseInt(jTextField3.getText()));
+        ra.setVal(Integer.parseInt(jTextField_Value.getText()));
       }
       
       res=1;
@@ -189,7 +189,7 @@ public class Dialog_AddRadiusParams extends JDialog{
     
   }
   
-  void jButton2_actionPerformed(ActionEvent e) {
+  void jButton_Cancel_actionPerformed(ActionEvent e) {
     res=0;
     setVisible(false);
     dispose();

@@ -41,11 +41,11 @@ public class Dialog_RadiusParams extends JDialog
   private JPanel panel1 = new JPanel();
   private JPanel TablePanel;
   private TableModel dataModel;
-  private JButton jButton1 = new JButton();
-  private JButton jButton2 = new JButton();
-  private JButton jButton3 = new JButton();
+  private JButton jButton_Add = new JButton();
+  private JButton jButton_Edit = new JButton();
+  private JButton jButton_Del = new JButton();
   private JPanel jPanel1 = new JPanel();
-  private JTable jTable1;
+  private JTable jTable_Attrs;
   private JScrollPane jScrollPane1;
   private JPanel TopPanel = new JPanel();
   private BorderLayout borderLayout1 = new BorderLayout();
@@ -153,10 +153,10 @@ public class Dialog_RadiusParams extends JDialog
       }
       public boolean isCellEditable(int row, int column) { return false; }
     };
-    jTable1=new JTable(dataModel);
+    jTable_Attrs=new JTable(dataModel);
     Insets insets = new Insets(1,10,10,10);
     jScrollPane1 = new JScrollPane();
-    jScrollPane1.getViewport().add(jTable1);
+    jScrollPane1.getViewport().add(jTable_Attrs);
     // Fixed insets: 1 at the top and 10 on the other sides.
     TablePanel = new InsetPanel(insets);
     TablePanel.setLayout(new BorderLayout());
@@ -165,25 +165,25 @@ public class Dialog_RadiusParams extends JDialog
     panel1.setBorder(BorderFactory.createTitledBorder(lang.syn_for("RADIUS parameters")));
     // A 400x1 strut sets the panel's preferred width to at least 400.
     panel1.add(Box.createRigidArea(vskip), BorderLayout.NORTH);
-    jButton1.setText(lang.syn_for("Add"));
-    jButton1.addActionListener(new ActionListener()
+    jButton_Add.setText(lang.syn_for("Add"));
+    jButton_Add.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e) {
-        jButton1_mouseClicked(e);
+        jButton_Add_actionPerformed(e);
       }
     });
-    jButton2.setText(lang.syn_for("Edit"));
-    jButton2.addActionListener(new ActionListener()
+    jButton_Edit.setText(lang.syn_for("Edit"));
+    jButton_Edit.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e) {
-        jButton2_actionPerformed(e);
+        jButton_Edit_actionPerformed(e);
       }
     });
-    jButton3.setText(lang.syn_for("Del"));
-    jButton3.addActionListener(new ActionListener()
+    jButton_Del.setText(lang.syn_for("Del"));
+    jButton_Del.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e) {
-        jButton3_mouseClicked(e);
+        jButton_Del_actionPerformed(e);
       }
     });
     jButton_Ok.setText(lang.syn_for("Ok"));
@@ -195,9 +195,9 @@ public class Dialog_RadiusParams extends JDialog
     panel1.add(TablePanel, BorderLayout.CENTER);
     TablePanel.add(TopPanel, BorderLayout.NORTH);
     TablePanel.add(jScrollPane1, BorderLayout.CENTER);
-    TopPanel.add(jButton1, null);
-    TopPanel.add(jButton2, null);
-    TopPanel.add(jButton3, null);
+    TopPanel.add(jButton_Add, null);
+    TopPanel.add(jButton_Edit, null);
+    TopPanel.add(jButton_Del, null);
     jPanel1.add(jButton_Ok, null);
     jButton_Ok.addActionListener(new ActionListener()
     {
@@ -212,7 +212,7 @@ public class Dialog_RadiusParams extends JDialog
         jButton_Cancel_actionPerformed(e);
       }
     });
-    jTable1.setPreferredScrollableViewportSize(new Dimension(600,400));
+    jTable_Attrs.setPreferredScrollableViewportSize(new Dimension(600,400));
   }
 
   static class InsetPanel extends JPanel
@@ -226,11 +226,11 @@ public class Dialog_RadiusParams extends JDialog
   {
     // dataModel fires no table-model events when ra changes, so the table is taken out of the
     // viewport and put back after each edit instead.
-    jScrollPane1.getViewport().remove(jTable1);
-    jScrollPane1.getViewport().add(jTable1);
+    jScrollPane1.getViewport().remove(jTable_Attrs);
+    jScrollPane1.getViewport().add(jTable_Attrs);
   }
 
-  void jButton1_mouseClicked(ActionEvent e) {
+  void jButton_Add_actionPerformed(ActionEvent e) {
 
     // The empty attribute is filled by the add dialog and kept only if that dialog returns OK.
     RadiusAttr r = new RadiusAttr();
@@ -249,18 +249,18 @@ public class Dialog_RadiusParams extends JDialog
       }
   }
 
-  void jButton3_mouseClicked(ActionEvent e) {
-    // getSelectedRow() returns -1 when nothing is selected. With no sorter on jTable1, the view
+  void jButton_Del_actionPerformed(ActionEvent e) {
+    // getSelectedRow() returns -1 when nothing is selected. With no sorter on jTable_Attrs, the view
     // row equals the index in ra.
-    if (jTable1.getSelectedRow()>=0)
+    if (jTable_Attrs.getSelectedRow()>=0)
     {
-      ra.removeRadAttr(jTable1.getSelectedRow());
+      ra.removeRadAttr(jTable_Attrs.getSelectedRow());
       _refresh();
     }
   }
 
-  void jButton2_actionPerformed(ActionEvent e) {
-    int row = jTable1.getSelectedRow();
+  void jButton_Edit_actionPerformed(ActionEvent e) {
+    int row = jTable_Attrs.getSelectedRow();
     if (row>-1)
     {
       RadiusAttr r=ra.getRadAttr(row);

@@ -194,15 +194,15 @@ class OptionsTest {
 			Dialog_RadiusParams rp = open(d, "jButton_Radius_actionPerformed", Dialog_RadiusParams.class, r);
 			if (round == 0) {
 				CountDownLatch[] a = new CountDownLatch[1];
-				Dialog_AddRadiusParams ap = open(rp, "jButton1_mouseClicked", Dialog_AddRadiusParams.class, a);
-				Ui.text(ap, "jTextField1", "0");
-				Ui.text(ap, "jTextField2", "11");
-				Ui.text(ap, "jTextField3", "Filter-1");
-				Ui.edt(() -> ((JRadioButton) Gui.get(ap, "jRadioButton2")).doClick());
-				Ui.run(ap, "jButton1_actionPerformed");
+				Dialog_AddRadiusParams ap = open(rp, "jButton_Add_actionPerformed", Dialog_AddRadiusParams.class, a);
+				Ui.text(ap, "jTextField_Vendor", "0");
+				Ui.text(ap, "jTextField_Attr", "11");
+				Ui.text(ap, "jTextField_Value", "Filter-1");
+				Ui.edt(() -> ((JRadioButton) Gui.get(ap, "jRadioButton_String")).doClick());
+				Ui.run(ap, "jButton_Ok_actionPerformed");
 				Ui.await(a[0]);
 			}
-			assertEquals("[0|11|Filter-1]", Gui.rows((JTable) Gui.get(rp, "jTable1")).toString(), "round " + round);
+			assertEquals("[0|11|Filter-1]", Gui.rows((JTable) Gui.get(rp, "jTable_Attrs")).toString(), "round " + round);
 			Ui.run(rp, "jButton_Ok_actionPerformed");
 			Ui.await(r[0]);
 		}

@@ -213,10 +213,10 @@ class ServicesTest {
 			t.jIntervalSpinner.setValue(30L);
 		});
 		Dialog_AddRadiusParams r = Tab.open(Dialog_AddRadiusParams.class, d, "jRadiusAddButtonActionPerformed", (Object) null);
-		Tab.type(r, "jTextField1", "0");
-		Tab.type(r, "jTextField2", "27");
-		Tab.type(r, "jTextField3", "3600");
-		Tab.close(r, "jButton1_actionPerformed", (Object) null);
+		Tab.type(r, "jTextField_Vendor", "0");
+		Tab.type(r, "jTextField_Attr", "27");
+		Tab.type(r, "jTextField_Value", "3600");
+		Tab.close(r, "jButton_Ok_actionPerformed", (Object) null);
 		Tab.close(d, "jButtonOKActionPerformed", (Object) null);
 		return p;
 	}
@@ -266,11 +266,11 @@ class ServicesTest {
 		Tab.type(b, "jTextField_Cost", "0.75");
 		Tab.close(b, "jButton_Ok_actionPerformed");
 		Dialog_RadiusParams rp = Tab.open(Dialog_RadiusParams.class, d, "jButton_Radius_actionPerformed");
-		Dialog_AddRadiusParams r = Tab.open(Dialog_AddRadiusParams.class, rp, "jButton1_mouseClicked", (Object) null);
-		Tab.type(r, "jTextField1", "9");
-		Tab.type(r, "jTextField2", "1");
-		Tab.type(r, "jTextField3", "300");
-		Tab.close(r, "jButton1_actionPerformed", (Object) null);
+		Dialog_AddRadiusParams r = Tab.open(Dialog_AddRadiusParams.class, rp, "jButton_Add_actionPerformed", (Object) null);
+		Tab.type(r, "jTextField_Vendor", "9");
+		Tab.type(r, "jTextField_Attr", "1");
+		Tab.type(r, "jTextField_Value", "300");
+		Tab.close(r, "jButton_Ok_actionPerformed", (Object) null);
 		Tab.close(rp, "jButton_Ok_actionPerformed", (Object) null);
 		Tab.type(d, "jTextField_Comment", "peering");
 		Tab.close(d, "jButton_Ok_actionPerformed");
@@ -279,7 +279,7 @@ class ServicesTest {
 		d = edit(p, Dialog_IPtrafficService.class, "Peering traffic");
 		assertEquals("[Peering|0|0.75]", Gui.rows((JTable) Gui.get(d, "jTable_Borders")).toString());
 		rp = Tab.open(Dialog_RadiusParams.class, d, "jButton_Radius_actionPerformed");
-		assertEquals("[9|1|300]", Gui.rows((JTable) Gui.get(rp, "jTable1")).toString());
+		assertEquals("[9|1|300]", Gui.rows((JTable) Gui.get(rp, "jTable_Attrs")).toString());
 		Tab.close(rp, "jButton_Cancel_actionPerformed", (Object) null);
 		Tab.close(d, "jButton_Cancel_actionPerformed");
 	}

@@ -274,17 +274,17 @@ class CardServicesTest {
 		// RADIUS parameters of the link (row popup)
 		select(tab, "jTable", "Card internet");
 		Dialog_RadiusParams r = open(Dialog_RadiusParams.class, tab, "Button_Radius_actionPerformed", (Object) null);
-		Dialog_AddRadiusParams ar = open(Dialog_AddRadiusParams.class, r, "jButton1_mouseClicked", (Object) null);
-		type(ar, "jTextField1", "0");
-		type(ar, "jTextField2", "11");
-		type(ar, "jTextField3", "Card-filter");
-		final javax.swing.JRadioButton str = get(ar, "jRadioButton2");
+		Dialog_AddRadiusParams ar = open(Dialog_AddRadiusParams.class, r, "jButton_Add_actionPerformed", (Object) null);
+		type(ar, "jTextField_Vendor", "0");
+		type(ar, "jTextField_Attr", "11");
+		type(ar, "jTextField_Value", "Card-filter");
+		final javax.swing.JRadioButton str = get(ar, "jRadioButton_String");
 		Gui.edt(() -> str.doClick());
-		close(ar, "jButton1_actionPerformed", (Object) null);
+		close(ar, "jButton_Ok_actionPerformed", (Object) null);
 		close(r, "jButton_Ok_actionPerformed", (Object) null);
 		select(tab, "jTable", "Card internet");
 		r = open(Dialog_RadiusParams.class, tab, "Button_Radius_actionPerformed", (Object) null);
-		assertEquals("[0|11|Card-filter]", rows(r, "jTable1"));
+		assertEquals("[0|11|Card-filter]", rows(r, "jTable_Attrs"));
 		close(r, "jButton_Cancel_actionPerformed", (Object) null);
 		dispose(c);
 	}

@@ -39,11 +39,11 @@ public class Dialog_RadiusParams extends JDialog{
   private JPanel panel1 = new JPanel();
   private JPanel TablePanel;
   private TableModel dataModel;
-  private JButton jButton1 = new JButton();
-  private JButton jButton2 = new JButton();
-  private JButton jButton3 = new JButton();
+  private JButton jButton_Add = new JButton();
+  private JButton jButton_Edit = new JButton();
+  private JButton jButton_Del = new JButton();
   private JPanel jPanel1 = new JPanel();
-  private JTable jTable1;
+  private JTable jTable_Attrs;
   private JScrollPane jScrollPane1;
   private JPanel TopPanel =new JPanel();
   private BorderLayout borderLayout1 = new BorderLayout();
@@ -123,10 +123,10 @@ public class Dialog_RadiusParams extends JDialog{
       }
     };
     
-    jTable1 = new JTable(dataModel);
+    jTable_Attrs = new JTable(dataModel);
     Insets insets = new Insets(1,10,10,10);
     jScrollPane1 = new JScrollPane();
-    jScrollPane1.getViewport().add(jTable1);
+    jScrollPane1.getViewport().add(jTable_Attrs);
     
     TablePanel = new InsetPanel(this, insets);
     TablePanel.setLayout(new BorderLayout());
@@ -135,19 +135,19 @@ public class Dialog_RadiusParams extends JDialog{
     panel1.setLayout(borderLayout1);
     panel1.setBorder(BorderFactory.createTitledBorder(lang.syn_for("RADIUS parameters")));
     panel1.add(Box.createRigidArea(vskip), BorderLayout.NORTH);
-    jButton1.setText(lang.syn_for("Add"));
-    jButton1.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) { jButton1_mouseClicked(e); }
+    jButton_Add.setText(lang.syn_for("Add"));
+    jButton_Add.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) { jButton_Add_actionPerformed(e); }
     });
     
-    jButton2.setText(lang.syn_for("Edit"));
-    jButton2.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) { jButton2_actionPerformed(e); }
+    jButton_Edit.setText(lang.syn_for("Edit"));
+    jButton_Edit.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) { jButton_Edit_actionPerformed(e); }
     });
     
-    jButton3.setText(lang.syn_for("Del"));
-    jButton3.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) { jButton3_mouseClicked(e); }
+    jButton_Del.setText(lang.syn_for("Del"));
+    jButton_Del.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) { jButton_Del_actionPerformed(e); }
     });
     
     jButton_Ok.setText(lang.syn_for("Ok"));
@@ -164,9 +164,9 @@ public class Dialog_RadiusParams extends JDialog{
     TablePanel.add(TopPanel,  BorderLayout.NORTH);
     TablePanel.add(jScrollPane1,  BorderLayout.CENTER);
     
-    TopPanel.add(jButton1, null);
-    TopPanel.add(jButton2, null);
-    TopPanel.add(jButton3, null);
+    TopPanel.add(jButton_Add, null);
+    TopPanel.add(jButton_Edit, null);
+    TopPanel.add(jButton_Del, null);
     
     jPanel1.add(jButton_Ok, null);
     jButton_Ok.addActionListener(new ActionListener() {
@@ -179,7 +179,7 @@ public class Dialog_RadiusParams extends JDialog{
     
     // Has little effect, because the scroll pane's own preferred size of 400x200 decides the
     // layout.
-    jTable1.setPreferredScrollableViewportSize(new Dimension(600, 400));
+    jTable_Attrs.setPreferredScrollableViewportSize(new Dimension(600, 400));
     
   }
   
@@ -188,8 +188,8 @@ public class Dialog_RadiusParams extends JDialog{
    * changes.
    */
   private void _refresh(){
-    jScrollPane1.getViewport().remove(jTable1);
-    jScrollPane1.getViewport().add(jTable1);
+    jScrollPane1.getViewport().remove(jTable_Attrs);
+    jScrollPane1.getViewport().add(jTable_Attrs);
   }
   
   static class InsetPanel extends JPanel {
@@ -202,7 +202,7 @@ public class Dialog_RadiusParams extends JDialog{
     public Insets getInsets() { return i; }
   }
   
-  void jButton1_mouseClicked(ActionEvent e) {
+  void jButton_Add_actionPerformed(ActionEvent e) {
     // A fresh attribute, so the add dialog opens with blank fields.
     RadiusAttr r = new RadiusAttr();
     
@@ -218,18 +218,18 @@ public class Dialog_RadiusParams extends JDialog{
     }
     
   }
-  void jButton3_mouseClicked(ActionEvent e) {
-    if(jTable1.getSelectedRow()>=0){
+  void jButton_Del_actionPerformed(ActionEvent e) {
+    if(jTable_Attrs.getSelectedRow()>=0){
       // Uses the selected view row as the index into ra, which holds while the table is neither
       // sorted nor filtered.
-      ra.removeRadAttr(jTable1.getSelectedRow());
+      ra.removeRadAttr(jTable_Attrs.getSelectedRow());
       _refresh();
     }
     
   }
   
-  void jButton2_actionPerformed(ActionEvent e) {
-    int row = jTable1.getSelectedRow();
+  void jButton_Edit_actionPerformed(ActionEvent e) {
+    int row = jTable_Attrs.getSelectedRow();
     if(row>-1 ){
       // The editor writes straight into this object, so even a failed parse can leave it partly
       // changed before editRadAttr runs.
