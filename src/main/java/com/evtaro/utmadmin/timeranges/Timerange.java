@@ -248,7 +248,7 @@ public class Timerange
 				}
 				tranges_storage.put(new Integer(timerange_id), tr);
 			}
-
+			urfa.end_call();
 
 		}
 		catch (Exception ex)

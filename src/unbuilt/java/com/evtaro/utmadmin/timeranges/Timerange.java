@@ -254,6 +254,7 @@ public class Timerange
         // A repeated ID from the server overwrites the earlier range.
         Timerange.tranges_storage.put(new Integer(timerange_id), tr);
         } 
+      urfa.end_call();
       } 
     catch (Exception ex) 
       { 
