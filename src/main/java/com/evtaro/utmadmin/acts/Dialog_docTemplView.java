@@ -424,7 +424,7 @@ public class Dialog_docTemplView extends JFrameX {
 			tagComboBox.addItem(new TagValue(lang.syn_for("Invoice")+" - "+lang.syn_for("Payment date"), "@INVC_PAY_DATE@"));
 			tagComboBox.addItem(new TagValue(lang.syn_for("Invoice")+" - "+lang.syn_for("Payment ext number"), "@INVC_PAY_EXT_NUM@"));
 			tagComboBox.addItem(new TagValue(lang.syn_for("Invoice")+" - "+lang.syn_for("List of services"), "@INVC_PRODUCT_TABLE@"));
-			tagComboBox.addItem(new TagValue(lang.syn_for("Invoice")+" - "+lang.syn_for("User")+":"+lang.syn_for("Personal coefficient"), "@INVC_SUBTOTAL@"));
+			tagComboBox.addItem(new TagValue(lang.syn_for("Invoice")+" - "+lang.syn_for("User")+":"+lang.syn_for("Personal coefficient"), "@PAY_USER_PERS_COEF@"));
 			tagComboBox.addItem(new TagValue(lang.syn_for("Invoice")+" - "+lang.syn_for("Subtotal"), "@INVC_SUBTOTAL@"));
 			tagComboBox.addItem(new TagValue(lang.syn_for("Invoice")+" - "+lang.syn_for("Tax"), "@INVC_TAX@"));
 			tagComboBox.addItem(new TagValue(lang.syn_for("Invoice")+" - "+lang.syn_for("Total"), "@INVC_TOTAL@"));

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
@@ -29,6 +30,7 @@ import com.evtaro.utmadmin.Dialog_BankList_Refresh;
 import com.evtaro.utmadmin.Dialog_ShowBanks;
 import com.evtaro.utmadmin.TabbedPane_Options;
 import com.evtaro.utmadmin.acts.Dialog_docTemplView;
+import com.evtaro.utmadmin.acts.TagValue;
 
 /** Options: banks list, templates of documents and company preferences. */
 @Timeout(value = 60, unit = TimeUnit.SECONDS)
@@ -161,6 +163,23 @@ class OptionsDocsTest {
 		Ui.select(p, "jTable", "Monthly act");
 		Ui.await(Ui.later(p, "jButton_Delete_actionPerformed"));
 		assertNull(Ui.row(Ui.table(p, "jTable"), "Monthly act"));
+
+		// an invoice template's personal coefficient tag inserts the coefficient, not the subtotal
+		pick((JComboBox) Gui.get(p, "typeComboBox"), "Invoice");
+		Ui.run(p, "jButton_Add_actionPerformed");
+		v = Ui.window(Dialog_docTemplView.class);
+		pick((JComboBox) Gui.get(v, "tagComboBox"), "Invoice - User:Personal coefficient");
+		Ui.run(v, "InsertButton_actionPerformed");
+		assertEquals("@PAY_USER_PERS_COEF@", ((JEditorPane) Gui.get(v, "actArea")).getText());
+		Ui.dispose(v);
+	}
+
+	private static void pick(final JComboBox c, final String name) throws Exception {
+		Ui.edt(() -> {
+			for (int i = 0; i < c.getItemCount(); i++)
+				if (((TagValue) c.getItemAt(i)).getName().equals(name))
+					c.setSelectedIndex(i);
+		});
 	}
 
 	@Test
