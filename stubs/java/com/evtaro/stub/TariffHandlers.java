@@ -139,7 +139,7 @@ class TariffHandlers {
 		});
 
 		// IP groups are the IP addresses of the IP-traffic service links the Users area keeps in "slinks" ([3] Integer type,
-		// [17] List<Object[]> items, each starting with {Integer ip, Integer mask, String mac, String login, String cid});
+		// [17] List<Object[]> items, each starting with {Integer ip, Integer mask, String mac, String login, String password, String cid});
 		// a link's group is numbered by the link
 		core.on(0x2900, c -> {
 			Table slinks = core.table("slinks");
@@ -157,7 +157,7 @@ class TariffHandlers {
 					c.putInt((Integer) gi[1]);
 					c.putString((String) gi[2]);
 					c.putString((String) gi[3]);
-					c.putString((String) gi[4]);
+					c.putString((String) gi[5]);
 				}
 			}
 		});

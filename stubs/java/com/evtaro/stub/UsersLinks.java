@@ -19,7 +19,7 @@ class UsersLinks {
 	 * [4] Integer tariff link, [5] Integer block, [6] Integer accounting period, [7] Date start, [8] Date expire,
 	 * [9] Integer unabon, [10] Integer unprepay, [11] Date discount date (once), [12] String login, [13] String password,
 	 * [14] String allowed CID, [15] String allowed CSID, [16] Integer callback (dial-up),
-	 * [17] List<Object[]> IP addresses {Integer ip, Integer mask, String mac, String login, String cid, String password,
+	 * [17] List<Object[]> IP addresses {Integer ip, Integer mask, String mac, String login, String password, String cid,
 	 * Integer not VPN, Integer use firewall, Integer router}, [18] Map<Integer, Long> quotas by traffic class,
 	 * [19] List<Object[]> numbers {Integer id, String number, String login, String password, String cid},
 	 * [20] Map<Integer, Long> prepaid bytes added by traffic class.
@@ -105,8 +105,8 @@ class UsersLinks {
 				c.putInt((Integer) it[1]);
 				c.putString((String) it[2]);
 				c.putString((String) it[3]);
-				c.putString((String) it[5]);
 				c.putString((String) it[4]);
+				c.putString((String) it[5]);
 				c.putInt((Integer) it[6]);
 				c.putInt((Integer) it[7]);
 				c.putInt((Integer) it[8]);

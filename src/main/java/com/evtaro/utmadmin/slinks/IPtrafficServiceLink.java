@@ -311,9 +311,8 @@ public class IPtrafficServiceLink extends ServiceLink
    urfa.putInt(gi.getMask());
    urfa.putString(gi.getMAC());
    urfa.putString(gi.getUName());
-   // Sent here as CID then password, the reverse of the order Upload reads them.
-   urfa.putString(gi.getCID());
    urfa.putString(gi.getUPass());
+   urfa.putString(gi.getCID());
    urfa.putInt(gi.isNotVPN()?1:0);
    urfa.putInt(gi.isUseFW()?1:0);
    urfa.putInt(gi.routerID());

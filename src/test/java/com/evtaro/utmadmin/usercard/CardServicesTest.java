@@ -232,6 +232,7 @@ class CardServicesTest {
 		type(a, "jLogin", "ipuser");
 		type(a, "jPassword", "x");
 		type(a, "jPassword2", "x");
+		type(a, "jAllowedCID", "5550101");
 		close(a, "jButton_Ok_actionPerformed");
 		assertTrue(rows(d, "jTable").startsWith("[10.77.0.2|255.255.255.255|00:11:22:33:44:55|ipuser|"), rows(d, "jTable"));
 
@@ -245,7 +246,7 @@ class CardServicesTest {
 
 		// edit: the link comes back with its address and quota; both are removed
 		d = edit(c, "Card internet", Dialog_IPTrafficServiceLink.class);
-		assertTrue(rows(d, "jTable").startsWith("[10.77.0.2|"), rows(d, "jTable"));
+		assertTrue(rows(d, "jTable").startsWith("[10.77.0.2|255.255.255.255|00:11:22:33:44:55|ipuser|5550101|"), rows(d, "jTable"));
 		select(d, "quotas_table", "Card traffic");
 		now(d, "jButton_QuotaDel_actionPerformed");
 		assertEquals("[]", rows(d, "quotas_table"));
