@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
@@ -308,8 +309,12 @@ public class Tab_GeneralReport extends javax.swing.JPanel {
     }
 
     @SuppressWarnings("unchecked")
-	final synchronized void onEndReport(Vector reportData)
+	final synchronized void onEndReport(final Vector reportData)
     {
+        if(!SwingUtilities.isEventDispatchThread()) {
+          SwingUtilities.invokeLater(new Runnable() { public void run() { onEndReport(reportData); } });
+          return;
+        }
         table_data = reportData;
         jProgressBar .setIndeterminate(false);
         jProgressBar .setVisible(false);
@@ -355,7 +360,6 @@ public class Tab_GeneralReport extends javax.swing.JPanel {
         Thread t=new Thread() {
             public void run() {
                 try {
-                    onStartReport();
                     URFAClient urfa_tmp = urfa.urfaClone();
                     Date start  = time_range.getFromDateTime();
                     Date stop   = time_range.getToDateTime();
@@ -379,10 +383,11 @@ public class Tab_GeneralReport extends javax.swing.JPanel {
                     // returns all.
                     int new_report=0;
                     if (box_new.isSelected()) new_report=1;
-                    // table_data is replaced by the returned vector, and onEndReport assigns it
-                    // again and then rebuilds the table so the model sees the new rows.
-                    table_data =DBA.general_report(urfa_tmp,lang ,uid,aid,apid,start,stop,gid,new_report);
-                    onEndReport(table_data);
+                    // onEndReport assigns the returned vector on the event thread and then
+                    // rebuilds the table so the model sees the new rows.
+                    Vector rows =DBA.general_report(urfa_tmp,lang ,uid,aid,apid,start,stop,gid,new_report);
+                    urfa_tmp.closeSession();
+                    onEndReport(rows);
                 }
                 catch (Exception ex) {
                     log.log(1,"Error get general report: " +ex.getMessage());
@@ -390,6 +395,7 @@ public class Tab_GeneralReport extends javax.swing.JPanel {
                 }
             }
         };
+        onStartReport();
         t.start();
     }
 

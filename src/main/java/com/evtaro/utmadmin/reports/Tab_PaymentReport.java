@@ -42,6 +42,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
@@ -337,10 +338,15 @@ public class Tab_PaymentReport extends JPanel {
     jProgressBar.setIndeterminate(true);
   }
   /**
-   * Called from the worker thread. It rebuilds the table with the new rows and turns the Generate
-   * button back on. It also runs when the report fails, so the button is enabled again.
+   * Called from the worker thread, it goes on on the event thread: it rebuilds the table with the
+   * new rows and turns the Generate button back on. It also runs when the report fails, so the
+   * button is enabled again.
    */
-  final synchronized void onEndReport(Vector reportData){
+  final synchronized void onEndReport(final Vector reportData){
+    if(!SwingUtilities.isEventDispatchThread()) {
+      SwingUtilities.invokeLater(new Runnable() { public void run() { onEndReport(reportData); } });
+      return;
+    }
 		table_data = reportData;
     jProgressBar.setIndeterminate(false);
     jProgressBar.setVisible(false);
@@ -353,7 +359,6 @@ public class Tab_PaymentReport extends JPanel {
     Thread t = new Thread(){
       public void run(){
         try {
-          onStartReport();
           // A cloned connection lets the report run on its own thread without mixing its calls
           // into the shared urfa session used by the UI.
           URFAClient urfa_tmp = urfa.urfaClone();//создаем новое соединение с сервером
@@ -375,17 +380,17 @@ public class Tab_PaymentReport extends JPanel {
                if( ((String)((Vector)groups.get(i)).get(1)).compareTo(sgid) == 0)
                  gid =((Integer)((Vector)groups.get(i)).get(0)).intValue();
           }
-          // table_data is replaced from the worker thread before onEndReport swaps the table, so
-          // the UI may briefly read the new Vector through the old table.
-          table_data = DBA.payments_report(urfa_tmp, lang, uid, aid, apid, start, stop, gid);
+          Vector rows = DBA.payments_report(urfa_tmp, lang, uid, aid, apid, start, stop, gid);
+          urfa_tmp.closeSession();
           
-          onEndReport(table_data);
+          onEndReport(rows);
         } catch (Exception ex) {
           ex.printStackTrace();
           log.log(1, "Payment report error!");
           onEndReport(table_data);
         }
     }};
+    onStartReport();
     t.start();
 	}
 

@@ -42,6 +42,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
@@ -282,10 +283,14 @@ public class Tab_TelReport extends JPanel
   jProgressBar.setIndeterminate(true);
  }
  /**
-  * Runs on the report thread and swaps in the finished data at once. When no row came back cols is
-  * 0 and no width is set.
+  * Called from the report thread, it swaps in the finished data at once on the event thread. When
+  * no row came back cols is 0 and no width is set.
   */
- final synchronized void onEndReport(TreeMap reportData,Vector table_data_tmp, int cols){
+ final synchronized void onEndReport(final TreeMap reportData,final Vector table_data_tmp, final int cols){
+     if(!SwingUtilities.isEventDispatchThread()) {
+       SwingUtilities.invokeLater(new Runnable() { public void run() { onEndReport(reportData,table_data_tmp,cols); } });
+       return;
+     }
      dc_data = reportData;
      table_data=table_data_tmp;
      jProgressBar.setIndeterminate(false);
@@ -336,7 +341,6 @@ public class Tab_TelReport extends JPanel
  Thread t = new Thread(){
     public void run(){
      try{
-      onStartReport();
       URFAClient urfa_tmp=urfa.urfaClone();
       TreeMap dc_data_tmp = new TreeMap();
       int cols = 0;   
@@ -440,6 +444,7 @@ public class Tab_TelReport extends JPanel
        }
       }
       urfa_tmp.end_call();
+      urfa_tmp.closeSession();
       onEndReport(dc_data_tmp,table_data_tmp,cols);
      }catch(Exception ex){
       ex.printStackTrace();
@@ -449,6 +454,7 @@ public class Tab_TelReport extends JPanel
      
     }
    };
+    onStartReport();
     t.start();
    
  }

@@ -40,6 +40,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
@@ -449,13 +450,21 @@ public class Tab_TrafficReport extends JPanel
 	
 	
 	
-	final void onStartReport(ReportData reportData){
+	final void onStartReport(final ReportData reportData){
+		if(!SwingUtilities.isEventDispatchThread()) {
+		  SwingUtilities.invokeLater(new Runnable() { public void run() { onStartReport(reportData); } });
+		  return;
+		}
 		jGenerateBtn.setEnabled(false);
 		jProgressBar.setVisible(true);
 		jProgressBar.setIndeterminate(true);
 	}
 
-	final synchronized void onEndReport(ReportData reportData){
+	final synchronized void onEndReport(final ReportData reportData){
+		if(!SwingUtilities.isEventDispatchThread()) {
+		  SwingUtilities.invokeLater(new Runnable() { public void run() { onEndReport(reportData); } });
+		  return;
+		}
 		// Only the report on screen updates the UI; a report that finishes while hidden shows its
 		// rows when it is selected again.
 		if(reportData == report){
@@ -495,7 +504,8 @@ public class Tab_TrafficReport extends JPanel
 
 	}
 
-	final void get_report(URFAClient urfa, ReportData report){
+	final void get_report(URFAClient urfa, final ReportData report){
+		Vector rows;
 		try {
 			int type = report.report_ex_id;
 			Vector tclasses = DBA.get_tclasses(urfa);
@@ -522,19 +532,22 @@ public class Tab_TrafficReport extends JPanel
 			
 			
 			if(type == -1){
-				report.table_data = DBA.traffic_report_grouped_by_ip(urfa,lang,uid,aid,
+				rows = DBA.traffic_report_grouped_by_ip(urfa,lang,uid,aid,
 						apid, start, stop, tclasses, gid);
 			} else {
-				report.table_data = DBA.traffic_report_ex(urfa,lang,uid,aid,
+				rows = DBA.traffic_report_ex(urfa,lang,uid,aid,
 						apid, start, stop, tclasses,  gid, type);
 			}
 
 		} catch (Exception ex)
 		{
 			// On any failure the report is left with no rows rather than null or old rows.
-			report.table_data = new Vector();
+			rows = new Vector();
 			log.log(1, "Error date/time format");
 		}		
+		// The rows are handed over on the event thread, where the table reads them.
+		final Vector done = rows;
+		SwingUtilities.invokeLater(new Runnable() { public void run() { report.table_data = done; } });
 	}
 	
 	

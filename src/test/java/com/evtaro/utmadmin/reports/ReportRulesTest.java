@@ -15,9 +15,12 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -211,5 +214,37 @@ class ReportRulesTest {
 		List<String> rows = generate(p[0], "2024-02-01 00:00", "2024-04-01 00:00");
 		assertEquals(2, rows.size(), rows.toString());
 		assertTrue(rows.get(0).startsWith(aid + "|reports-member|"), rows.get(0));
+	}
+
+	@Test
+	void reportsAreShownOnTheEventThreadAndCloseTheirOwnConnections() throws Exception {
+		final List<String> off = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		RepaintManager manager = RepaintManager.currentManager((JComponent) null);
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				if (!SwingUtilities.isEventDispatchThread() && SwingUtilities.isDescendingFrom(c, pane))
+					off.add(c.getClass().getSimpleName());
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
+		try {
+			int open = sessions();
+			for (String tab : new String[] { "Payment", "Tel", "General", "Traffic" })
+				generate(tab(tab), "2024-03-01 00:00", "2024-04-01 00:00");
+			for (long end = System.currentTimeMillis() + 5000; sessions() > open && System.currentTimeMillis() < end;)
+				Thread.sleep(50);
+			assertTrue(sessions() <= open, "sessions left open by the reports");
+			assertEquals("[]", off.toString(), "repainted from the report thread");
+		} finally {
+			RepaintManager.setCurrentManager(manager);
+		}
+	}
+
+	private static int sessions() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("core-stub-session"))
+				n++;
+		return n;
 	}
 }
