@@ -48,7 +48,7 @@ public class URFAPacket extends _R2H
 
 	public void putStringAttr(final int code, final String data)
 	throws IOException {
-		putByteAttr(code, data.getBytes());
+		putByteAttr(code, data.getBytes(charset));
 	}
 
 	public void putStringData(String data) throws java.io.IOException{

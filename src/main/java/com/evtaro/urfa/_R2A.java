@@ -137,7 +137,7 @@ class _R2A extends _R2H {
 	 * Put string to r2a
 	 */
 	public void putString(String data) throws IOException {
-		putByte(data.getBytes());
+		putByte(data.getBytes(charset));
 	}
 
 	/**
