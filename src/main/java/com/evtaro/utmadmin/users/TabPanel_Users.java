@@ -867,7 +867,7 @@ public class TabPanel_Users extends javax.swing.JPanel
 					 	}
 					 	if(nd.getNodeName().equals("PASSWORD"))
 					 	{
-					 		usr.passport= ndl.getNodeValue();
+					 		usr.password= ndl.getNodeValue();
 					 	}
 					 	if(nd.getNodeName().equals("FULL_NAME"))
 					 	{
